@@ -1,0 +1,7 @@
+package com.welriro.videocloudsdk.websocket;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class IVWebSocketService {
+}
