@@ -278,7 +278,7 @@ public void onPause() {
 	private boolean canDeleteCreditCard() {
 		
 		boolean canDelete = true;
-		ArrayList<VCCamera> cameraList = VCCameraList.getInstance().getCameraList();
+		java.util.List<VCCamera> cameraList = VCCameraList.getInstance().getCameraList();
 		for (VCCamera vcCamera : cameraList) {
 			IVDeviceSubscription deviceSubscription = vcCamera.getCameraSubscription();
 			// A camera with no subscription object is checked as an empty plan name.
@@ -407,7 +407,7 @@ public void onPause() {
 	
 	public void callSubscriptionDetails(){
 		
-		ArrayList<VCCamera> cameraList = VCCameraList.getInstance().getCameraList();
+		java.util.List<VCCamera> cameraList = VCCameraList.getInstance().getCameraList();
 		for (VCCamera vcCamera : cameraList) {
 			SubscriptionManagementFacade.getInstance().getSubscriptionDetailsForDeviceFromPortal(vcCamera.getCameraId());
 		}

@@ -105,7 +105,7 @@ class WebSocketService {
         }
         // A new socket is returned but never added to webSockets.
         if(finalWebSocket == null){
-            finalWebSocket = new IVWebSocket(cameraId);
+            finalWebSocket = new WebSocket(cameraId);
         }
         return finalWebSocket;
     }

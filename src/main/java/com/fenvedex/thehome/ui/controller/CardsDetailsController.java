@@ -195,7 +195,7 @@ public class CardsDetailsController implements View.OnClickListener, AbsListView
 	 * untouched, and an empty response clears it.
 	 */
 	private void parseGetCardDetailsResponse(List<GetCustomerCardDetailsFromStripeResponse> cardDetails) {
-		List<IVCreditCard> cardList = new ArrayList<IVCreditCard>();
+		ArrayList<IVCreditCard> cardList = new ArrayList<IVCreditCard>();
 		
 		if(cardDetails != null) {
 			

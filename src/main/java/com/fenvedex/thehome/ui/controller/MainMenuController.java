@@ -1,8 +1,8 @@
 package com.fenvedex.thehome.ui.controller;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.welriro.videocloudsdk.eventnotification.EventNotifier;

@@ -1,0 +1,238 @@
+package com.fenvedex.thehome;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cloudstub.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would: it starts the stub
+ * cloud, launches the manifest's launcher activity, runs the main looper while the app's
+ * background work goes on, starts each activity the app asks for, and lets a user type into
+ * views and click them by their id names.
+ */
+public class AppDriver {
+    private static CloudServer cloud;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** The stub cloud, started once for this process. */
+    public static synchronized CloudServer cloud() {
+        if (cloud == null) {
+            try {
+                cloud = new CloudServer(CloudServer.DEFAULT_PORT).start();
+            } catch (Exception e) {
+                throw new IllegalStateException("stub cloud could not start", e);
+            }
+        }
+        return cloud;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants the app's permissions (the user accepts them) and launches the launcher activity. */
+    public Activity launch() {
+        cloud();
+        String[] permissions;
+        try {
+            permissions = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app()).grantPermissions(permissions);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo launcher = app().getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(app(), launcher.activityInfo.name);
+        start(main);
+        return current();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            started.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity on top that is not finishing. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper for about the given time while background threads (network, timers)
+     * post back to it, and starts each activity the app asked for.
+     */
+    public AppDriver settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            while (next != null) {
+                if (next.getComponent() != null) {
+                    start(next);
+                }
+                next = shadowOf(app()).getNextStartedActivity();
+            }
+            for (ActivityController<? extends Activity> controller : started) {
+                Activity activity = controller.get();
+                if (activity.isFinishing() && !activity.isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Settles until the current activity is of the given class, or fails after the timeout. */
+    public Activity waitFor(Class<? extends Activity> type, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            settle(100);
+            if (type.isInstance(current())) {
+                return current();
+            }
+        }
+        throw new AssertionError("expected " + type.getSimpleName() + " but the screen is:\n" + screen());
+    }
+
+    /** The view with this id name on the current screen (or its showing dialog). */
+    public View view(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        if (id == 0) {
+            throw new AssertionError("no id " + idName);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            found = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        if (found == null && current() != null) {
+            found = current().getWindow().getDecorView().findViewById(id);
+        }
+        if (found == null) {
+            throw new AssertionError("no view " + idName + " on screen:\n" + screen());
+        }
+        return found;
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        return this;
+    }
+
+    public AppDriver click(String idName) {
+        View view = view(idName);
+        if (!view.performClick()) {
+            throw new AssertionError(idName + " is not clickable");
+        }
+        return settle(200);
+    }
+
+    /** The showing dialog's button (DialogInterface.BUTTON_POSITIVE, ...). */
+    public AppDriver clickDialog(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            throw new AssertionError("no alert dialog showing");
+        }
+        return settle(200);
+    }
+
+    public AppDriver back() {
+        current().onBackPressed();
+        return settle(200);
+    }
+
+    /** Each shown view with an id, and its text, of the current screen and of a showing dialog. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = current();
+        out.append("screen: ").append(activity == null ? "none" : activity.getClass().getSimpleName()).append('\n');
+        if (activity != null) {
+            describe(activity.getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            out.append("dialog:\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            String name;
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception e) {
+                name = String.valueOf(view.getId());
+            }
+            if (!name.startsWith("action_") && !name.equals("content") && !name.startsWith("decor")
+                    && !name.equals("statusBarBackground") && !name.equals("navigationBarBackground")) {
+                out.append("  ").append(name);
+                if (view instanceof TextView) {
+                    TextView text = (TextView) view;
+                    out.append(": \"").append(text.getText()).append('"');
+                    if (text.getText().length() == 0 && text.getHint() != null) {
+                        out.append(" (hint \"").append(text.getHint()).append("\")");
+                    }
+                }
+                out.append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+}

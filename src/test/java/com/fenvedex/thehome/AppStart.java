@@ -1,0 +1,78 @@
+package com.fenvedex.thehome;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command: runs the app in its host, Robolectric, as Android would. The stub cloud
+ * starts, then VCApplication and the launcher activity; it prints the screen, lets the splash
+ * timer run and prints the next screen. Then it reads a user's actions from standard input, one
+ * a line, and prints the screen after each:
+ * type ID TEXT, click ID, ok, cancel (the showing dialog's buttons), back, wait SECONDS, show, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver();
+        System.out.println("stub cloud on " + AppDriver.cloud().base());
+        app.launch();
+        System.out.println(app.screen());
+        app.settle(4500);
+        System.out.println(app.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split(" ", 3);
+            try {
+                switch (words[0]) {
+                    case "type":
+                        app.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "click":
+                        app.click(words[1]);
+                        break;
+                    case "ok":
+                        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+                        break;
+                    case "cancel":
+                        app.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+                        break;
+                    case "back":
+                        app.back();
+                        break;
+                    case "wait":
+                        app.settle((long) (Double.parseDouble(words[1]) * 1000));
+                        break;
+                    case "quit":
+                        return;
+                    case "show":
+                    case "":
+                        break;
+                    default:
+                        System.out.println("unknown command: " + words[0]);
+                        continue;
+                }
+                app.settle(1500);
+                System.out.println(app.screen());
+            } catch (Throwable e) {
+                System.out.println("error: " + e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+/* Stand-in video cloud: accounts and sessions held in memory. */
+package cloudstub;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Store {
+    public static class Account {
+        public String customerId, email, password, firstName, lastName;
+        public String country, zipCode;
+        public boolean emailVerified;
+        /** Pending codes the real service would mail: e-mail verification, temporary password. */
+        public String verificationCode, resetCode;
+    }
+
+    /** A session of the SDK (SessionArea): key, current secret, signed-in customer (or null). */
+    public static class Session {
+        public String key, secret, customerId;
+        /** Suspended by the app on close; requests get 403 until it is reloaded. */
+        public boolean stopped;
+    }
+
+    /** by customer id */
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    /** by session key */
+    public final Map<String, Session> sessions = new LinkedHashMap<>();
+
+    /** The account with this e-mail (case ignored), or null. */
+    public Account accountByEmail(String email) {
+        for (Account account : accounts.values()) {
+            if (account.email != null && account.email.equalsIgnoreCase(email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+}
