@@ -26,6 +26,20 @@ public class Store {
     /** by session key */
     public final Map<String, Session> sessions = new LinkedHashMap<>();
 
+    /** A new account with the next free customer id. */
+    public Account addAccount(String email, String password) {
+        Account account = new Account();
+        int number = 100001 + accounts.size();
+        while (accounts.containsKey(String.valueOf(number))) {
+            number++;
+        }
+        account.customerId = String.valueOf(number);
+        account.email = email;
+        account.password = password;
+        accounts.put(account.customerId, account);
+        return account;
+    }
+
     /** The account with this e-mail (case ignored), or null. */
     public Account accountByEmail(String email) {
         for (Account account : accounts.values()) {

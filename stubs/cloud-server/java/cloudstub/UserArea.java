@@ -14,6 +14,7 @@
  * Stub-only:
  *   GET  /stub/code?email=E                   the code last mailed to E, as plain text
  *   POST /stub/appversion?version=N[&requirement=optional|mandatory]   publishes a new version
+ *   POST /stub/account?email=E&password=P[&first=F&last=L]   a verified account, as if created and validated
  */
 package cloudstub;
 
@@ -52,6 +53,13 @@ class UserArea {
                 "<appVersion>" + Xml.tag("version", appVersion) + Xml.tag("requirement", appRequirement) + "</appVersion>"));
         server.route("GET", "/stub/code", this::mailedCode);
         server.route("POST", "/stub/appversion", this::publishVersion);
+        server.route("POST", "/stub/account", call -> {
+            Store.Account account = server.store.addAccount(call.query.get("email"), call.query.get("password"));
+            account.firstName = call.query.get("first");
+            account.lastName = call.query.get("last");
+            account.emailVerified = true;
+            return CloudServer.Reply.xml(detailsXml(account));
+        });
     }
 
     private interface AccountHandler {
@@ -94,19 +102,11 @@ class UserArea {
         if (server.store.accountByEmail(email) != null) {
             return CloudServer.Reply.error(409, "This e-mail is already registered");
         }
-        Store.Account account = new Store.Account();
-        int number = 100001 + server.store.accounts.size();
-        while (server.store.accounts.containsKey(String.valueOf(number))) {
-            number++;
-        }
-        account.customerId = String.valueOf(number);
-        account.email = email;
-        account.password = password;
+        Store.Account account = server.store.addAccount(email, password);
         account.firstName = Xml.get(call.body, "firstName");
         account.lastName = Xml.get(call.body, "lastName");
         account.country = Xml.get(call.body, "country");
         account.zipCode = Xml.get(call.body, "zipCode");
-        server.store.accounts.put(account.customerId, account);
         mail(account, account.verificationCode = code());
         return CloudServer.Reply.xml("<customer>" + Xml.tag("customerId", account.customerId) + "</customer>");
     }

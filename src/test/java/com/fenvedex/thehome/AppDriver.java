@@ -48,6 +48,36 @@ public class AppDriver {
         return cloud;
     }
 
+    /**
+     * A stub-only request to the stub cloud (README: seeding), e.g.
+     * stub("POST", "/stub/camera?customer=me@example.com&name=Porch&status=online"); returns the body.
+     */
+    public static String stub(String method, String pathAndQuery) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL(cloud().base() + pathAndQuery.replaceFirst("^/", "").replace(" ", "%20")).openConnection();
+            connection.setRequestMethod(method);
+            java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A verified account on the stub cloud, as if created and validated through the app. */
+    public static void account(String email, String password) {
+        stub("POST", "/stub/account?email=" + email + "&password=" + password + "&first=Ann&last=Lee");
+    }
+
+    /** From the start: the sign-in screen, e-mail and password typed in, sign-in pressed. */
+    public AppDriver signIn(String email, String password) {
+        launch();
+        waitFor(com.fenvedex.thehome.ui.ScrLogin.class, 15000);
+        type("et_username", email).type("et_password", password).click("btn_log_in");
+        waitFor(com.fenvedex.thehome.ui.ScrPerimeterSecurityNew.class, 15000);
+        return settle(1500);
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -63,6 +93,9 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         shadowOf(app()).grantPermissions(permissions);
+        // the device's own id, which Android sets and Robolectric leaves empty
+        android.provider.Settings.Secure.putString(app().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo launcher = app().getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setClassName(app(), launcher.activityInfo.name);
