@@ -295,7 +295,7 @@ class DeviceArea {
         cam.metadata.put("deviceName", "");
         cam.metadata.put("manufacturer", "Stub");
         cam.metadata.put("firmwareVersion", FIRMWARE_VERSION);
-        cam.metadata.put("connectionType", "wifi");
+        cam.metadata.put("connectionType", "wireless");
         cam.metadata.put("ssid", "");
         cam.metadata.put("ipAddr", "192.168.1." + (100 + cameraCount % 100));
         cam.metadata.put("macAddr", String.format("02:00:00:00:%02x:%02x", (cameraCount >> 8) & 0xff, cameraCount & 0xff));

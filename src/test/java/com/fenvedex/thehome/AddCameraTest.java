@@ -32,17 +32,14 @@ public class AddCameraTest {
     @Test
     public void addCameraFromTheListThroughTheQrCode() throws Exception {
         ShadowLog.stream = System.out;
-        long t0 = System.currentTimeMillis();
         AppDriver.account("add1@example.com", "Secret123!");
         AppDriver.stub("POST", "/stub/camera?customer=add1@example.com&name=Porch&status=online");
         AppDriver app = new AppDriver().signIn("add1@example.com", "Secret123!");
-        System.out.println("T signed in " + (System.currentTimeMillis() - t0));
         app.click("navigation_devices").settle(1000);
         app.click("iv_add_camera");
         networksInRange(app, "HomeNet");
         app.type("et_wifi_password", "pass word1").click("ll_next");
         waitUntil(app, () -> app.screen().contains("tv_add_camera_message"), 15000);
-        System.out.println("T step3 " + (System.currentTimeMillis() - t0));
         app.click("ll_next");
         String qr = decodeQr(app);
         assertTrue(qr, qr.matches("\\[WIFI]\nSS=HomeNet\nKI=pass word1\nCI=\\d+\nLO=US\nCT=\\w+"));
@@ -50,15 +47,12 @@ public class AddCameraTest {
         // the camera's part: it read the QR code and registers against the token in it
         AppDriver.stub("POST", "/stub/pair?token=" + token + "&name=Garage");
         app.click("ll_next");
-        System.out.println("T step5 " + (System.currentTimeMillis() - t0));
         waitUntil(app, () -> app.view("iv_process_complete").getVisibility() == View.VISIBLE, 40000);
-        System.out.println("T done " + (System.currentTimeMillis() - t0));
         assertTrue(app.screen(), app.screen().contains("tv_progress: \"The camera is added.\""));
         // the tick answers once the last progress step has run
         waitUntil(app, () -> app.click("iv_process_complete").screen().contains("iv_add_camera"), 5000);
         app.settle(1500);
         String screen = app.screen();
-        System.out.println("T list " + (System.currentTimeMillis() - t0) + "\n" + screen);
         assertTrue(screen, screen.contains("Cameras (2)") && screen.contains("Garage"));
     }
 
@@ -69,7 +63,6 @@ public class AddCameraTest {
         for (int i = 0; i < ssids.length; i++) {
             results[i] = ShadowScanResult.newInstance(ssids[i], "00:11:22:33:44:0" + i, "[WPA2-PSK-CCMP]", -50, 2437);
         }
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app.app()).getRegisteredReceivers()) System.out.println("RECV " + w.getBroadcastReceiver() + " " + (w.getIntentFilter().countActions() > 0 ? w.getIntentFilter().getAction(0) : "-") + " ctx " + w.getContext());
         shadowOf(wifi).setScanResults(Arrays.asList(results));
         app.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         app.settle(500);
