@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -68,7 +70,7 @@ public class AddCameraTest {
         app.settle(500);
     }
 
-    /** The text of the QR code shown on the current screen, read as a camera would. */
+    /** The text of the QR code shown on the current screen: the bitmap itself, a pure code. */
     static String decodeQr(AppDriver app) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) app.view("iv_qr_code")).getDrawable()).getBitmap();
         int width = bitmap.getWidth();
@@ -76,7 +78,7 @@ public class AddCameraTest {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(width, height, pixels)))).getText();
+                new RGBLuminanceSource(width, height, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     static void waitUntil(AppDriver app, BooleanSupplier condition, long timeoutMillis) {
