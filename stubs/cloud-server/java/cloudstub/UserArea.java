@@ -6,7 +6,8 @@
  *   GET  /vcs/customer/{id}                   customer details
  *   PUT  /vcs/customer/{id}                   name (checks the password)
  *   PUT  /vcs/customer/{id}/email             e-mail (checks the password; unverified again)
- *   PUT  /vcs/customer/{id}/password          password (current or temporary password)
+ *   PUT  /vcs/customer/{id}/password          password (current or temporary password, or the
+ *                                             verification code, which verifies the e-mail)
  *   POST /vcs/customer/{id}/verification      mails a new verification code
  *   POST /vcs/password/reset                  mails a temporary password
  *   GET  /vcs/email/verify?email=E&code=C     the link of the verification mail
@@ -15,6 +16,7 @@
  *   GET  /stub/code?email=E                   the code last mailed to E, as plain text
  *   POST /stub/appversion?version=N[&requirement=optional|mandatory]   publishes a new version
  *   POST /stub/account?email=E&password=P[&first=F&last=L]   a verified account, as if created and validated
+ *   GET  /stub/account?email=E                the account's details, and <sessions>: how many sessions are signed in to it
  */
 package cloudstub;
 
@@ -53,6 +55,7 @@ class UserArea {
                 "<appVersion>" + Xml.tag("version", appVersion) + Xml.tag("requirement", appRequirement) + "</appVersion>"));
         server.route("GET", "/stub/code", this::mailedCode);
         server.route("POST", "/stub/appversion", this::publishVersion);
+        server.route("GET", "/stub/account", this::account);
         server.route("POST", "/stub/account", call -> {
             Store.Account account = server.store.addAccount(call.query.get("email"), call.query.get("password"));
             account.firstName = call.query.get("first");
@@ -126,15 +129,23 @@ class UserArea {
         return CloudServer.Reply.xml(detailsXml(account));
     }
 
-    /** The current password may also be the temporary one of a pending reset. */
+    /**
+     * The current password may also be the temporary one of a pending reset, or the verification
+     * code mailed at account creation (the account validation screen), which verifies the e-mail.
+     */
     private CloudServer.Reply changePassword(CloudServer.Call call, Store.Account account) {
         String current = Xml.get(call.body, "password");
         String newPassword = Xml.get(call.body, "newPassword");
-        if (current == null || !(current.equals(account.password) || current.equals(account.resetCode))) {
+        boolean verification = current != null && current.equals(account.verificationCode);
+        if (current == null || !(current.equals(account.password) || current.equals(account.resetCode) || verification)) {
             return CloudServer.Reply.error(400, "The current password is not correct");
         }
         if (newPassword == null || newPassword.isEmpty()) {
             return CloudServer.Reply.error(400, "A new password is required");
+        }
+        if (verification) {
+            account.emailVerified = true;
+            account.verificationCode = null;
         }
         account.password = newPassword;
         account.resetCode = null;
@@ -162,6 +173,16 @@ class UserArea {
         account.emailVerified = true;
         account.verificationCode = null;
         return text(200, "E-mail verified");
+    }
+
+    private CloudServer.Reply account(CloudServer.Call call) {
+        Store.Account account = server.store.accountByEmail(call.query.get("email"));
+        if (account == null) {
+            return CloudServer.Reply.error(404, "No account with this e-mail");
+        }
+        long sessions = server.store.sessions.values().stream()
+                .filter(session -> account.customerId.equals(session.customerId)).count();
+        return CloudServer.Reply.xml(detailsXml(account).replace("</customer>", Xml.tag("sessions", sessions) + "</customer>"));
     }
 
     private CloudServer.Reply mailedCode(CloudServer.Call call) {

@@ -268,4 +268,33 @@ public class AppDriver {
             }
         }
     }
+
+    // ---- account jobs (sign in, create account, reset password, sign out): begin ----
+
+    /** Settles until the screen (see screen()) shows the text, or fails after the timeout. */
+    public AppDriver waitForText(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("expected \"" + text + "\" but the screen is:\n" + screen());
+            }
+            settle(100);
+        }
+        return this;
+    }
+
+    /**
+     * Finishes and destroys every started activity, as when the user leaves the app, so that a
+     * later test method of the same class starts without their listeners.
+     */
+    public AppDriver finishAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isFinishing()) {
+                controller.get().finish();
+            }
+        }
+        return settle(300);
+    }
+
+    // ---- account jobs: end ----
 }

@@ -29,7 +29,7 @@ import java.util.Vector;
 /**
  * Controller for the account creation screen. It validates the fields, then drives registration
  * through event callbacks: the server list, then the session, then registerCustomer, login and the
- * main screen.
+ * validation screen (its code from the mail), which leads to the main screen.
  */
 public class CreateAccountController implements View.OnClickListener, IEventListener,
         TextWatcher {
@@ -306,7 +306,7 @@ public class CreateAccountController implements View.OnClickListener, IEventList
             UserManagementFacade.getInstance().setLogin(true);
             EventManagementFacade.getInstance().getEmailNotificationSubscriptions(
                     _createAccountActivity.getResources().getString(R.string.app_name));
-            _createAccountActivity.startMainActivity();
+            _createAccountActivity.startCreateAccountValidation();
             return 2;
 
         case 106:

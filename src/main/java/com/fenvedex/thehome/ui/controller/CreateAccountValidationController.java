@@ -57,7 +57,7 @@ public class CreateAccountValidationController implements
 
         if(view.getId() == R.id.btn_done) {
             IVCustomer.getInstance().setPassword(_createAccountValidation.getTempPassword());
-            String currentPassword = _createAccountValidation.getPassword();
+            String currentPassword = _createAccountValidation.getTempPassword();
             UserManagementFacade.getInstance().updatePassword(currentPassword, _createAccountValidation.getPassword());
             
         }
