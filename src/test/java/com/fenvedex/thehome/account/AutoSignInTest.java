@@ -26,12 +26,14 @@ public class AutoSignInTest {
         AppDriver.account("auto@example.com", "Secret123");
         AppDriver.stub("POST", "/stub/camera?customer=auto@example.com&name=Porch&status=online");
         AppDriver app = new AppDriver().signIn("auto@example.com", "Secret123");
-        Activity first = app.current();
+        Activity first = app.waitForText("tv_cameras_count: \"1\"", 10000).current();
+        // a camera added meanwhile shows only if the main screen reaches the cloud again
+        AppDriver.stub("POST", "/stub/camera?customer=auto@example.com&name=Garden&status=online");
 
         app.app().sendBroadcast(new Intent(app.app(), CloseAppReceiver.class));
         Activity second = app.settle(500).waitFor(ScrPerimeterSecurityNew.class, 15000);
         assertNotSame(first, second);
-        app.waitForText("tv_cameras_count: \"1\"", 10000);
+        app.waitForText("tv_cameras_count: \"2\"", 15000);
         String screen = app.screen();
         assertTrue(screen, !screen.contains("et_password"));
         // the same session goes on: no second sign-in
