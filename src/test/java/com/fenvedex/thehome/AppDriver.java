@@ -85,6 +85,8 @@ public class AppDriver {
     /** Grants the app's permissions (the user accepts them) and launches the launcher activity. */
     public Activity launch() {
         cloud();
+        // the app's log (android.util.Log, VCLog) goes to the test's output file
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         String[] permissions;
         try {
             permissions = app().getPackageManager().getPackageInfo(app().getPackageName(),
@@ -104,7 +106,7 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    public void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             started.add(Robolectric.buildActivity(type, intent).setup());
