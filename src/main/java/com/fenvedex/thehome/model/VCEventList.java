@@ -16,7 +16,7 @@ import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.VCApplication;
 import com.fenvedex.thehome.deviceinterface.DateTimeUtils;
 import com.fenvedex.thehome.setting.ApplicationSettings;
-import com.fenvedex.thehome.utilities.XmlParser;
+import com.welriro.videocloudsdk.utilities.XmlParser;
 
 import java.io.StringReader;
 import java.util.ArrayList;
