@@ -109,6 +109,9 @@ public class AppDriver {
     public void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                finishStarted(); // Android empties the task first
+            }
             started.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -290,12 +293,16 @@ public class AppDriver {
      * later test method of the same class starts without their listeners.
      */
     public AppDriver finishAll() {
+        finishStarted();
+        return settle(300);
+    }
+
+    private void finishStarted() {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isFinishing()) {
                 controller.get().finish();
             }
         }
-        return settle(300);
     }
 
     // ---- account jobs: end ----
