@@ -57,7 +57,15 @@ class UnsubscribeEmailNotification extends VCWebServiceBase {
 
     @Override
     protected String getUrl() {
-        return _unsubscribeUrl;
+        // A DELETE carries no query parameters from getQueryParams(): the filters go into the URL.
+        String url = _unsubscribeUrl;
+        if (!TextUtils.isEmpty(_cameraId)) {
+            url += "?deviceId=" + _cameraId;
+        }
+        if (!TextUtils.isEmpty(_eventTypeParam)) {
+            url += (url.contains("?") ? "&" : "?") + "eventType=" + _eventTypeParam;
+        }
+        return url;
     }
 
     @Override

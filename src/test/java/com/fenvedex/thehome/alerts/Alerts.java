@@ -1,0 +1,84 @@
+package com.fenvedex.thehome.alerts;
+
+import com.fenvedex.thehome.AppDriver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+/** Steps the alerts tests share: seeding an account with two cameras and events, waiting, reading rows. */
+final class Alerts {
+
+    private Alerts() {
+    }
+
+    /** A verified account (password Secret123!) with the cameras Porch and Garden of these ids. */
+    static void seedAccount(String email, String porchId, String gardenId) {
+        AppDriver.account(email, "Secret123!");
+        AppDriver.stub("POST", "/stub/camera?customer=" + email + "&name=Porch&status=online&id=" + porchId);
+        AppDriver.stub("POST", "/stub/camera?customer=" + email + "&name=Garden&status=online&id=" + gardenId);
+    }
+
+    /** Adds an event at UTC time yyyy-MM-ddTHH:mm:ssZ to the account created last; returns its id. */
+    static String event(String deviceId, String type, String utc) {
+        String xml = AppDriver.stub("POST", "/stub/event?deviceId=" + deviceId + "&type=" + type.replace(" ", "%20") + "&time=" + utc);
+        return xml.replaceAll("(?s).*<eventId>([^<]*)</eventId>.*", "$1");
+    }
+
+    /** Settles until the condition holds, or fails with the screen after the timeout. */
+    static void until(AppDriver app, BooleanSupplier condition, long millis, String what) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen:\n" + app.screen());
+            }
+            app.settle(100);
+        }
+    }
+
+    /** The rows of the shown list, in order: date headers as "# date", events as "camera time". */
+    static List<String> rows(AppDriver app) {
+        List<String> rows = new ArrayList<>();
+        String camera = null;
+        for (String line : app.screen().split("\n")) {
+            String value = line.replaceAll("^.*?: \"(.*)\"$", "$1");
+            if (line.startsWith("  tv_subheader_text:")) {
+                rows.add("# " + value);
+            } else if (line.startsWith("  tv_camera_name:")) {
+                camera = value;
+            } else if (line.startsWith("  tv_alert_time:")) {
+                rows.add(camera + " " + value);
+            }
+        }
+        return rows;
+    }
+
+    /** The local "h:mm:ss aa" time of a UTC time, as the list shows it. */
+    static String localTime(String utc) {
+        return local(utc, "h:mm:ss aa");
+    }
+
+    /** The local "MM/dd/yyyy" date of a UTC time, as the list's day headers show it. */
+    static String localDate(String utc) {
+        return local(utc, "MM/dd/yyyy");
+    }
+
+    private static String local(String utc, String pattern) {
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            in.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return new SimpleDateFormat(pattern).format(in.parse(utc));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    static String utcNowMinus(long minutes) {
+        SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        out.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return out.format(new java.util.Date(System.currentTimeMillis() - minutes * 60000));
+    }
+}
