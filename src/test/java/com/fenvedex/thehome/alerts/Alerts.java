@@ -56,6 +56,29 @@ final class Alerts {
         return rows;
     }
 
+    /** Clicks the view with this id in the newest showing dialog that has it. */
+    static void clickInDialog(AppDriver app, String idName) {
+        int id = app.app().getResources().getIdentifier(idName, "id", app.app().getPackageName());
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.view.View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                view.performClick();
+                app.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no showing dialog with " + idName + "; screen:\n" + app.screen());
+    }
+
+    /** In the date dialog: From (or To) opens the date picker, the day is picked and set. */
+    static void pickDate(AppDriver app, String button, int year, int month, int day) {
+        clickInDialog(app, button);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        app.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** The local "h:mm:ss aa" time of a UTC time, as the list shows it. */
     static String localTime(String utc) {
         return local(utc, "h:mm:ss aa");
