@@ -28,6 +28,21 @@ final class Alerts {
         return xml.replaceAll("(?s).*<eventId>([^<]*)</eventId>.*", "$1");
     }
 
+    /** The stub cloud's event list of the account with this e-mail (XML), as the cloud holds it. */
+    static String cloudEvents(String email) {
+        return AppDriver.stub("GET", "/vcs/customer/" + AppDriver.cloud().store.accountByEmail(email).customerId + "/event?count=50");
+    }
+
+    /** Ticks the list row's check box of this event. */
+    static void select(AppDriver app, String eventId) {
+        android.view.View box = app.current().getWindow().getDecorView().findViewWithTag(eventId);
+        if (box == null) {
+            throw new AssertionError("no row of " + eventId + "; screen:\n" + app.screen());
+        }
+        box.performClick();
+        app.settle(200);
+    }
+
     /** Settles until the condition holds, or fails with the screen after the timeout. */
     static void until(AppDriver app, BooleanSupplier condition, long millis, String what) {
         long end = System.currentTimeMillis() + millis;
