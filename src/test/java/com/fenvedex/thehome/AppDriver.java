@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     private static CloudServer cloud;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents the app started that name no activity of its own (share choosers, ...), oldest first. */
+    public final List<Intent> otherIntents = new ArrayList<>();
 
     /** The stub cloud, started once for this process. */
     public static synchronized CloudServer cloud() {
@@ -137,6 +139,8 @@ public class AppDriver {
             while (next != null) {
                 if (next.getComponent() != null) {
                     start(next);
+                } else {
+                    otherIntents.add(next);
                 }
                 next = shadowOf(app()).getNextStartedActivity();
             }

@@ -43,6 +43,15 @@ final class Alerts {
         app.settle(200);
     }
 
+    /** Taps the list row of this event. */
+    static void tapRow(AppDriver app, String eventId) {
+        android.view.View box = app.current().getWindow().getDecorView().findViewWithTag(eventId);
+        android.widget.ListView list = (android.widget.ListView) app.view("lv_contentsList");
+        android.view.View row = (android.view.View) box.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        app.settle(300);
+    }
+
     /** Settles until the condition holds, or fails with the screen after the timeout. */
     static void until(AppDriver app, BooleanSupplier condition, long millis, String what) {
         long end = System.currentTimeMillis() + millis;
