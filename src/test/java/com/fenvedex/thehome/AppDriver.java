@@ -268,4 +268,53 @@ public class AppDriver {
             }
         }
     }
+
+    // --- list rows and list dialogs (main screen, camera list) ---
+
+    /** The shown row views of a list on screen, in order, each with its views' ids and texts. */
+    public List<String> rows(String listIdName) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            describe(list.getChildAt(i), row);
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    /** A long press on the row at this position of a list on screen (it must be shown). */
+    public AppDriver longClickRow(String listIdName, int position) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || list.getOnItemLongClickListener() == null
+                || !list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " takes no long press");
+        }
+        return settle(200);
+    }
+
+    /** Picks the item at this index of the showing list dialog (a menu of options). */
+    public AppDriver clickDialogItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView items = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : null;
+        if (items == null || !dialog.isShowing()) {
+            throw new AssertionError("no list dialog showing");
+        }
+        items.performItemClick(items.getChildAt(index), index, items.getItemIdAtPosition(index));
+        return settle(200);
+    }
+
+    /** Settles until the screen's text contains the given text, or fails after the timeout. */
+    public AppDriver waitForText(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("expected \"" + text + "\" on screen:\n" + screen());
+            }
+            settle(100);
+        }
+        return this;
+    }
 }
