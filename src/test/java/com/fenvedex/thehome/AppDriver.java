@@ -283,6 +283,16 @@ public class AppDriver {
         return rows;
     }
 
+    /** A tap on the row at this position of a list on screen (it must be shown). */
+    public AppDriver clickRow(String listIdName, int position) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " takes no tap");
+        }
+        return settle(200);
+    }
+
     /** A long press on the row at this position of a list on screen (it must be shown). */
     public AppDriver longClickRow(String listIdName, int position) {
         android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);

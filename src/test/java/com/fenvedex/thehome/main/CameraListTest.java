@@ -3,6 +3,7 @@ package com.fenvedex.thehome.main;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Camera list: an empty account shows the empty state; cameras added on the server meanwhile
- * show on reopening the list, with their names, online state and preview images.
+ * show on reopening the list, with their names, online state and preview images, and one added
+ * after that on pulling the list down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -61,6 +63,22 @@ public class CameraListTest {
             }
             assertEquals("preview of row " + i, 160, width(preview.getDrawable()));
         }
+
+        // pull to refresh: a drag down held at the top of the list reloads it
+        AppDriver.stub("POST", "/stub/camera?customer=list@example.com&name=Attic&status=online");
+        pullDownAndHold(app, list);
+        app.waitForText("tv_title: \"Cameras (3)\"", 10000).waitForText("tv_camera_name: \"Attic\"", 10000);
+    }
+
+    /** A finger on the list's top row drags it down and stays there (the list waits 2 s), then lifts. */
+    private static void pullDownAndHold(AppDriver app, ListView list) {
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 250; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        app.settle(2500);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 250, 0));
     }
 
     private static int width(Drawable drawable) {
