@@ -353,9 +353,12 @@ class BillingArea {
                 + ",\"percent_off\":" + coupon[2] + "}");
     }
 
+    /** Newest first, as the billing portal lists them. */
     private String transactionsJson(String customerId) {
         StringBuilder json = new StringBuilder();
-        for (Transaction t : transactions.getOrDefault(customerId, new ArrayList<>())) {
+        List<Transaction> list = new ArrayList<>(transactions.getOrDefault(customerId, new ArrayList<>()));
+        list.sort((a, b) -> Long.compare(b.date, a.date));
+        for (Transaction t : list) {
             json.append(json.length() > 0 ? "," : "").append("{\"cameraId\":").append(str(t.cameraId))
                     .append(",\"date\":").append(t.date).append(",\"billing_reason\":").append(str(t.reason))
                     .append(",\"planName\":").append(str(t.plan)).append(",\"amount_paid\":").append(str(t.amount))
