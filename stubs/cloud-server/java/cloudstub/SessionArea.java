@@ -4,7 +4,8 @@
  * header. Routes (base http://127.0.0.1:PORT/):
  *   GET  /serverlisting          the <servers> listing naming this stub for every server
  *   POST /vcs/session            new session: <session><sessionKey/><sessionSecret/></session>
- *   POST /vcs/session/reload     new secret for the session (401 when the session is unknown)
+ *   POST /vcs/session/reload     new secret for the session (401 when the session is unknown or
+ *                                ended by a password change)
  *   POST /vcs/session/stop       suspends the session; its requests get 403 until reloaded
  *   POST /vcs/login              <session><emailId/><password/></session> -> customerId, new secret
  *   POST /vcs/logout             ends the session (also when it is already gone)
@@ -63,7 +64,7 @@ class SessionArea {
 
     private CloudServer.Reply reload(CloudServer.Call call) {
         Store.Session session = server.store.sessions.get(String.valueOf(call.header("sessionKey")));
-        if (session == null) {
+        if (session == null || session.expired) {
             return CloudServer.Reply.error(401, "Session expired");
         }
         session.secret = UUID.randomUUID().toString();

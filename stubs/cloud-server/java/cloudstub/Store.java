@@ -18,6 +18,8 @@ public class Store {
         public String key, secret, customerId;
         /** Suspended by the app on close; requests get 403 until it is reloaded. */
         public boolean stopped;
+        /** Ended by a password change: its requests get 403 and reloading it fails with 401. */
+        public boolean expired;
     }
 
     /** by customer id */

@@ -6,7 +6,8 @@
  *   GET  /vcs/customer/{id}                   customer details
  *   PUT  /vcs/customer/{id}                   name (checks the password)
  *   PUT  /vcs/customer/{id}/email             e-mail (checks the password; unverified again)
- *   PUT  /vcs/customer/{id}/password          password (current or temporary password)
+ *   PUT  /vcs/customer/{id}/password          password (current or temporary password); ends the
+ *                                             account's sessions, so the app signs in again
  *   POST /vcs/customer/{id}/verification      mails a new verification code
  *   POST /vcs/password/reset                  mails a temporary password
  *   GET  /vcs/email/verify?email=E&code=C     the link of the verification mail
@@ -138,6 +139,14 @@ class UserArea {
         }
         account.password = newPassword;
         account.resetCode = null;
+        // sessions signed in with the old password end: the SDK's reload then fails (114) and the
+        // app starts a new session and signs in with the new password
+        for (Store.Session session : server.store.sessions.values()) {
+            if (account.customerId.equals(session.customerId)) {
+                session.stopped = true;
+                session.expired = true;
+            }
+        }
         return CloudServer.Reply.xml(detailsXml(account));
     }
 

@@ -107,6 +107,15 @@ public class AppDriver {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // a new task that clears the old one (sign-out): its activities end, as Android does
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> controller : started) {
+                    if (!controller.get().isDestroyed()) {
+                        controller.get().finish();
+                        controller.pause().stop().destroy();
+                    }
+                }
+            }
             started.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

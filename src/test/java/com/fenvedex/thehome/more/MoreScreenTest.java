@@ -1,0 +1,64 @@
+package com.fenvedex.thehome.more;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenvedex.thehome.AppDriver;
+import com.fenvedex.thehome.ui.FragmentAccount;
+import com.fenvedex.thehome.ui.FragmentCardDetails;
+import com.fenvedex.thehome.ui.FragmentHelp;
+import com.fenvedex.thehome.ui.FragmentMore;
+import com.fenvedex.thehome.ui.FragmentSelectCameraForSubscription;
+import com.fenvedex.thehome.ui.ScrLogin;
+import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.fenvedex.thehome.more.MoreSteps.shown;
+import static com.fenvedex.thehome.more.MoreSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreenTest {
+
+    @Test
+    public void entriesOpenTheirScreensAndSignOutReturnsToSignIn() {
+        AppDriver app = MoreSteps.signInToMore("more1@example.com", "secret1", "Ann", "Lee");
+        assertTrue(((TextView) app.view("tv_version")).getText().toString().startsWith("V "));
+
+        String[][] entries = {{"btn_profile", FragmentAccount.class.getName()},
+                {"btn_service_plan", FragmentSelectCameraForSubscription.class.getName()},
+                {"btn_billing", FragmentCardDetails.class.getName()},
+                {"btn_help", FragmentHelp.class.getName()}};
+        for (String[] entry : entries) {
+            app.click(entry[0]);
+            until(app, () -> shown(app) != null && shown(app).getClass().getName().equals(entry[1]), entry[1]);
+            app.back();
+            until(app, () -> shown(app) instanceof FragmentMore, "More again after " + entry[0]);
+        }
+
+        // e-mail to support: the user picks an e-mail app from a chooser
+        app.view("btn_email").performClick();
+        Intent chooser = shadowOf(app.app()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("help@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // sign out: confirm, then the sign-in screen with nothing stored to sign in again
+        app.click("btn_logout");
+        MoreSteps.dialog(app, "Do you want to log out?");
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(ScrLogin.class, 15000);
+        assertEquals("", ((TextView) app.view("et_password")).getText().toString());
+        assertNull(UserManagementFacade.getInstance().getCustomerId());
+        assertNull(UserManagementFacade.getInstance().getPassword());
+        assertNull(app.app().getSharedPreferences("IVCustomer", Context.MODE_PRIVATE).getString("CUSTOMER_ID", null));
+    }
+}
