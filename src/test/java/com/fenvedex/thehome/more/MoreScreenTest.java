@@ -1,5 +1,6 @@
 package com.fenvedex.thehome.more;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.fenvedex.thehome.more.MoreSteps.shown;
 import static com.fenvedex.thehome.more.MoreSteps.until;
@@ -43,6 +45,15 @@ public class MoreScreenTest {
             app.back();
             until(app, () -> shown(app) instanceof FragmentMore, "More again after " + entry[0]);
         }
+
+        // phone: pick the support number, the call is placed
+        app.click("btn_phone");
+        MoreSteps.until(app, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), "the phone number list");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent call = shadowOf(app.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+1555-010-0100", call.getDataString());
 
         // e-mail to support: the user picks an e-mail app from a chooser
         app.view("btn_email").performClick();
