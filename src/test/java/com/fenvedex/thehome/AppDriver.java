@@ -350,8 +350,9 @@ public class AppDriver {
 
     private void finishStarted() {
         for (ActivityController<? extends Activity> controller : started) {
-            if (!controller.get().isFinishing()) {
+            if (!controller.get().isDestroyed()) {
                 controller.get().finish();
+                controller.pause().stop().destroy();
             }
         }
     }
