@@ -3,13 +3,16 @@
  * com.welriro.ivvideoplayer.IVVideoPlayer. It keeps the player's status (IVVideoPlayer.Status),
  * opens a URL and reports EVENT_OPEN, EVENT_PLAY, EVENT_PAUSE and EVENT_STOP through the Java
  * object's updateStatusCallBack(event, status), from a worker thread. It renders nothing and
- * decodes no frames, so EVENT_RENDERING_STARTED and snapshots never come.
+ * decodes no frames, so EVENT_RENDERING_STARTED never comes; an opened stream has the size
+ * STREAM_WIDTH x STREAM_HEIGHT, and a snapshot of a playing stream is a blank (black) RGBA frame
+ * of that size, handed to snapshotCallback(frame, width, height, format).
  */
 #include "jni_queue.h"
 
 enum { EVENT_OPEN = 0, EVENT_PLAY = 1, EVENT_PAUSE = 2, EVENT_STOP = 3 };
 enum { ST_IDLE = 0, ST_INIT = 1, ST_OPEN = 2, ST_PLAY = 3, ST_PAUSE = 4, ST_STOP = 5 };
 enum { S_OK = 0, E_FAIL = -1 };
+enum { STREAM_WIDTH = 640, STREAM_HEIGHT = 360 };
 
 typedef struct {
     jobject self;
@@ -133,8 +136,14 @@ JNIEXPORT jdouble JNICALL FN(nativeGetAudioBitRate)(JNIEnv *env, jobject thiz, j
 JNIEXPORT jdouble JNICALL FN(nativeGetVideoBitRate)(JNIEnv *env, jobject thiz, jlong h) { return 0; }
 JNIEXPORT void JNICALL FN(nativeSetSurface)(JNIEnv *env, jobject thiz, jlong h, jobject surface) {}
 
-/* No frame has been decoded, so there is nothing to take a picture of. */
-JNIEXPORT jint JNICALL FN(nativeOnScreenshot)(JNIEnv *env, jobject thiz, jlong h) { return E_FAIL; }
+JNIEXPORT jint JNICALL FN(nativeOnScreenshot)(JNIEnv *env, jobject thiz, jlong h)
+{
+    player *p = P(h);
+    if (p == NULL || p->status != ST_PLAY)
+        return E_FAIL;
+    q_post(env, p->self, "snapshotCallback", STREAM_WIDTH, STREAM_HEIGHT, NULL);
+    return S_OK;
+}
 
 JNIEXPORT void JNICALL FN(nativeOnSurfaceChange)(JNIEnv *env, jobject thiz, jlong h) {}
 JNIEXPORT void JNICALL FN(nativeOnStart)(JNIEnv *env, jobject thiz, jlong h) {}
@@ -148,8 +157,13 @@ JNIEXPORT jint JNICALL FN(nativeGetStatus)(JNIEnv *env, jobject thiz, jlong h)
     return P(h) ? P(h)->status : ST_IDLE;
 }
 
-JNIEXPORT jint JNICALL FN(nativeGetStreamWidth)(JNIEnv *env, jobject thiz, jlong h) { return 0; }
-JNIEXPORT jint JNICALL FN(nativeGetStreamHeight)(JNIEnv *env, jobject thiz, jlong h) { return 0; }
+static int opened(player *p)
+{
+    return p != NULL && (p->status == ST_OPEN || p->status == ST_PLAY || p->status == ST_PAUSE);
+}
+
+JNIEXPORT jint JNICALL FN(nativeGetStreamWidth)(JNIEnv *env, jobject thiz, jlong h) { return opened(P(h)) ? STREAM_WIDTH : 0; }
+JNIEXPORT jint JNICALL FN(nativeGetStreamHeight)(JNIEnv *env, jobject thiz, jlong h) { return opened(P(h)) ? STREAM_HEIGHT : 0; }
 
 JNIEXPORT void JNICALL FN(nativeSetViewSize)(JNIEnv *env, jobject thiz, jlong h, jint width, jint height)
 {

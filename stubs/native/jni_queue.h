@@ -14,7 +14,8 @@
 
 typedef struct callback {
     jobject target;          /* global reference, released after the call */
-    const char *method;      /* "(II)V" with two ints, or "(Ljava/lang/String;I)V" when text != NULL */
+    const char *method;      /* "(II)V" with two ints, or "(Ljava/lang/String;I)V" when text != NULL,
+                                or snapshotCallback "([BIII)V": a blank RGBA frame of a x b */
     int a;
     int b;
     char *text;
@@ -52,7 +53,13 @@ static void *q_worker(void *arg)
 
         usleep(20000); /* the device answers a moment later, never inside the caller's call */
         jclass cls = (*env)->GetObjectClass(env, c->target);
-        if (c->text != NULL) {
+        if (strcmp(c->method, "snapshotCallback") == 0) {
+            jmethodID m = (*env)->GetMethodID(env, cls, c->method, "([BIII)V");
+            jbyteArray frame = (*env)->NewByteArray(env, c->a * c->b * 4);
+            if (m != NULL)
+                (*env)->CallVoidMethod(env, c->target, m, frame, c->a, c->b, 1);
+            (*env)->DeleteLocalRef(env, frame);
+        } else if (c->text != NULL) {
             jmethodID m = (*env)->GetMethodID(env, cls, c->method, "(Ljava/lang/String;I)V");
             jstring s = (*env)->NewStringUTF(env, c->text);
             if (m != NULL)
@@ -75,7 +82,8 @@ static void *q_worker(void *arg)
     return NULL;
 }
 
-/* Queues target.method(a, b), or target.method(text, a) when text is not NULL. */
+/* Queues target.method(a, b), or target.method(text, a) when text is not NULL
+ * (snapshotCallback: a blank RGBA frame of a x b). */
 static void q_post(JNIEnv *env, jobject target, const char *method, int a, int b, const char *text)
 {
     callback *c = calloc(1, sizeof(callback));

@@ -268,4 +268,26 @@ public class AppDriver {
             }
         }
     }
+
+    // --- live and recorded video (issue 8) ---
+
+    /** Settles until the printed screen (see screen()) contains the text, or fails after the timeout. */
+    public AppDriver waitForScreen(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            settle(100);
+            if (screen().contains(text)) {
+                return this;
+            }
+        }
+        throw new AssertionError("expected \"" + text + "\" but the screen is:\n" + screen());
+    }
+
+    /** Taps the row at this position of the list view with this id name. */
+    public AppDriver clickItem(String listIdName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        return settle(200);
+    }
 }
