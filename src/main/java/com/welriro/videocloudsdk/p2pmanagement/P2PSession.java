@@ -174,7 +174,9 @@ class P2PSession implements P2PMessageHandler
 
     int sendAudioData(byte[] data)
     {
-        return _pttStarted ? _p2p.sendAudio(data) : IVP2P.E_FAIL;
+        int ret = _pttStarted ? _p2p.sendAudio(data) : IVP2P.E_FAIL;
+        VCLog.debug("P2P", "P2PSession: sendAudioData: cameraId->" + _cameraId + " bytes->" + data.length + " ret->" + ret);
+        return ret;
     }
 
     /**
