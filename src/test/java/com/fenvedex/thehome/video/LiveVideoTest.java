@@ -17,7 +17,6 @@ public class LiveVideoTest {
 
     @Test
     public void tapCameraPlaysLiveSnapshotRecordAndCloseStopsStream() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppDriver.account("live@example.com", "Secret123");
         AppDriver.stub("POST", "/stub/camera?customer=live@example.com&name=Porch&status=online&id=CAMLIVE1");
         AppDriver app = new AppDriver().signIn("live@example.com", "Secret123");

@@ -256,9 +256,9 @@ public class LiveVideoControllerNew implements
 				// retries. Case 10001 does the reverse.
 				startCheckStreamHandler();
 				stopPTTStartHandler();
-				_liveVideoFragment.stopImageStream = false;
 				_liveVideoFragment.toggleConnectionTypeVisibility(false);
 				if(_liveVideoFragment.canStartImageStream()){
+					_liveVideoFragment.stopImageStream = false;
 					_liveVideoFragment.startImageUpdateThread(false);
 				}
 				break;
