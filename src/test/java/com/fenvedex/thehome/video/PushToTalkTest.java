@@ -40,11 +40,12 @@ public class PushToTalkTest {
         }
 
         touch(app, MotionEvent.ACTION_DOWN);
-        assertTrue(app.screen(), app.screen().contains("iv_ptt_icon"));
+        // the talk frame (border and corner with the blinking talk icon) shows while pressed
+        assertTrue(app.screen(), app.screen().contains("view_border"));
         app.settle(1000);
         touch(app, MotionEvent.ACTION_UP);
         app.settle(500);
-        assertFalse(app.screen(), app.screen().contains("iv_ptt_icon"));
+        assertFalse(app.screen(), app.screen().contains("view_border") || app.screen().contains("iv_ptt_icon"));
         // the three spoken frames and the closing STOPPTT# frame reached the camera's session
         long sent = ShadowLog.getLogsForTag("P2P").stream()
                 .filter(log -> log.msg.startsWith("P2PSession: sendAudioData: cameraId->" + CAMERA) && log.msg.endsWith("ret->0"))
