@@ -5,6 +5,7 @@
  * requests seed cameras and play a camera's part of pairing:
  *   POST /stub/camera?customer=<e-mail or customer id>&name=<name>&status=online|offline[&id=][&model=][&ssid=]
  *   POST /stub/pair?token=<add-device token>&name=<name>[&id=][&model=][&ssid=]
+ *   GET /stub/camera?id=<device id>   (the camera's details, metadata and settings as kept)
  */
 package cloudstub;
 
@@ -31,10 +32,12 @@ import java.util.zip.DeflaterOutputStream;
 class DeviceArea {
     /** Settings a new camera reports until the app changes them (tag, value). */
     private static final String[] DEFAULT_CONFIGURATION = {
-            "MARMEnable", "1", "MotionDetectorEnable", "1", "Sensitivity", "3", "EventDelay", "10",
+            "MARMEnable", "1", "MotionDetectorEnable", "1", "Sensitivity", "80", "EventDelay", "1",
+            "PeopleMinWidth", "10", "PeopleMinHeight", "10", "PeopleMaxWidth", "80", "PeopleMaxHeight", "80",
+            "IntrusionArea", "0,1,2,3,4,5,6,7,8,9,10,11",
             "MotionDirection", "0", "PIREnable", "0", "AlarmInEnable", "0", "FaceDetectorEnable", "0",
             "CameraTamperEnable", "0", "IntrusionEnable", "0", "AudioAlertEnable", "0",
-            "AudioAlertSensitivity", "2", "alertOffline", "1", "PWLED", "1", "MICEnable", "1",
+            "AudioAlertSensitivity", "3", "alertOffline", "1", "PWLED", "1", "MICEnable", "1",
             "MICvolume", "50", "SPKREnable", "1", "SPKRvolume", "50", "IRledBrightness", "50",
             "IMGBrightness", "50", "IMGContrast", "50", "IMGSaturation", "50", "IMGSharpness", "50",
             "IMGNoiseFilter", "1", "IMGDayNightMode", "0", "Stream0Resolution", "720P",
@@ -107,6 +110,9 @@ class DeviceArea {
         server.route("GET", "/mp/customer/([^/]+)/(?:device|camera)/([^/]+)/image\\.jpg", call -> withCamera(call,
                 cam -> new CloudServer.Reply(200, "image/png", previewPng(cam))));
         server.route("POST", "/stub/camera", this::seedCamera);
+        server.route("GET", "/stub/camera", call -> cameras.containsKey(call.query.get("id"))
+                ? CloudServer.Reply.xml(detailsXml(cameras.get(call.query.get("id"))))
+                : CloudServer.Reply.error(404, "device not found"));
         server.route("POST", "/stub/pair", this::cameraPairs);
 
         socketServer = new DeviceSocketServer(websocketPort(server));
@@ -193,13 +199,17 @@ class DeviceArea {
         return xml.append("</configuration></device>").toString();
     }
 
-    /** Keeps each child of the posted <configuration> or <metadata> as sent. */
+    /** Keeps each child of the posted <configuration> (online cameras only) or <metadata> as sent. */
     private CloudServer.Reply updateSettings(CloudServer.Call call) throws Exception {
         return withCamera(call, cam -> {
             String part = call.group(3);
             String inner = Xml.get(call.body, part);
             if (inner == null) {
                 return CloudServer.Reply.error(400, "missing <" + part + ">");
+            }
+            // the configuration is the camera's own: an offline camera cannot take it
+            if (part.equals("configuration") && !"online".equals(cam.status)) {
+                return CloudServer.Reply.error(400, "device is offline");
             }
             Map<String, String> settings = part.equals("configuration") ? cam.configuration : cam.metadata;
             Matcher m = CHILD.matcher(inner);

@@ -268,4 +268,95 @@ public class AppDriver {
             }
         }
     }
+
+    // ---- camera settings helpers (issue 6) ----
+
+    /** Long-presses row `position` of the list view with this id name (as a finger would). */
+    public AppDriver longClickItem(String listIdName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " took no long press");
+        }
+        return settle(200);
+    }
+
+    /** Drags the seek bar with this id name to `progress`, as a user's finger would. */
+    public AppDriver seek(String idName, int progress) {
+        android.widget.SeekBar bar = (android.widget.SeekBar) view(idName);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        return settle(200);
+    }
+
+    /** Sets the showing time picker dialog to hour:minute and presses its OK button. */
+    public AppDriver pickTime(int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.TimePickerDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no time picker showing:\n" + screen());
+        }
+        ((android.app.TimePickerDialog) dialog).updateTime(hour, minute);
+        return clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** From the main screen: the Cameras tab, a long press on row `row`, Settings in its menu. */
+    public AppDriver openCameraSettings(int row) {
+        click("navigation_devices").waitForText("lv_contentsList", 10000);
+        return longClickItem("lv_contentsList", row).chooseItem(2).waitForText("tv_camera_name_value", 10000);
+    }
+
+    /** A camera's setting as the stub cloud keeps it (a tag of its details: metadata or configuration). */
+    public static String cameraSetting(String cameraId, String tag) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + tag + ">(.*?)</" + tag + ">")
+                .matcher(stub("GET", "/stub/camera?id=" + cameraId));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Clicks a toggle button or check box (their click needs no listener, unlike click()). */
+    public AppDriver toggle(String idName) {
+        ((android.widget.CompoundButton) view(idName)).performClick();
+        return settle(200);
+    }
+
+    /** The app is closed (each activity destroyed) and started again from its launcher. */
+    public Activity relaunch() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        return launch();
+    }
+
+    /** Touches the view with this id name (a finger down and up on it). */
+    public AppDriver touch(String idName) {
+        View target = view(idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        return settle(200);
+    }
+
+    /** Picks entry `index` of the showing list dialog (AlertDialog.Builder.setItems). */
+    public AppDriver chooseItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no list dialog showing:\n" + screen());
+        }
+        shadowOf((android.app.AlertDialog) dialog).clickOnItem(index);
+        return settle(200);
+    }
+
+    /** Settles until the screen's text contains `text`, or fails after the timeout. */
+    public AppDriver waitForText(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            settle(100);
+            if (screen().contains(text)) {
+                return this;
+            }
+        }
+        throw new AssertionError("expected \"" + text + "\" on screen:\n" + screen());
+    }
 }

@@ -113,6 +113,11 @@ public class FragmentAboutCamera extends BaseFragment {
     }
 
     public void startSetTimezone(){
+        FragmentSetTimeZone fragment= new FragmentSetTimeZone();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.add(R.id.ll_fragments_container, fragment, "Fragment_Set_Timezone");
+        fragmentTransaction.commit();
     }
 
     public void startNetworkSettings(){
