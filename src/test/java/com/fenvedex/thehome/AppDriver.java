@@ -305,6 +305,20 @@ public class AppDriver {
         return longClickItem("lv_contentsList", row).chooseItem(2).waitForText("tv_camera_name_value", 10000);
     }
 
+    /** As openCameraSettings(row), for the row that shows this camera name. */
+    public AppDriver openCameraSettings(String cameraName) {
+        click("navigation_devices").waitForText("lv_contentsList", 10000);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view("lv_contentsList");
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View item = list.getAdapter().getView(row, null, list);
+            TextView name = item.findViewById(app().getResources().getIdentifier("tv_camera_name", "id", app().getPackageName()));
+            if (name != null && cameraName.contentEquals(name.getText())) {
+                return openCameraSettings(row);
+            }
+        }
+        throw new AssertionError("no camera " + cameraName + " in the list:\n" + screen());
+    }
+
     /** A camera's setting as the stub cloud keeps it (a tag of its details: metadata or configuration). */
     public static String cameraSetting(String cameraId, String tag) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + tag + ">(.*?)</" + tag + ">")
