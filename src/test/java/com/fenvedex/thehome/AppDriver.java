@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     private static CloudServer cloud;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents the app started that name no activity of its own (share choosers, ...), oldest first. */
+    public final List<Intent> otherIntents = new ArrayList<>();
 
     /** The stub cloud, started once for this process. */
     public static synchronized CloudServer cloud() {
@@ -85,6 +87,8 @@ public class AppDriver {
     /** Grants the app's permissions (the user accepts them) and launches the launcher activity. */
     public Activity launch() {
         cloud();
+        // the app's log (android.util.Log, VCLog) goes to the test's output file
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         String[] permissions;
         try {
             permissions = app().getPackageManager().getPackageInfo(app().getPackageName(),
@@ -104,9 +108,12 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    public void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                finishStarted(); // Android empties the task first
+            }
             started.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -137,6 +144,8 @@ public class AppDriver {
             while (next != null) {
                 if (next.getComponent() != null) {
                     start(next);
+                } else {
+                    otherIntents.add(next);
                 }
                 next = shadowOf(app()).getNextStartedActivity();
             }
@@ -268,4 +277,175 @@ public class AppDriver {
             }
         }
     }
+
+    // --- list rows and list dialogs (main screen, camera list) ---
+
+    /** The shown row views of a list on screen, in order, each with its views' ids and texts. */
+    public List<String> rows(String listIdName) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            describe(list.getChildAt(i), row);
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    /** A tap on the row at this position of a list on screen (it must be shown). */
+    public AppDriver clickRow(String listIdName, int position) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " takes no tap");
+        }
+        return settle(200);
+    }
+
+    /** A long press on the row at this position of a list on screen (it must be shown). */
+    public AppDriver longClickRow(String listIdName, int position) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || list.getOnItemLongClickListener() == null
+                || !list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " takes no long press");
+        }
+        return settle(200);
+    }
+
+    /** Picks the item at this index of the showing list dialog (a menu of options). */
+    public AppDriver clickDialogItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView items = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : null;
+        if (items == null || !dialog.isShowing()) {
+            throw new AssertionError("no list dialog showing");
+        }
+        items.performItemClick(items.getChildAt(index), index, items.getItemIdAtPosition(index));
+        return settle(200);
+    }
+
+    // ---- account jobs (sign in, create account, reset password, sign out): begin ----
+
+    /** Settles until the screen (see screen()) shows the text, or fails after the timeout. */
+    public AppDriver waitForText(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("expected \"" + text + "\" but the screen is:\n" + screen());
+            }
+            settle(100);
+        }
+        return this;
+    }
+
+    /**
+     * Finishes and destroys every started activity, as when the user leaves the app, so that a
+     * later test method of the same class starts without their listeners.
+     */
+    public AppDriver finishAll() {
+        finishStarted();
+        return settle(300);
+    }
+
+    private void finishStarted() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    // ---- account jobs: end ----
+
+    // ---- camera settings helpers (issue 6) ----
+
+    /** Long-presses row `position` of the list view with this id name (as a finger would). */
+    public AppDriver longClickItem(String listIdName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " took no long press");
+        }
+        return settle(200);
+    }
+
+    /** Drags the seek bar with this id name to `progress`, as a user's finger would. */
+    public AppDriver seek(String idName, int progress) {
+        android.widget.SeekBar bar = (android.widget.SeekBar) view(idName);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        return settle(200);
+    }
+
+    /** Sets the showing time picker dialog to hour:minute and presses its OK button. */
+    public AppDriver pickTime(int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.TimePickerDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no time picker showing:\n" + screen());
+        }
+        ((android.app.TimePickerDialog) dialog).updateTime(hour, minute);
+        return clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** From the main screen: the Cameras tab, a long press on row `row`, Settings in its menu. */
+    public AppDriver openCameraSettings(int row) {
+        click("navigation_devices").waitForText("lv_contentsList", 10000);
+        return longClickItem("lv_contentsList", row).chooseItem(2).waitForText("tv_camera_name_value", 10000);
+    }
+
+    /** As openCameraSettings(row), for the row that shows this camera name. */
+    public AppDriver openCameraSettings(String cameraName) {
+        click("navigation_devices").waitForText("lv_contentsList", 10000);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view("lv_contentsList");
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            View item = list.getAdapter().getView(row, null, list);
+            TextView name = item.findViewById(app().getResources().getIdentifier("tv_camera_name", "id", app().getPackageName()));
+            if (name != null && cameraName.contentEquals(name.getText())) {
+                return openCameraSettings(row);
+            }
+        }
+        throw new AssertionError("no camera " + cameraName + " in the list:\n" + screen());
+    }
+
+    /** A camera's setting as the stub cloud keeps it (a tag of its details: metadata or configuration). */
+    public static String cameraSetting(String cameraId, String tag) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + tag + ">(.*?)</" + tag + ">")
+                .matcher(stub("GET", "/stub/camera?id=" + cameraId));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Clicks a toggle button or check box (their click needs no listener, unlike click()). */
+    public AppDriver toggle(String idName) {
+        ((android.widget.CompoundButton) view(idName)).performClick();
+        return settle(200);
+    }
+
+    /** The app is closed (each activity destroyed) and started again from its launcher. */
+    public Activity relaunch() {
+        finishStarted();
+        started.clear();
+        return launch();
+    }
+
+    /** Touches the view with this id name (a finger down and up on it). */
+    public AppDriver touch(String idName) {
+        View target = view(idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        return settle(200);
+    }
+
+    /** Picks entry `index` of the showing list dialog (AlertDialog.Builder.setItems). */
+    public AppDriver chooseItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no list dialog showing:\n" + screen());
+        }
+        shadowOf((android.app.AlertDialog) dialog).clickOnItem(index);
+        return settle(200);
+    }
+
 }
