@@ -1,13 +1,10 @@
 package com.fenvedex.thehome;
 
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
@@ -22,14 +19,7 @@ public class ChangeNetworkTest {
         AppDriver.account("net1@example.com", "Secret123!");
         AppDriver.stub("POST", "/stub/camera?customer=net1@example.com&id=NETCAM1&name=Porch&status=online&ssid=OldNet");
         AppDriver app = new AppDriver().signIn("net1@example.com", "Secret123!");
-        app.click("navigation_devices").settle(1000);
-        // long press on the camera, then Settings in its menu
-        ListView list = (ListView) app.view("lv_contentsList");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        app.settle(200);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(menu.getListView().getChildAt(2), 2, 2);
-        AddCameraTest.waitUntil(app, () -> app.screen().contains("rl_about_camera"), 15000);
+        app.openCameraSettings(0);
         app.click("rl_about_camera").click("rl_network");
         assertTrue(app.screen(), app.screen().contains("tv_ssid_value: \"OldNet\""));
         app.click("btn_done");
