@@ -31,7 +31,7 @@ public class AddCameraRulesTest {
 
         // no network in range: the Wi-Fi name stays on its prompt, and Next asks for one
         app.click("iv_add_camera");
-        AddCameraTest.networksInRange(app);
+        app.wifiInRange();
         app.type("et_wifi_password", "pass word1").click("ll_next");
         assertTrue(app.screen(), app.screen().contains("Please choose a wireless network."));
         app.clickDialog(DialogInterface.BUTTON_POSITIVE).click("ll_prev");
@@ -39,7 +39,7 @@ public class AddCameraRulesTest {
         // a network chosen, but the camera never registers against the QR code's token
         // (a wrong password ends the same way: the camera cannot join and never appears)
         app.click("iv_add_camera");
-        AddCameraTest.networksInRange(app, "HomeNet");
+        app.wifiInRange("HomeNet");
         app.type("et_wifi_password", "wrong").click("ll_next");
         AddCameraTest.waitUntil(app, () -> app.screen().contains("tv_add_camera_message"), 15000);
         app.click("ll_next").click("ll_next");

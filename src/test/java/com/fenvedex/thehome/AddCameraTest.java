@@ -1,31 +1,16 @@
 package com.fenvedex.thehome;
 
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowScanResult;
 
-import java.util.Arrays;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a camera: Wi-Fi details, the QR code the camera reads, the camera registering, the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +24,11 @@ public class AddCameraTest {
         AppDriver app = new AppDriver().signIn("add1@example.com", "Secret123!");
         app.click("navigation_devices").settle(1000);
         app.click("iv_add_camera");
-        networksInRange(app, "HomeNet");
+        app.wifiInRange("HomeNet");
         app.type("et_wifi_password", "pass word1").click("ll_next");
         waitUntil(app, () -> app.screen().contains("tv_add_camera_message"), 15000);
         app.click("ll_next");
-        String qr = decodeQr(app);
+        String qr = app.qrText("iv_qr_code");
         assertTrue(qr, qr.matches("\\[WIFI]\nSS=HomeNet\nKI=pass word1\nCI=\\d+\nLO=US\nCT=\\w+"));
         String token = qr.replaceAll("(?s).*CT=([^\n]*).*", "$1");
         // the camera's part: it read the QR code and registers against the token in it
@@ -58,28 +43,7 @@ public class AddCameraTest {
         assertTrue(screen, screen.contains("Cameras (2)") && screen.contains("Garage"));
     }
 
-    /** The phone's part: a Wi-Fi scan finds these 2.4 GHz networks. */
-    static void networksInRange(AppDriver app, String... ssids) {
-        WifiManager wifi = (WifiManager) app.app().getSystemService(Context.WIFI_SERVICE);
-        android.net.wifi.ScanResult[] results = new android.net.wifi.ScanResult[ssids.length];
-        for (int i = 0; i < ssids.length; i++) {
-            results[i] = ShadowScanResult.newInstance(ssids[i], "00:11:22:33:44:0" + i, "[WPA2-PSK-CCMP]", -50, 2437);
-        }
-        shadowOf(wifi).setScanResults(Arrays.asList(results));
-        app.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        app.settle(500);
-    }
 
-    /** The text of the QR code shown on the current screen: the bitmap itself, a pure code. */
-    static String decodeQr(AppDriver app) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) app.view("iv_qr_code")).getDrawable()).getBitmap();
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(width, height, pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
-    }
 
     static void waitUntil(AppDriver app, BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -448,4 +448,28 @@ public class AppDriver {
         return settle(200);
     }
 
+    // ---- the phone's Wi-Fi and a QR code on screen (add camera, change network) ----
+
+    /** The phone's part: a Wi-Fi scan finds these 2.4 GHz networks. */
+    public AppDriver wifiInRange(String... ssids) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> results = new ArrayList<>();
+        for (int i = 0; i < ssids.length; i++) {
+            results.add(org.robolectric.shadows.ShadowScanResult.newInstance(ssids[i], "00:11:22:33:44:0" + i, "[WPA2-PSK-CCMP]", -50, 2437));
+        }
+        shadowOf(wifi).setScanResults(results);
+        app().sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        return settle(500);
+    }
+
+    /** The text of the QR code that the image view with this id name shows (a pure code). */
+    public String qrText(String idName) throws com.google.zxing.NotFoundException, com.google.zxing.ChecksumException, com.google.zxing.FormatException {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view(idName)).getDrawable()).getBitmap();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(width, height, pixels))), java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+    }
 }

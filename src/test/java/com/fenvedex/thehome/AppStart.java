@@ -16,7 +16,9 @@ import java.io.InputStreamReader;
  * starts, then VCApplication and the launcher activity; it prints the screen, lets the splash
  * timer run and prints the next screen. Then it reads a user's actions from standard input, one
  * a line, and prints the screen after each:
- * type ID TEXT, click ID, ok, cancel (the showing dialog's buttons), back, wait SECONDS, show, quit.
+ * type ID TEXT, click ID, ok, cancel (the showing dialog's buttons), back, wait SECONDS, show, quit;
+ * wifi SSID... (the phone's Wi-Fi scan finds these networks), qr ID (prints the text of the QR
+ * code that image view ID shows, as the camera would read it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -53,6 +55,12 @@ public class AppStart {
                     case "cancel":
                         app.clickDialog(DialogInterface.BUTTON_NEGATIVE);
                         break;
+                    case "wifi":
+                        app.wifiInRange(line.trim().substring(4).trim().split("\\s+"));
+                        break;
+                    case "qr":
+                        System.out.println("qr: " + app.qrText(words[1]));
+                        continue;
                     case "back":
                         app.back();
                         break;

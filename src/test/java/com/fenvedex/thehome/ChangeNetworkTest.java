@@ -23,7 +23,7 @@ public class ChangeNetworkTest {
         app.click("rl_about_camera").click("rl_network");
         assertTrue(app.screen(), app.screen().contains("tv_ssid_value: \"OldNet\""));
         app.click("btn_done");
-        AddCameraTest.networksInRange(app, "NewNet");
+        app.wifiInRange("NewNet");
         app.type("et_wifi_password", "new pass").click("btn_continue");
         AddCameraTest.waitUntil(app, () -> app.screen().contains("tv_connecting"), 15000);
         // the camera's part: it joined the new network and reports it to the cloud
