@@ -95,12 +95,43 @@ final class Alerts {
         throw new AssertionError("no showing dialog with " + idName + "; screen:\n" + app.screen());
     }
 
+    /**
+     * Chooses this position of the filter spinner (0 all, 1 archived, 2 new, 3 by date, 4 by event type), once, as a
+     * user's pick does (Robolectric's setSelection(int) would report it twice); waits for the dialog of 3 and 4.
+     */
+    static void sort(AppDriver app, int position) {
+        ((android.widget.Spinner) app.view("sp_sort")).setSelection(position, false);
+        if (position >= 3) {
+            String button = position == 3 ? "btnOk" : "btn_alert_ok";
+            until(app, () -> dialogShows(app, button), 10000, "the filter dialog");
+        }
+    }
+
+    /** Whether a showing dialog has the view with this id. */
+    static boolean dialogShows(AppDriver app, String idName) {
+        int id = app.app().getResources().getIdentifier(idName, "id", app.app().getPackageName());
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(id) != null);
+    }
+
     /** In the date dialog: From (or To) opens the date picker, the day is picked and set. */
     static void pickDate(AppDriver app, String button, int year, int month, int day) {
         clickInDialog(app, button);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        until(app, () -> datePicker() != null, 10000, "the date picker");
+        android.app.DatePickerDialog picker = datePicker();
         picker.updateDate(year, month - 1, day);
-        app.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(200);
+    }
+
+    /** The newest showing date picker, or null. */
+    private static android.app.DatePickerDialog datePicker() {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i) instanceof android.app.DatePickerDialog && dialogs.get(i).isShowing()) {
+                return (android.app.DatePickerDialog) dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** The local "h:mm:ss aa" time of a UTC time, as the list shows it. */

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -31,6 +32,7 @@ public class AlertsByCameraTest {
         AppDriver app = new AppDriver().signIn("bycam1@example.com", "Secret123!");
         app.click("navigation_events");
         Alerts.until(app, () -> Alerts.rows(app).size() == 7, 10000, "all 4 events");
+        assertFalse("no back arrow on the list of all cameras", app.screen().contains("  iv_back\n"));
         app.click("btn_alerts_by_camera");
         Alerts.until(app, () -> tile(app, "camB1").endsWith("| 3") && tile(app, "camB2").endsWith("| 1"), 10000, "camera tiles");
         assertEquals("Porch | " + Alerts.localDate(p3) + " " + Alerts.localTime(p3) + " | 3", tile(app, "camB1"));

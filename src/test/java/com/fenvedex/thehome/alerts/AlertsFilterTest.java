@@ -35,8 +35,7 @@ public class AlertsFilterTest {
         Alerts.until(app, () -> Alerts.rows(app).size() == 6, 10000, "Porch's 3 events");
 
         // filter "By date": from and to 2 May
-        ((android.widget.Spinner) app.view("sp_sort")).setSelection(3);
-        app.settle(300);
+        Alerts.sort(app, 3);
         Alerts.pickDate(app, "btnFrom", 2024, 5, 2);
         Alerts.pickDate(app, "btnTo", 2024, 5, 2);
         Alerts.clickInDialog(app, "btnOk");
@@ -45,8 +44,7 @@ public class AlertsFilterTest {
         assertEquals("Events (1)", ((android.widget.TextView) app.view("tv_title")).getText().toString());
 
         // filter "By event type": noise
-        ((android.widget.Spinner) app.view("sp_sort")).setSelection(4);
-        app.settle(300);
+        Alerts.sort(app, 4);
         Alerts.clickInDialog(app, "rb_noise");
         Alerts.clickInDialog(app, "btn_alert_ok");
         Alerts.until(app, () -> Alerts.rows(app).size() == 2 && Alerts.rows(app).get(0).contains("05/03"), 10000, "Porch's noise events");
