@@ -23,7 +23,7 @@ public class OfflineCameraTest {
         app.click("navigation_devices").waitForText("tv_camera_name: \"Shed\"", 10000);
 
         app.clickRow("lv_contentsList", 0)
-                .waitForText("The camera is offline. Do you want to change its network settings?", 10000);
+                .waitForText(app.app().getString(com.fenvedex.thehome.R.string.msg_camera_offline_change_settings), 10000);
         app.clickDialog(DialogInterface.BUTTON_NEGATIVE).waitForText("tv_camera_offline: \"The camera is offline.\"", 10000);
         String screen = app.screen();
         assertTrue(screen, screen.contains("tv_title: \"Live view\"") && screen.contains("tv_camera_name: \"Shed\""));
