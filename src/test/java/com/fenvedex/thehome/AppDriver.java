@@ -361,6 +361,15 @@ public class AppDriver {
 
     // ---- camera settings helpers (issue 6) ----
 
+    /** Long-presses row `position` of the list view with this id name (as a finger would). */
+    public AppDriver longClickItem(String listIdName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+        View row = list.getAdapter().getView(position, null, list);
+        if (!list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position))) {
+            throw new AssertionError("row " + position + " of " + listIdName + " took no long press");
+        }
+        return settle(200);
+    }
 
     /** Drags the seek bar with this id name to `progress`, as a user's finger would. */
     public AppDriver seek(String idName, int progress) {
@@ -383,7 +392,7 @@ public class AppDriver {
     /** From the main screen: the Cameras tab, a long press on row `row`, Settings in its menu. */
     public AppDriver openCameraSettings(int row) {
         click("navigation_devices").waitForText("lv_contentsList", 10000);
-        return longClickRow("lv_contentsList", row).clickDialogItem(2).waitForText("tv_camera_name_value", 10000);
+        return longClickItem("lv_contentsList", row).chooseItem(2).waitForText("tv_camera_name_value", 10000);
     }
 
     /** As openCameraSettings(row), for the row that shows this camera name. */
@@ -429,6 +438,15 @@ public class AppDriver {
         return settle(200);
     }
 
+    /** Picks entry `index` of the showing list dialog (AlertDialog.Builder.setItems). */
+    public AppDriver chooseItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no list dialog showing:\n" + screen());
+        }
+        shadowOf((android.app.AlertDialog) dialog).clickOnItem(index);
+        return settle(200);
+    }
 
     // ---- the phone's Wi-Fi and a QR code on screen (add camera, change network) ----
 

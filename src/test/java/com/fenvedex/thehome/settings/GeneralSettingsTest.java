@@ -24,7 +24,7 @@ public class GeneralSettingsTest {
                 .waitForText("tv_camera_name_value: \"Front door\"", 10000);
         assertEquals("Front door", AppDriver.cameraSetting("GEN1", "deviceName"));
 
-        app.click("rl_about_camera").click("rl_timezone").touch("et_timezone").clickDialogItem(3).click("iv_save")
+        app.click("rl_about_camera").click("rl_timezone").touch("et_timezone").chooseItem(3).click("iv_save")
                 .waitForText("tv_timezone_value: \"America/Los_Angeles\"", 10000);
         assertEquals("America/Los_Angeles", AppDriver.cameraSetting("GEN1", "Timezone"));
 
