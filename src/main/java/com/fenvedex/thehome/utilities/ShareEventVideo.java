@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +16,8 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.welriro.videocloudsdk.logger.IVFile;
 import com.welriro.videocloudsdk.logger.VCLog;
@@ -345,6 +347,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 		sharingIntent.setAction(Intent.ACTION_SEND);
 		sharingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+		sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		ArrayList<Uri> uriList = new ArrayList<Uri>();
 		ArrayList<String> eventDetailsList = new ArrayList<String>();
 		String eventDetails = "";
@@ -569,7 +572,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 
 	/**
 	 * Looks up the media store row whose DATA equals the absolute path and returns its content
-	 * URI, inserting a row when the file exists but is not indexed and returning null when the
+	 * URI, the app's file provider URI when the file exists but is not indexed and null when the
 	 * file is missing. A path ending in "mp4" is a video; anything else is treated as an image.
 	 */
 	private Uri _getFileContentUri(File eventFile) {
@@ -605,22 +608,11 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 			}
 		} else {
 			if (eventFile.exists()) {
-				ContentValues values = new ContentValues();
-				if(isVideo) {
-					values.put(MediaStore.Video.Media.DATA, filePath);
-					return VCApplication
-							.getAppContext()
-							.getContentResolver()
-							.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-									values);
-				}else{
-					values.put(MediaStore.Images.Media.DATA, filePath);
-					return VCApplication
-							.getAppContext()
-							.getContentResolver()
-							.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-									values);
-				}
+				// The media store takes no file path from an app any more, so the app's own
+				// provider hands the file on.
+				Context context = VCApplication.getAppContext();
+				return FileProvider.getUriForFile(context,
+						context.getPackageName() + ".fileprovider", eventFile);
 			} else {
 				return null;
 			}
