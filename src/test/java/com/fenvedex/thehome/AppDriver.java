@@ -182,9 +182,9 @@ public class AppDriver {
         if (id == 0) {
             throw new AssertionError("no id " + idName);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showingDialog();
         View found = null;
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null && dialog.getWindow() != null) {
             found = dialog.getWindow().getDecorView().findViewById(id);
         }
         if (found == null && current() != null) {
@@ -211,7 +211,7 @@ public class AppDriver {
 
     /** The showing dialog's button (DialogInterface.BUTTON_POSITIVE, ...). */
     public AppDriver clickDialog(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showingDialog();
         if (dialog instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         } else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
@@ -220,6 +220,17 @@ public class AppDriver {
             throw new AssertionError("no alert dialog showing");
         }
         return settle(200);
+    }
+
+    /** The newest dialog that still shows (one dismissed after it leaves it on top), or null. */
+    private static Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     public AppDriver back() {
@@ -235,8 +246,8 @@ public class AppDriver {
         if (activity != null) {
             describe(activity.getWindow().getDecorView(), out);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = showingDialog();
+        if (dialog != null && dialog.getWindow() != null) {
             out.append("dialog:\n");
             describe(dialog.getWindow().getDecorView(), out);
         }

@@ -35,8 +35,9 @@ public class ServerSetting {
     private final String KEY_PROPERTY_FILE_NAME = "PROPERTY_FILE_NAME";
     private final String KEY_PORTAL_URL = "PORTAL_URL";
     private final String KEY_STRIPE_P_KEY = "STRIPE_PUBLISHABLE_KEY";
+    private final String KEY_APP_VERSION_URL = "APP_VERSION_URL";
 
-    private String serverUrl, gcmSenderId, partnerId, apiKey, flurryApiKey, portalURL, stripePKey;
+    private String serverUrl, gcmSenderId, partnerId, apiKey, flurryApiKey, portalURL, stripePKey, appVersionUrl;
     private boolean isProduction, isProxy;
 
     private ServerSetting() {
@@ -120,6 +121,9 @@ public class ServerSetting {
             stripePKey = properties.getProperty(KEY_STRIPE_P_KEY);
             editor.putString(KEY_STRIPE_P_KEY, stripePKey).commit();
 
+            appVersionUrl = properties.getProperty(KEY_APP_VERSION_URL);
+            editor.putString(KEY_APP_VERSION_URL, appVersionUrl).commit();
+
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -195,6 +199,13 @@ public class ServerSetting {
             stripePKey = _getSharedPref().getString(KEY_STRIPE_P_KEY, null);
         }
         return stripePKey;
+    }
+
+    public String getAppVersionUrl() {
+        if (appVersionUrl == null) {
+            appVersionUrl = _getSharedPref().getString(KEY_APP_VERSION_URL, null);
+        }
+        return appVersionUrl;
     }
 
 

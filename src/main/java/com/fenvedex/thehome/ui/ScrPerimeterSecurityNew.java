@@ -34,6 +34,7 @@ import com.fenvedex.thehome.deviceinterface.DeviceInfo;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.model.VCEventList;
+import com.fenvedex.thehome.setting.ServerSetting;
 import com.fenvedex.thehome.ui.controller.PerimeterSecurityController;
 import com.fenvedex.thehome.ui.controller.PerimeterSecurityControllerNew;
 import com.fenvedex.thehome.ui.utilities.BaseFragment;
@@ -106,7 +107,7 @@ public class ScrPerimeterSecurityNew extends AppCompatActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        String serverPath = "https://versions.example/app_android.xml";
+        String serverPath = ServerSetting.getInstance().getAppVersionUrl();
         UserManagementFacade.getInstance().getAppVersion(serverPath);
 
         // The HTTP data source factories read this field, so they only get the app's user agent
