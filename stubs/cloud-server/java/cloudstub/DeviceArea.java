@@ -2,8 +2,9 @@
  * Stand-in video cloud: the customers' devices (cameras). Device list, details, metadata and
  * settings, image streams with generated preview images, add-device tokens, pairing and deletion,
  * and the device web socket (Java-WebSocket server on the port after the HTTP port). Stub-only
- * requests seed cameras and play a camera's part of pairing:
- *   POST /stub/camera?customer=<e-mail or customer id>&name=<name>&status=online|offline[&id=][&model=][&ssid=]
+ * requests seed cameras, publish a firmware and play a camera's part of pairing and of installing a firmware:
+ *   POST /stub/camera?customer=<e-mail or customer id>&name=<name>&status=online|offline[&id=][&model=][&ssid=][&firmware=]
+ *   POST /stub/firmware?id=<device id>&version=<version>
  *   POST /stub/pair?token=<add-device token>&name=<name>[&id=][&model=][&ssid=]
  *   GET /stub/camera?id=<device id>   (the camera's details, metadata and settings as kept)
  */
@@ -53,6 +54,8 @@ class DeviceArea {
     static class Camera {
         final String id;
         String customerId, status = "online", model = "POLIP511W";
+        /** The newest firmware published for the camera; the installed one is metadata firmwareVersion. */
+        String firmware = FIRMWARE_VERSION;
         /** Tag to XML text, as the app sent it (deviceName is URL-encoded, as VCCamera reads it). */
         final Map<String, String> metadata = new LinkedHashMap<>();
         final Map<String, String> configuration = new LinkedHashMap<>();
@@ -114,6 +117,14 @@ class DeviceArea {
                 ? CloudServer.Reply.xml(detailsXml(cameras.get(call.query.get("id"))))
                 : CloudServer.Reply.error(404, "device not found"));
         server.route("POST", "/stub/pair", this::cameraPairs);
+        server.route("POST", "/stub/firmware", call -> {
+            Camera cam = cameras.get(call.query.get("id"));
+            if (cam == null || call.query.get("version") == null) {
+                return CloudServer.Reply.error(400, "id of a camera and version needed");
+            }
+            cam.firmware = call.query.get("version");
+            return CloudServer.Reply.xml(detailsXml(cam));
+        });
 
         socketServer = new DeviceSocketServer(websocketPort(server));
         socketServer.start();
@@ -182,7 +193,7 @@ class DeviceArea {
             String tag = e.getKey().equals("deviceName") ? nameTag : e.getKey();
             xml.append('<').append(tag).append('>').append(e.getValue()).append("</").append(tag).append('>');
         }
-        return xml.append(Xml.tag("cameraType", cam.model)).append(Xml.tag("version", FIRMWARE_VERSION))
+        return xml.append(Xml.tag("cameraType", cam.model)).append(Xml.tag("version", cam.firmware))
                 .append(Xml.tag("pt", 1)).append(Xml.tag("px", 0)).append(Xml.tag("proxyip", CloudServer.HOST))
                 .append(Xml.tag("proxysession", cam.proxySession)).toString();
     }
@@ -192,7 +203,7 @@ class DeviceArea {
                 .append(Xml.tag("status", cam.status)).append("<metadata>").append(Xml.tag("model", cam.model))
                 .append(metadataTags(cam, "deviceName"))
                 .append(Xml.tag("rtspUrl", "rtsp://" + CloudServer.HOST + "/live/" + cam.id))
-                .append(Xml.tag("hasFirmwareUpdate", false)).append("</metadata><configuration>");
+                .append(Xml.tag("hasFirmwareUpdate", !Xml.esc(cam.firmware).equals(cam.metadata.get("firmwareVersion")))).append("</metadata><configuration>");
         for (Map.Entry<String, String> e : cam.configuration.entrySet()) {
             xml.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
         }
@@ -291,6 +302,10 @@ class DeviceArea {
             cam = addCamera(call.query.get("id"), customerId, call.query.get("name"), call.query.get("model"), call.query.get("ssid"));
         } else {
             update(cam, call.query.get("name"), call.query.get("model"), call.query.get("ssid"));
+        }
+        if (call.query.get("firmware") != null) {
+            // the camera reports the firmware it installed
+            cam.metadata.put("firmwareVersion", Xml.esc(call.query.get("firmware")));
         }
         cam.status = status;
         return CloudServer.Reply.xml(detailsXml(cam));
