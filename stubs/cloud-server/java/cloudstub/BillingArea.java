@@ -302,9 +302,12 @@ class BillingArea {
         return CloudServer.Reply.json(cardJson(customerId, addCard(customerId, m.group(1), month, year, false), false));
     }
 
+    /** The card id "default" stands for the customer's default card. */
     private CloudServer.Reply updateCard(CloudServer.Call call) {
         String customerId = arg(call, 1);
-        Card card = card(customerId, arg(call, 2));
+        Card card = "default".equals(arg(call, 2))
+                ? cardsOf(customerId).stream().filter(c -> c.isDefault).findFirst().orElse(null)
+                : card(customerId, arg(call, 2));
         if (card == null) {
             return CloudServer.Reply.jsonError(404, "no such card");
         }

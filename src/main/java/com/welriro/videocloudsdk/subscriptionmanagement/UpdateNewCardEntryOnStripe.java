@@ -7,7 +7,7 @@ import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 
 /**
  * Replaces a saved card on the portal with the card behind a new token ({"token":"..."}); the
- * card keeps its id and primary flag.
+ * card keeps its id and primary flag. Without a card id, the customer's default card ("default").
  */
 class UpdateNewCardEntryOnStripe extends VCWebServiceBase {
 
@@ -18,7 +18,7 @@ class UpdateNewCardEntryOnStripe extends VCWebServiceBase {
 	public UpdateNewCardEntryOnStripe(String token, String cardId) {
 		String tempUrl = IVServerSettings.getInstance().getPortalURL() + "api/customer/"
 				+ IVCustomer.getInstance().getCustomerId() + "/card/CARD_ID";
-		_updateCardUrl = tempUrl.replace("CARD_ID", cardId);
+		_updateCardUrl = tempUrl.replace("CARD_ID", cardId == null ? "default" : cardId);
 		JsonObject body = new JsonObject();
 		body.addProperty("token", token);
 		_updateCardJson = body.toString();
