@@ -209,6 +209,14 @@ public class AppDriver {
         return settle(200);
     }
 
+    /** A long press on the view with this id name (a tablet grid's camera cell, ...). */
+    public AppDriver longClick(String idName) {
+        if (!view(idName).performLongClick()) {
+            throw new AssertionError(idName + " takes no long press");
+        }
+        return settle(200);
+    }
+
     /** The showing dialog's button (DialogInterface.BUTTON_POSITIVE, ...). */
     public AppDriver clickDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -239,6 +247,10 @@ public class AppDriver {
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             out.append("dialog:\n");
             describe(dialog.getWindow().getDecorView(), out);
+            android.widget.ListView items = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView() : null;
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                out.append("  item ").append(i).append(": \"").append(items.getItemAtPosition(i)).append("\"\n");
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -431,10 +443,18 @@ public class AppDriver {
 
     /** Touches the view with this id name (a finger down and up on it). */
     public AppDriver touch(String idName) {
+        return hold(idName, 50);
+    }
+
+    /** A finger down on the view with this id name, held while this time passes on the main looper, then lifted. */
+    public AppDriver hold(String idName, long millis) {
         View target = view(idName);
-        long now = android.os.SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        long down = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        while (android.os.SystemClock.uptimeMillis() < down + millis) {
+            settle(50);
+        }
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         return settle(200);
     }
 
@@ -471,5 +491,68 @@ public class AppDriver {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(width, height, pixels))), java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true)).getText();
+    }
+
+    // ---- cards and push notifications ----
+
+    /** Types into the card dialog's fields: number, expiry (MM/YY) and CVC. */
+    public AppDriver typeCard(String number, String expiry, String cvc) {
+        ViewGroup widget = (ViewGroup) view("card_input_widget");
+        ((TextView) widget.getChildAt(0)).setText(number);
+        ((TextView) widget.getChildAt(1)).setText(expiry);
+        ((TextView) widget.getChildAt(2)).setText(cvc);
+        return this;
+    }
+
+    /** The text of the first tag of this name in an XML reply, or null. */
+    public static String tag(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The app's process is in the background (the user left it), or with false in the foreground again. */
+    public AppDriver background(boolean background) {
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), 1, new String[]{app().getPackageName()});
+        process.importance = background ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
+        return this;
+    }
+
+    /**
+     * Firebase's part, with the app in the background: the app's messaging service gets the message the
+     * cloud sends for this event (of the signed-in customer, as the stub cloud keeps it).
+     */
+    public AppDriver push(String eventId) {
+        background(true);
+        String endpoint = "vcs/customer/" + com.welriro.videocloudsdk.datamodels.IVCustomer.getInstance().getCustomerId() + "/event/" + eventId;
+        String event = stub("GET", endpoint);
+        java.util.Map<String, String> data = new java.util.HashMap<>();
+        data.put("cameraName", cameraSetting(tag(event, "deviceId"), "deviceName"));
+        data.put("eventEndpoint", cloud().base() + endpoint);
+        data.put("id", eventId);
+        data.put("eventTime", tag(event, "eventDate"));
+        data.put("eventType", tag(event, "eventType"));
+        Robolectric.buildService(FCMIntentService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        return settle(2000);
+    }
+
+    /** The posted notifications, oldest first. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf((android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The user taps the newest notification: the app is in the foreground again and starts its intent. */
+    public AppDriver tapNotification() {
+        List<android.app.Notification> all = notifications();
+        if (all.isEmpty()) {
+            throw new AssertionError("no notification");
+        }
+        background(false);
+        start(shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent());
+        return settle(3000);
     }
 }

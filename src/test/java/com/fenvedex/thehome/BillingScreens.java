@@ -2,7 +2,6 @@ package com.fenvedex.thehome;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 
@@ -63,15 +62,6 @@ class BillingScreens {
         View cell = find(app.current().getWindow().getDecorView(), left, cameraId);
         clickTagged(app, cell != null ? "ll_select_camera_item_left" : "ll_select_camera_item_middle", cameraId);
         waitForText(app, "tv_current_plan", 10000);
-        return app;
-    }
-
-    /** Types into the card dialog's fields: number, expiry (MM/YY) and CVC. */
-    static AppDriver typeCard(AppDriver app, String number, String expiry, String cvc) {
-        ViewGroup widget = (ViewGroup) app.view("card_input_widget");
-        ((TextView) widget.getChildAt(0)).setText(number);
-        ((TextView) widget.getChildAt(1)).setText(expiry);
-        ((TextView) widget.getChildAt(2)).setText(cvc);
         return app;
     }
 

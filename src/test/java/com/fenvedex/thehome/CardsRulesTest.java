@@ -47,21 +47,21 @@ public class CardsRulesTest {
                 + com.welriro.videocloudsdk.datamodels.IVCustomer.getInstance().getCustomerId() + "\",\"default_card\":true"));
 
         BillingScreens.clickTagged(app, "iv_edit_card", firstId);
-        BillingScreens.typeCard(app, "5555 5555 5555 4444", "10/31", "321").click("btn_submit");
+        app.typeCard("5555 5555 5555 4444", "10/31", "321").click("btn_submit");
         BillingScreens.waitForText(app, "message: \"Your card was declined.\"", 10000);
         app.clickDialog(BUTTON_POSITIVE);
         assertTrue(BillingScreens.cardsOnStub().contains("\"last_four\":\"4242\""));
 
         StripeTestSwitch.acceptCards(true);
         app.click("btn_add_new_card");
-        BillingScreens.typeCard(app, "5555 5555 5555 4444", "10/31", "321").click("btn_submit");
+        app.typeCard("5555 5555 5555 4444", "10/31", "321").click("btn_submit");
         BillingScreens.waitForText(app, app.app().getString(R.string.msg_add_card_success), 10000);
         app.clickDialog(BUTTON_POSITIVE);
         BillingScreens.waitForText(app, "XXXX XXXX XXXX 4444", 10000);
         assertTrue(BillingScreens.cardsOnStub().contains("\"last_four\":\"4444\""));
 
         app.click("btn_add_new_card");
-        BillingScreens.typeCard(app, "5555 5555 5555 4444", "10/31", "321").click("btn_submit");
+        app.typeCard("5555 5555 5555 4444", "10/31", "321").click("btn_submit");
         BillingScreens.waitForText(app, app.app().getString(R.string.msg_card_already_exists), 10000);
     }
 }

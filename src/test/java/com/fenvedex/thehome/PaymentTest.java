@@ -25,7 +25,7 @@ public class PaymentTest {
         app.click("ll_cloud30");
         ((ViewGroup) app.view("ll_cloud30")).findViewById(R.id.iv_upgrade_plan).performClick();
         app.settle(300);
-        BillingScreens.typeCard(app, "4242 4242 4242 4242", "12/30", "123").click("btn_submit");
+        app.typeCard("4242 4242 4242 4242", "12/30", "123").click("btn_submit");
         String failed = BillingScreens.waitForText(app, "message: \"Your card was declined.\"", 10000);
         assertTrue(failed, failed.contains("alertTitle: \"Error\""));
         app.clickDialog(BUTTON_POSITIVE);
