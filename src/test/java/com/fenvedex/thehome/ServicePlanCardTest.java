@@ -24,7 +24,7 @@ public class ServicePlanCardTest {
         app.click("navigation_more").click("btn_service_plan");
         BillingScreens.waitForText(app, "tv_card_no: \"xxxx4242\"", 10000);
         app.click("btn_change");
-        BillingScreens.typeCard(app, "5555 5555 5555 4444", "10/31", "321").click("btn_submit");
+        app.typeCard("5555 5555 5555 4444", "10/31", "321").click("btn_submit");
         BillingScreens.waitForText(app, "Credit card updated", 10000);
         String onStub = BillingScreens.cardsOnStub();
         assertTrue(onStub, onStub.contains("\"last_four\":\"4444\"") && !onStub.contains("4242"));
