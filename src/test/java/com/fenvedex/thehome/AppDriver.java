@@ -434,9 +434,7 @@ public class AppDriver {
 
     /** A camera's setting as the stub cloud keeps it (a tag of its details: metadata or configuration). */
     public static String cameraSetting(String cameraId, String tag) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + tag + ">(.*?)</" + tag + ">")
-                .matcher(stub("GET", "/stub/camera?id=" + cameraId));
-        return m.find() ? m.group(1) : null;
+        return tag(stub("GET", "/stub/camera?id=" + cameraId), tag);
     }
 
     /** Clicks a toggle button or check box (their click needs no listener, unlike click()). */
