@@ -151,9 +151,10 @@ class UserArea {
         account.password = newPassword;
         account.resetCode = null;
         // sessions signed in with the old password end: the SDK's reload then fails (114) and the
-        // app starts a new session and signs in with the new password
+        // app starts a new session and signs in with the new password; the change that validates
+        // a new account keeps them, as the app goes on with its session
         for (Store.Session session : server.store.sessions.values()) {
-            if (account.customerId.equals(session.customerId)) {
+            if (!verification && account.customerId.equals(session.customerId)) {
                 session.stopped = true;
                 session.expired = true;
             }

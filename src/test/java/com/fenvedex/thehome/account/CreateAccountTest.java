@@ -113,6 +113,16 @@ public class CreateAccountTest {
         String account = AppDriver.stub("GET", "/stub/account?email=new@example.com");
         assertTrue(account, account.contains("<firstName>Ann</firstName>") && account.contains("<country>Australia</country>")
                 && account.contains("<emailVerified>true</emailVerified>") && account.contains("<sessions>1</sessions>"));
+
+        // the session goes on: Account information shows the new account, and its name changes with the new password
+        app.click("navigation_more").waitForText("btn_profile", 5000);
+        app.click("btn_profile").waitForText("tv_email_value: \"new@example.com\"", 10000);
+        app.click("rl_name").waitForText("et_newfirstname", 10000);
+        app.type("et_newfirstname", "Anna").type("et_currentpassword", "Secret12").click("btn_update");
+        app.waitForText("The name is updated.", 10000);
+        assertFalse(app.screen(), app.screen().contains(app.app().getString(R.string.msg_problem_in_starting_session)));
+        assertTrue(app.current() instanceof ScrPerimeterSecurityNew);
+        assertEquals("Anna", AppDriver.cloud().store.accountByEmail("new@example.com").firstName);
     }
 
     /** The validation screen checks only the field that has the focus, as a typing user's. */
