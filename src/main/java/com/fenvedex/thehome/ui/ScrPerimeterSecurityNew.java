@@ -94,7 +94,7 @@ public class ScrPerimeterSecurityNew extends AppCompatActivity
         vcEventList.init();
         setContentView(R.layout.main_phone_latest);
         _perimeterSecurityController = new PerimeterSecurityControllerNew(this);
-        // Registered here and again in every onResume.
+        // Registered here and again in every onResume; onDestroy unregisters it.
         _perimeterSecurityController.registerNotifier();
 
         FCMServerUtility fcmServerUtil = FCMServerUtility.getInstance();
@@ -271,6 +271,16 @@ public class ScrPerimeterSecurityNew extends AppCompatActivity
 
         // Runs last, after the activity context and the routing above are settled.
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        VCLog.info("GUI", "ScrPerimeterSecurityNew: onDestroy");
+        // Pairs with registerNotifier in onCreate and onResume, so a main screen that went away
+        // handles no more session events.
+        _perimeterSecurityController.unregisterNotifier();
+        super.onDestroy();
     }
 
 

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import com.fenvedex.thehome.AppDriver;
 import com.fenvedex.thehome.ui.FragmentAccount;
+import com.fenvedex.thehome.ui.FragmentMore;
+import com.fenvedex.thehome.ui.FragmentUpdateName;
 import com.fenvedex.thehome.ui.FragmentUpdatePassword;
 import com.fenvedex.thehome.ui.ScrLogin;
 import com.fenvedex.thehome.ui.ScrPerimeterSecurityNew;
@@ -23,6 +25,11 @@ public class UpdatePasswordTest {
     @Test
     public void newPasswordSignsInAndTheOldOneNoLonger() {
         AppDriver app = MoreSteps.signInToMore("pass1@example.com", "secret1", "Ann", "Lee");
+        // a sign-out and sign-in first: the main screen that the sign-out ended no longer handles session events
+        logOut(app);
+        signIn(app, "secret1");
+        app.click("navigation_more");
+        until(app, () -> shown(app) instanceof FragmentMore, "the More screen");
         app.click("btn_profile");
         until(app, () -> shown(app) instanceof FragmentAccount, "the account screen");
         app.click("rl_password");
@@ -36,18 +43,35 @@ public class UpdatePasswordTest {
         until(app, () -> shown(app) instanceof FragmentAccount, "the account screen again");
         assertEquals("better22", AppDriver.cloud().store.accountByEmail("pass1@example.com").password);
 
-        // sign out from the More screen, then the old password is refused and the new one signs in
-        app.back();
-        until(app, () -> app.screen().contains("btn_logout"), "the More screen");
-        app.click("btn_logout");
-        MoreSteps.dialog(app, "Do you want to log out?");
+        // the app signed in again with the new password: the name changes with it
+        app.click("rl_name");
+        until(app, () -> shown(app) instanceof FragmentUpdateName, "the update name screen");
+        app.type("et_newlastname", "Moss").type("et_currentpassword", "better22").click("btn_update");
+        MoreSteps.dialog(app, "The name is updated.");
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        app.waitFor(ScrLogin.class, 15000);
+        assertEquals("Moss", AppDriver.cloud().store.accountByEmail("pass1@example.com").lastName);
+
+        // then the old password is refused and the new one signs in
+        app.back();
+        until(app, () -> shown(app) instanceof FragmentMore, "the More screen");
+        logOut(app);
         app.type("et_username", "pass1@example.com").type("et_password", "secret1").click("btn_log_in");
         MoreSteps.dialog(app, "Invalid e-mail or password");
         assertTrue(app.current() instanceof ScrLogin);
         app.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        app.type("et_password", "better22").click("btn_log_in");
+        signIn(app, "better22");
+    }
+
+    private static void logOut(AppDriver app) {
+        app.click("btn_logout");
+        MoreSteps.dialog(app, "Do you want to log out?");
+        app.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor(ScrLogin.class, 15000);
+    }
+
+    private static void signIn(AppDriver app, String password) {
+        app.type("et_username", "pass1@example.com").type("et_password", password).click("btn_log_in");
         app.waitFor(ScrPerimeterSecurityNew.class, 15000);
+        app.settle(1500);
     }
 }
