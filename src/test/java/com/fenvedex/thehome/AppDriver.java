@@ -37,6 +37,9 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Intents the app started that name no activity of its own (share choosers, ...), oldest first. */
     public final List<Intent> otherIntents = new ArrayList<>();
+    /** How many of otherIntents, and which toast, a screen already printed. */
+    private int intentsPrinted;
+    private android.widget.Toast toastPrinted;
 
     /** The stub cloud, started once for this process. */
     public static synchronized CloudServer cloud() {
@@ -263,10 +266,21 @@ public class AppDriver {
                 out.append("  item ").append(i).append(": \"").append(items.getItemAtPosition(i)).append("\"\n");
             }
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toastPrinted) {
+            toastPrinted = ShadowToast.getLatestToast();
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
+        for (; intentsPrinted < otherIntents.size(); intentsPrinted++) {
+            out.append("opens: ").append(describe(otherIntents.get(intentsPrinted))).append('\n');
+        }
         return out.toString();
+    }
+
+    /** An intent for another app: action, data and type, and a chooser's intent. */
+    private static String describe(Intent intent) {
+        Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
+                + (intent.getType() == null ? "" : " " + intent.getType()) + (chosen == null ? "" : " (" + describe(chosen) + ")");
     }
 
     private void describe(View view, StringBuilder out) {
@@ -288,6 +302,9 @@ public class AppDriver {
                     out.append(": \"").append(text.getText()).append('"');
                     if (text.getText().length() == 0 && text.getHint() != null) {
                         out.append(" (hint \"").append(text.getHint()).append("\")");
+                    }
+                    if (text.getError() != null) {
+                        out.append(" (error \"").append(text.getError()).append("\")");
                     }
                 }
                 out.append('\n');
