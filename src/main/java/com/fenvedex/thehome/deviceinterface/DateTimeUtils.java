@@ -447,6 +447,7 @@ public class DateTimeUtils
 			// Dates use underscores, e.g. "2016_01_18". The result is start minus end, truncated
 			// to whole days: ("2016_01_18", "2016_01_10") gives 8. On failure the result is 0.
 			SimpleDateFormat myFormat = new SimpleDateFormat("yyyy_MM_dd",Locale.US);
+			myFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 			Date mStartDate = myFormat.parse(startDate);
 			Date mEndDate=myFormat.parse(endDate);
 			long diffMillis=(mStartDate.getTime()-mEndDate.getTime());
@@ -477,7 +478,6 @@ public class DateTimeUtils
 			if(isDayLightSavingEnabled()){
 				timeZone = "GMT"+localTime.substring(0, 1);
 				int count = Integer.parseInt(localTime.substring(1, localTime.length()-2));
-				count = count+1;
 			
 				if(count<10){
 					timeZone = timeZone + "0"+ count;
