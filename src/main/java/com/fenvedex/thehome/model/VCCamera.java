@@ -977,13 +977,17 @@ public class VCCamera {
 			public int compare(VCEvent o1, VCEvent o2) {
 
 
-				// Returns -1 when DateTimeUtils.compare holds for (o1, o2) and 1 otherwise, never
-				// 0. addEventToList uses the same test to pick an insert position, so the list
-				// stays in this order without re-sorting.
-				if (DateTimeUtils.compare(o1.getEventRecordTime(), o2.getEventRecordTime()))
+				// Returns -1 when DateTimeUtils.compare holds only for (o1, o2), 1 when it holds
+				// only for (o2, o1), and 0 otherwise. addEventToList uses the same test to pick an
+				// insert position, so the list stays in this order without re-sorting.
+				boolean before = DateTimeUtils.compare(o1.getEventRecordTime(), o2.getEventRecordTime());
+				boolean after = DateTimeUtils.compare(o2.getEventRecordTime(), o1.getEventRecordTime());
+				if (before && !after)
 					return -1;
-				else
+				else if (after && !before)
 					return 1;
+				else
+					return 0;
 			}
 		});
 	}
@@ -1333,9 +1337,8 @@ public class VCCamera {
 		liveStreamingParamsXml += "<Stream0Framerate>" + _stream0Framerate + "</Stream0Framerate>";
 		liveStreamingParamsXml += "<Stream0Resolution>" + _stream0Resolution + "</Stream0Resolution>";
 		liveStreamingParamsXml += "<Stream0Flip>" + _stream0Flip + "</Stream0Flip>";
-		// This element is written as true/false text, while getAdaptiveBitRateXml writes it as
-		// 1/0.
-		liveStreamingParamsXml += "<EnableABR>" + _adaptiveBitrateEnabled + "</EnableABR>";
+		// This element is written as 1/0, as getAdaptiveBitRateXml writes it.
+		liveStreamingParamsXml += "<EnableABR>" + (_adaptiveBitrateEnabled ? 1 : 0) + "</EnableABR>";
 		liveStreamingParamsXml += "</configuration>";
 		
 		return liveStreamingParamsXml;
@@ -2370,10 +2373,10 @@ public class VCCamera {
 				if(alarmEnableNodes.getLength() > 0) {
 					Node node = alarmEnableNodes.item(0);
 					try {
-						// This flag is read as text rather than a number. Only "true", ignoring
-						// case, gives true, so a numeric 1 reads as false. getAlarmEnableXml
-						// writes this setting as 1/0.
-						_alarmEnabled =  Boolean.parseBoolean(XmlParser.trimString(node.getTextContent()));
+						// This flag is read as text. A numeric 1 or "true", ignoring case, gives
+						// true. getAlarmEnableXml writes this setting as 1/0.
+						String alarmValue = XmlParser.trimString(node.getTextContent());
+						_alarmEnabled =  "1".equals(alarmValue) || Boolean.parseBoolean(alarmValue);
 					} catch(Exception ex) {
 						ex.printStackTrace();
 					}
@@ -3333,17 +3336,17 @@ public class VCCamera {
 			String[] endDatedata = endDate.split("-");
 			int endTimeValue = Integer.parseInt(endDatedata[2]);
 
-			// Only the day-of-month numbers are compared, not whole dates. A record starting on an
-			// earlier day is clipped to midnight of the selected date. For example, with selected
-			// day 7, a record from day 6 23:40 to day 7 00:20 starts at "<selected> 00:00:00".
-			if (startTimeValue < selectedDateValue) {
+			// Whole "yyyy-MM-dd" dates are compared. A record starting on an earlier day is
+			// clipped to midnight of the selected date. For example, with selected day 7, a
+			// record from day 6 23:40 to day 7 00:20 starts at "<selected> 00:00:00".
+			if (startDate.compareTo(selectedDatePart[0]) < 0) {
 				startTime = selectedDatePart[0] + " " + "00:00:00";
 			}
 
 			// A record running past the selected day ends at "24:00:00" rather than 23:59:59.
 			// isTimeInCRSRange then reads the end as 24*60 = 1440 minutes, so any time of day up
 			// to 23:59 still falls inside it.
-			if (endTimeValue > selectedDateValue) {
+			if (endDate.compareTo(selectedDatePart[0]) > 0) {
 				endTime = selectedDatePart[0] + " " + "24:00:00";
 			}
 
