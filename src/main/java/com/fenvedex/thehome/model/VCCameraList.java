@@ -206,7 +206,7 @@ public class VCCameraList implements IEventListener{
 	 * The camera status will be modified if new status found different from the exiting one.
 	 * @param cameraList	List of cameras of the state. 
 	 */
-	public void setCameraList(CopyOnWriteArrayList<VCCamera> cameraList) {
+	public synchronized void setCameraList(CopyOnWriteArrayList<VCCamera> cameraList) {
 		// When either list is null, the supplied list replaces the current one as it stands, and
 		// no status merge, deletion check or sort takes place.
 		if((_cameraList != null && cameraList != null)){	
@@ -295,26 +295,25 @@ public class VCCameraList implements IEventListener{
 	/**
 	 * Sort camera list based on online status. Camera objects with online status will be placed at the beginning of the list.
 	 */
-	private void _sortCameraListByOnlineStatus() {	
+	private synchronized void _sortCameraListByOnlineStatus() {	
 		// The sort works on a plain copy and then rewrites the shared list, so readers iterating
 		// the copy-on-write list keep their own snapshot.
 		ArrayList<VCCamera> sortedList = new ArrayList<VCCamera>(_cameraList);
 
 		// Collections.sort is stable, so cameras the comparator treats as equal keep their
-		// relative order; only an Offline camera against an Online one returns a positive value.
+		// relative order; Online cameras are placed before all others.
 		Collections.sort(sortedList, new Comparator<VCCamera>() {
 			@Override 
 			public int compare(VCCamera p1, VCCamera p2) {		
-				if(p1.getCameraStatus() == VCCamera.CameraStatus.Offline && p2.getCameraStatus() == VCCamera.CameraStatus.Online) {
-		               return 1;
-				} else {
-			   		   return 0;
-			    }
+				int r1 = (p1.getCameraStatus() == VCCamera.CameraStatus.Online) ? 0 : 1;
+				int r2 = (p2.getCameraStatus() == VCCamera.CameraStatus.Online) ? 0 : 1;
+				return r1 - r2;
 			}
 		}); 
 		
-		this._cameraList.clear();
-			this._cameraList.addAll(sortedList);
+		for (int i = 0; i < sortedList.size(); i++) {
+			this._cameraList.set(i, sortedList.get(i));
+		}
 		
 	}
 
@@ -337,7 +336,7 @@ public class VCCameraList implements IEventListener{
 	 * deleteCameraFromList : deletes given camera id form camera list
 	 * @param camId
 	 */
-	public void deleteCameraFromList(String camId){
+	public synchronized void deleteCameraFromList(String camId){
 
 		int index = 0;
 		boolean found = false;
@@ -359,6 +358,7 @@ public class VCCameraList implements IEventListener{
 			CustomRtspPlayer rtspPlayer = camera.getPlayer();
 			if(rtspPlayer != null){
 				rtspPlayer.unregisterListener();
+				rtspPlayer.closePlayer();
 			}
 			
 			P2PManagementFacade p2PManagementFacade = P2PManagementFacade.getInstance();
@@ -370,7 +370,7 @@ public class VCCameraList implements IEventListener{
 	/**
 	 * Clear the camera list.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		if(_cameraList != null)
 			_cameraList.clear();
 		unregisterListener();
@@ -379,7 +379,7 @@ public class VCCameraList implements IEventListener{
         _isPNSubscriptionsAvailable = false;
 	}
 	
-	public void cleanup() {
+	public synchronized void cleanup() {
 
 		if(_cameraList != null){
 			for(final VCCamera camera: _cameraList){
@@ -787,7 +787,9 @@ public class VCCameraList implements IEventListener{
 			{
 				IVDeviceSubscription subscription = (IVDeviceSubscription) obj;
 				VCCamera camera = getCameraById(subscription.getDeviceId());
-				camera.setCameraSubscription(subscription);
+				if (camera != null) {
+					camera.setCameraSubscription(subscription);
+				}
 			}
 			break;
             case 537:
@@ -798,7 +800,8 @@ public class VCCameraList implements IEventListener{
                 String downgradeDateTime = (String) data.get(1);
                 boolean downGradeStatus = (Boolean) data.get(2);
                 String downGradedPlan = (String) data.get(3);
-                IVDeviceSubscription subscription = getInstance().getCameraById(cameraId).getCameraSubscription();
+                VCCamera subscribedCamera = getInstance().getCameraById(cameraId);
+                IVDeviceSubscription subscription = (subscribedCamera != null) ? subscribedCamera.getCameraSubscription() : null;
 				if(subscription != null) {
 					// A downgrade is recorded only when the reported plan is non-empty, differs
 					// from the current plan and the reported status is false.
@@ -917,7 +920,10 @@ public class VCCameraList implements IEventListener{
 		String rangeEnd = (String)data.get(2);
 	 	ArrayList redaings = (ArrayList) data.get(3);
 	 	CRSTimeRanges timeRanges = new CRSTimeRanges(rangeStart,rangeEnd,redaings);
-		getInstance().getCameraById(cameraId).addCRSRange(timeRanges);
+		VCCamera camera = getInstance().getCameraById(cameraId);
+		if (camera != null) {
+			camera.addCRSRange(timeRanges);
+		}
 	}
     public boolean isEmailNotificationSubscribed() {
 		boolean mailSubscribed = false;
