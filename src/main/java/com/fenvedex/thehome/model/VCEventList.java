@@ -390,7 +390,7 @@ public class VCEventList implements IEventListener {
 				} else if (TextUtils.isEmpty(date1)) {
 					return 1;
 				} else if (TextUtils.isEmpty(date2)) {
-					return 0;
+					return -1;
 				} else if (date1.equals(date2)){
 					return 0;
 				}else {
@@ -612,7 +612,9 @@ public class VCEventList implements IEventListener {
 				VCCameraList.getInstance().setNoOfEventsForCamera(deviceId, total);
 				if(eventList.size() > 0){
 					VCCamera camera = VCCameraList.getInstance().getCameraById(deviceId);
-					camera.setEventList(eventList);
+					if (camera != null) {
+						camera.setEventList(eventList);
+					}
 				}
 			}
 
@@ -782,7 +784,7 @@ public class VCEventList implements IEventListener {
 				if(camera != null){
 					camera.removeEventById(eventId);
 					IVDeviceSubscription subscription = camera.getCameraSubscription();
-					if(subscription != null){
+					if(subscription != null && "SAVED".equals(fromState)){
 						subscription.setNoOfMarkedEvents(subscription.getNoOfMarkedEvents() - 1);
 					}
 				}
@@ -905,12 +907,16 @@ public class VCEventList implements IEventListener {
 			String cam = (String) vector2.get(2);
 			VCEvent newEvent = _parseEventDetailsResponse(cam);
 
-			addEventToList(newEvent);
-			VCCamera camera = VCCameraList.getInstance().getCameraById(newEvent.getCameraId());
-			camera.addEventToList(newEvent);
+			if (newEvent != null) {
+				addEventToList(newEvent);
+				VCCamera camera = VCCameraList.getInstance().getCameraById(newEvent.getCameraId());
+				if (camera != null) {
+					camera.addEventToList(newEvent);
+				}
 
-			int todaysCount = getTodaysEventCount();
-			setTodaysEventCount(++todaysCount);
+				int todaysCount = getTodaysEventCount();
+				setTodaysEventCount(++todaysCount);
+			}
 
 			result = 2;
 		}
@@ -923,10 +929,10 @@ public class VCEventList implements IEventListener {
 			String date = (String) v2.get(1);
 			int limitCount = (Integer) v2.get(2);
 
-			VCCameraList
-					.getInstance()
-					.getCameraById(cameraId)
-					.getEventListByDateForLive(date, date);
+			VCCamera camera = VCCameraList.getInstance().getCameraById(cameraId);
+			if (camera != null) {
+				camera.getEventListByDateForLive(date, date);
+			}
 			String fromsamples = DateTimeUtils.getUTCDateTimeString(date+" 00:00:00","yyyy-MM-dd HH:mm:ss");
 			String samplesfromDate = fromsamples.substring(0, fromsamples.indexOf(" "));
 			String samplesfromTime = fromsamples.substring(fromsamples.indexOf(" ") + 1);
