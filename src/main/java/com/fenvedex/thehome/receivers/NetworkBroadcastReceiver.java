@@ -47,9 +47,10 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 
                 NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-                // The type is not reset to NONE on this path. If the device goes back to mobile
-                // after this, no mobile event is sent.
+                // The type is reset to NONE on this path. If the device goes back to mobile
+                // after this, a mobile event is sent.
                 if (activeNetInfo == null) {
+                    _previousNetworkType = NETWORK_TYPE_NONE;
                     notifier.eventNotify(10011, null);
                     return;
                 }
