@@ -85,7 +85,11 @@ public class ServerSetting {
             // Resolved under "serverSettings/". If the file is missing, an IOException leaves the
             // stored values and the fields unchanged.
             InputStream inputStream = assetManager.open("serverSettings/" + propertyFileName);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
 
             SharedPreferences.Editor editor = _getSharedPrefEditor();
