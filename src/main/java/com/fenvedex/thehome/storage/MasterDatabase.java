@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.fenvedex.thehome.VCApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -84,6 +85,8 @@ public class MasterDatabase {
             // The asset copy must run before the helper opens the file; otherwise the helper would
             // open an empty database, because onCreate creates no tables.
             _createDataBaseIfNeeded();
+            if (!_checkDataBase())
+                return;
             _databaseHelper = new DatabaseHelper(context, DATABASE_NAME);//master db
             _open();
         } catch (SQLException e) {
@@ -138,14 +141,16 @@ public class MasterDatabase {
     }
 
     private  void _copyDataBase() {
+        InputStream assestDatabase = null;
+        OutputStream appDatabase = null;
         try{
             VCLog.info("DATABASE", "MASTER DB copyDataBase-->");
-            InputStream assestDatabase = _context.getAssets().open(DATABASE_NAME);
+            assestDatabase = _context.getAssets().open(DATABASE_NAME);
             String databaseFilename = _databasePath;
             File databaseFile=new File(databaseFilename);
             if(!databaseFile.exists())
                 databaseFile.createNewFile();
-            OutputStream appDatabase = new FileOutputStream(databaseFile);
+            appDatabase = new FileOutputStream(databaseFile);
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream; the asset is copied in 1024-byte chunks.
@@ -158,13 +163,26 @@ public class MasterDatabase {
 
         }catch(Exception e){
             VCLog.error("DATABASE", "MasterDatabase-copyDataBase-Exception-"+e.toString());
+            _closeQuietly(appDatabase);
+            _closeQuietly(assestDatabase);
+            new File(_databasePath).delete();
+        }
+    }
+
+    private static void _closeQuietly(Closeable stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (Exception e) {
+            VCLog.error("DATABASE", "MasterDatabase-closeQuietly-Exception-" + e.getMessage());
         }
     }
 
     public long insertRecord(String tableName, String nullColumnHack, ContentValues initialValues){
         long rowID=-1;
         try{
-            rowID = _sqliteDatabase.insert(tableName, null, initialValues);
+            rowID = _sqliteDatabase.insert(tableName, nullColumnHack, initialValues);
         }catch (Exception e){
             VCLog.error("DATABASE", "MasterDatabase: insertRecord: Exception->" +e.getMessage());
             e.printStackTrace();
