@@ -119,9 +119,9 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
                 // This is special case which is required for "Today" - If Today date is used.
                 String todaysDate = DateTimeUtils.getFormattedTime(DATE_FORMAT);
                 if (todaysDate.equals(currentDate)) {
-                    // The "Today" header is always stored at key 0, whatever index its placeholder
-                    // has.
-                    _subHeaders.put(0, "Today");
+                    // The "Today" header is stored at the index of its placeholder, like any
+                    // other date.
+                    _subHeaders.put(subHeadersAdded.size() - 1, "Today");
                     _sortedDates.add("Today");
                 } else {
                     // size() - 1 is the index of the placeholder just added. For example, events
@@ -193,7 +193,11 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
                 }
 
                 // Even date groups use blue, odd ones brown
-                boolean useBlue = _useBlue(DateTimeUtils.getLocalDateString24Format(date));
+                String groupDate = DateTimeUtils.getLocalDateString24Format(date);
+                if (DateTimeUtils.getFormattedTime(DATE_FORMAT).equals(groupDate)) {
+                    groupDate = "Today";
+                }
+                boolean useBlue = _useBlue(groupDate);
                 if (useBlue) {
                     v = _inflater.inflate(R.layout.alert_list_item_blue, null);
                 } else {
@@ -428,9 +432,9 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
     public boolean isAllEventsSelected() {
         try {
             ArrayList<String> eventIds = _getEventIds();
-            // Only the counts are compared, so an empty list with nothing selected counts as all
-            // selected.
-            if (eventIds.size() == this._selectedEventIds.size()) {
+            // Every current id must be selected, so an empty list with nothing selected counts as
+            // all selected.
+            if (this._selectedEventIds.containsAll(eventIds)) {
                 return true;
             }
         } catch (Exception ex) {
