@@ -182,10 +182,10 @@ public class AlertsListAdapterTablet extends BaseAdapter
           //today's events get the "Today" header
           String todayDateStr = DateTimeUtils.getFormattedTime(DATE_FORMAT);
           // Only matches when getLocalDateString24Format yields the same MM/dd/yyyy form. A match
-          // keys "Today" to row 0 instead of the row computed below.
+          // keys "Today" to the same row as any other date.
           if (todayDateStr.equals(formatedTime24Hour))
           {
-            _subHeaders.put(0, "Today");
+            _subHeaders.put(vector.size() / _noOfItemsPerRow - 1, "Today");
             _sortedDates.add("Today");
           } else
           {
@@ -691,6 +691,7 @@ public class AlertsListAdapterTablet extends BaseAdapter
     protected Bitmap doInBackground(Object... params)
     {
       InputStream in = null;
+      HttpURLConnection httpCon = null;
       Bitmap bitmap = null;
       try
       {
@@ -700,7 +701,7 @@ public class AlertsListAdapterTablet extends BaseAdapter
         String eventId = (String) params[2];
         _isMarked = (Boolean) params[3];
         //open http connection
-        HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+        httpCon = (HttpURLConnection) url.openConnection();
         httpCon.setDoInput(true);
         httpCon.connect();
         //get image input stream
@@ -717,6 +718,23 @@ public class AlertsListAdapterTablet extends BaseAdapter
       {
         VCLog.error("GUI",
             "AlertsListAdapter: GetImageTask: doInBackground: Exception->" + e.getMessage());
+      } finally
+      {
+        if (in != null)
+        {
+          try
+          {
+            in.close();
+          } catch (Exception closeException)
+          {
+            VCLog.error("GUI",
+                "AlertsListAdapter: GetImageTask: doInBackground: close Exception->" + closeException.getMessage());
+          }
+        }
+        if (httpCon != null)
+        {
+          httpCon.disconnect();
+        }
       }
       // Null when the download or decoding fails.
       return bitmap;
@@ -741,7 +759,7 @@ public class AlertsListAdapterTablet extends BaseAdapter
             if (_isMarked)
             {
               ivCameraSurface.setImageBitmap(mergeImage(bitmap, _pinBitmap));
-            } else
+            } else if (bitmap != null)
             {
               ivCameraSurface.setImageBitmap(bitmap);
             }
@@ -819,14 +837,13 @@ public class AlertsListAdapterTablet extends BaseAdapter
    */
   public boolean isAllEventsSelected()
   {
-    // Only counts of distinct non-empty ids are compared. With no events and nothing selected, the
+    // Every current non-empty id must be selected. With no events and nothing selected, the
     // result is true.
     boolean status = false;
     try
     {
       ArrayList<String> allEventIds = _getEventIds();
-      //compare the list sizes
-      if (allEventIds.size() == _selectedEventIds.size())
+      if (_selectedEventIds.containsAll(allEventIds))
       {
         status = true;
       }
