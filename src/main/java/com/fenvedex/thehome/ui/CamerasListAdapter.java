@@ -59,7 +59,7 @@ public class CamerasListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Activity _context;
     private boolean _isImageUpdateThreadStarted;
-    private boolean isFragmentActive;
+    private volatile boolean isFragmentActive;
     private ListView _listView;
     private static HashMap<String, Bitmap> _previewBitmaps = new HashMap<String, Bitmap>();
     private Bitmap _noPreview;
@@ -202,6 +202,9 @@ public class CamerasListAdapter extends BaseAdapter {
             alertLL2.setVisibility(View.VISIBLE);
 
             // Each enabled alert type takes the next free icon slot
+            for (int slotId : alertId) {
+                convertView.findViewById(slotId).setBackgroundResource(0);
+            }
             int alertImageIndex = 0;
             // Each slot is looked up before its condition is checked, so a disabled type leaves
             // the index unchanged and the next enabled type fills that slot. With intrusion on,
@@ -296,6 +299,9 @@ public class CamerasListAdapter extends BaseAdapter {
 
 
                         if (_listView != null && NetworkUtils.isNetworkAvailable()) {
+                          _context.runOnUiThread(new Runnable() {
+                           @Override
+                           public void run() {
                             int firstVisibleIndex = _listView.getFirstVisiblePosition();
                             int lastVisibleIndex = _listView.getLastVisiblePosition();
                             int totalCameraCount = getCount();
@@ -338,6 +344,8 @@ public class CamerasListAdapter extends BaseAdapter {
                                     }
                                 }
                             }
+                           }
+                          });
                         }
                     } catch (Exception e) {
                         VCLog.error("GENERAL", "CamerasListAdapter: startImageUpdateThread: Exception2->" + e.getMessage());
