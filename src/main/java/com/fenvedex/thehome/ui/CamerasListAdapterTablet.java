@@ -61,7 +61,7 @@ public class CamerasListAdapterTablet extends BaseAdapter {
             R.id.iv_alert_event9,
             R.id.iv_alert_event10,
     };
-    private boolean isFragmentActive;
+    private volatile boolean isFragmentActive;
     private int _noOfCamerasPerRow;
     private int _currentOrientation;
 
@@ -283,6 +283,9 @@ public class CamerasListAdapterTablet extends BaseAdapter {
         // Each enabled feature takes the next free slot in a fixed order: intrusion or motion,
         // tamper, noise, PIR, alarm, face, offline detection. A disabled feature leaves its slot
         // to the next one.
+        for (int slotId : alertId) {
+            view.findViewById(slotId).setBackgroundResource(0);
+        }
         ImageView iconView = (ImageView) view.findViewById(alertId[0]);
         int iconIndex = 0;
         if (camera.getIntrusionEnable() || camera.getMotionDetectorEnabled()) {
@@ -359,6 +362,10 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                     Log.d(LOG_TAG, "CamerasListAdapter: startImageUpdateThread: refreshing images: iteration->" + count);
                     try {
                         if (_listView != null && NetworkUtils.isNetworkAvailable()) {
+                          final int pass = count;
+                          _listView.post(new Runnable() {
+                           @Override
+                           public void run() {
                             int firstVisibleIndex = _listView.getFirstVisiblePosition();
                             int lastVisibleIndex = _listView.getLastVisiblePosition();
                             int cameraCount = getCount();
@@ -374,7 +381,7 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                                                     VCCamera camera = VCCameraList.getInstance().getCameraAt((i1 * _noOfCamerasPerRow + i));
                                                     // Slot i maps to the left, middle and right tiles in
                                                     // that order.
-                                                    if (camera.getCameraStatus() == VCCamera.CameraStatus.Online || count == 1) {
+                                                    if (camera.getCameraStatus() == VCCamera.CameraStatus.Online || pass == 1) {
                                                         final String cameraId = camera.getCameraId();
                                                         ImageView cameraImageView;
                                                         if (i == 0) {
@@ -404,7 +411,8 @@ public class CamerasListAdapterTablet extends BaseAdapter {
                                     }
                                 }
                             }
-
+                           }
+                          });
                         }
                     } catch (Exception ex) {
                         VCLog.error("GENERAL", "CamerasListAdapter: startImageUpdateThread: Exception2->" + ex.getMessage());
