@@ -29,6 +29,7 @@ public class CardsListAdapter extends BaseAdapter {
     View.OnClickListener clickListener;
 
     public CardsListAdapter(Context baseContext, View.OnClickListener listener) {
+        context = baseContext;
         mInflater = (LayoutInflater) baseContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         clickListener=listener;
         setCardsListAndNofify();
