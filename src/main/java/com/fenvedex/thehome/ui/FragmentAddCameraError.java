@@ -41,6 +41,12 @@ public class FragmentAddCameraError extends BaseFragment {
      */
     private boolean _isFragmentActive;
 
+    /**
+     * Incremented on every onResume. A thread runs only while this still equals the value it
+     * started with, so threads from an earlier resume end even if the fragment is active again.
+     */
+    private volatile int _animationGeneration;
+
     private ImageView _ivError1;
 
     private ImageView _ivError2;
@@ -99,6 +105,7 @@ public class FragmentAddCameraError extends BaseFragment {
     @Override
     public void onResume() {
         _isFragmentActive = true;
+        _animationGeneration++;
         if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
             _startRedBlueBlinkAnimation();
         } else {
@@ -128,6 +135,7 @@ public class FragmentAddCameraError extends BaseFragment {
      * blue, comes 1 s after start.
      */
     private void _startRedBlueBlinkAnimation() {
+        final int generation = _animationGeneration;
 
         Thread blinkingThread = new Thread(new Runnable() {
 
@@ -135,7 +143,7 @@ public class FragmentAddCameraError extends BaseFragment {
             public void run() {
                 final int currentTick = 0;
                 int tick = currentTick;
-                while (_isFragmentActive) {
+                while (_isFragmentActive && generation == _animationGeneration) {
                     tick++;
 
                     try {
@@ -171,13 +179,14 @@ public class FragmentAddCameraError extends BaseFragment {
      * second.
      */
     private void _startRapidBlueBlinkAnimation() {
+        final int generation = _animationGeneration;
         Thread mythread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 final int currentTick = 0;
                 int tick = currentTick;
-                while (_isFragmentActive) {
+                while (_isFragmentActive && generation == _animationGeneration) {
                     tick++;
                     try {
                         Thread.sleep(RAPID_BLUE_BLINK_ANIMATION_TIMEOUT);
@@ -207,6 +216,7 @@ public class FragmentAddCameraError extends BaseFragment {
      * Red therefore lasts 1 s and normal lasts 3 s, a 4 s cycle.
      */
     private void _startRed3SecondBlinkAnimation() {
+        final int generation = _animationGeneration;
         Thread mythread = new Thread(new Runnable() {
 
             @Override
@@ -214,7 +224,7 @@ public class FragmentAddCameraError extends BaseFragment {
                 final int currentTick = 0;
                 int tick = currentTick;
 
-                while (_isFragmentActive) {
+                while (_isFragmentActive && generation == _animationGeneration) {
                     tick++;
                     try {
                         if (tick % 2 == 0) {
