@@ -189,7 +189,7 @@ public class FragmentAddCameraStep1 extends BaseFragment
 		Spinner wifiSsidSpinner = (Spinner) _view.findViewById(R.id.spnr_select_wifi_ssid);
 		// Position 0 is always the "choose wireless network" placeholder added by fillCurrentWifi
 		// or populateWifiSsid, so only positions 1 and above count as a choice.
-		return wifiSsidSpinner.getSelectedItemPosition() != 0;
+		return wifiSsidSpinner.getSelectedItemPosition() > 0;
 	}
 	
 	public void generateQRCode(String modelNumber)
