@@ -346,9 +346,9 @@ public class FragmentAddCameraStep4 extends BaseFragment {
 
             Window window = getActivity().getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // The saved level is converted from the 0 to 255 system scale to the window's 0 to 1
-            // scale, for example 128 gives about 0.50.
-            layoutParams.screenBrightness = _currentBrightnessLevel / 255f;
+            // The window override is cleared so the restored system brightness and mode apply
+            // again.
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             window.setAttributes(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
