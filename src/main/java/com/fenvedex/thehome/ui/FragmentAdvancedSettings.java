@@ -137,37 +137,30 @@ public class FragmentAdvancedSettings extends BaseFragment {
             boolean isChangedPartnerID = false, isChangedApiKey = false, isChangedVcsUrl = false, isChangedDmsUrl = false, isChangedMpUrl = false, isChangedNtpUrl = false, isChangedP2pIP = false, isChangedP2pPort = false, isChangedP2pUsername = false, isChangedP2pPassword = false;
             if (partnerID != null && !partnerID.equals(prevPartnerID)) {
                 VCCameraList.getInstance().getCameraAt(i).setPartnerId(partnerID);
-                prevPartnerID = partnerID;
                 isChangedPartnerID = true;
             }
             if (apiKey != null && !apiKey.equals(prevApiKey)) {
                 VCCameraList.getInstance().getCameraAt(i).setApiKey(apiKey);
-                prevApiKey = apiKey;
                 isChangedApiKey = true;
             }
             if (vcsUrl != null && !vcsUrl.equals(prevVcsUrl)) {
                 VCCameraList.getInstance().getCameraAt(i).setVcsUrl(vcsUrl);
-                prevVcsUrl = vcsUrl;
                 isChangedVcsUrl = true;
             }
             if (dmsUrl != null && !dmsUrl.equals(prevDmsUrl)) {
                 VCCameraList.getInstance().getCameraAt(i).setDmsUrl(dmsUrl);
-                prevDmsUrl = dmsUrl;
                 isChangedDmsUrl = true;
             }
             if (mpUrl != null && !mpUrl.equals(prevMpUrl)) {
                 VCCameraList.getInstance().getCameraAt(i).setMpUrl(mpUrl);
-                prevMpUrl = mpUrl;
                 isChangedMpUrl = true;
             }
             if (ntpUrl != null && !ntpUrl.equals(prevNtpUrl)) {
                 VCCameraList.getInstance().getCameraAt(i).setNtpUrl(ntpUrl);
-                prevNtpUrl = ntpUrl;
                 isChangedNtpUrl = true;
             }
             if (p2pUrl != null && !p2pUrl.equals(prevP2pUrl)) {
                 VCCameraList.getInstance().getCameraAt(i).setP2pIpAddress(p2pUrl);
-                prevP2pUrl = p2pUrl;
                 isChangedP2pIP = true;
             }
             // A port that does not parse as an int, including an empty field, is skipped:
@@ -176,7 +169,6 @@ public class FragmentAdvancedSettings extends BaseFragment {
                 try {
                     int port = Integer.parseInt(p2pPort);
                     VCCameraList.getInstance().getCameraAt(i).setP2pPortNumber(port);
-                    prevP2pPort = p2pPort;
                     isChangedP2pPort = true;
                 } catch (Exception e) {
 
@@ -184,21 +176,28 @@ public class FragmentAdvancedSettings extends BaseFragment {
             }
             if (p2pUsername != null && !p2pUsername.equals(prevP2pUsername)) {
                 VCCameraList.getInstance().getCameraAt(i).setP2pUsername(p2pUsername);
-                prevP2pUsername = p2pUsername;
                 isChangedP2pUsername = true;
             }
             if (p2pPassword != null && !p2pPassword.equals(prevP2pPass)) {
                 VCCameraList.getInstance().getCameraAt(i).setP2pPassword(p2pPassword);
-                prevP2pPass = p2pPassword;
                 isChangedP2pPassword = true;
             }
             VCCamera vcCamera = VCCameraList.getInstance().getCameraAt(i);
             // Argument order differs from the checks above: NTP comes third, before the VCS, DMS
             // and MP flags.
             String settingsXml = vcCamera.getAdvancedSettingsXml(isChangedPartnerID, isChangedApiKey, isChangedNtpUrl, isChangedVcsUrl, isChangedDmsUrl, isChangedMpUrl, isChangedP2pIP, isChangedP2pPort, isChangedP2pUsername, isChangedP2pPassword);
-            VCLog.error("GUI", "FragmentAdvancedSettings: settingsXml->" + settingsXml);
+            VCLog.error("GUI", "FragmentAdvancedSettings: updating settings for camera " + vcCamera.getCameraId());
             DeviceManagementFacade.getInstance().updateDeviceSettings(vcCamera.getCameraId(), settingsXml);
         }
+        prevPartnerID = partnerID;
+        prevApiKey = apiKey;
+        prevVcsUrl = vcsUrl;
+        prevDmsUrl = dmsUrl;
+        prevMpUrl = mpUrl;
+        prevNtpUrl = ntpUrl;
+        prevP2pUrl = p2pUrl;
+        prevP2pUsername = p2pUsername;
+        prevP2pPass = p2pPassword;
         // Runs even with zero cameras. These three are written every time, while the fields below
         // are guarded.
         IVServerSettings.getInstance().setVcsUrl(vcsUrl);
@@ -214,6 +213,7 @@ public class FragmentAdvancedSettings extends BaseFragment {
             try {
                 int p2pPortNumber = Integer.parseInt(p2pPort);
                 IVServerSettings.getInstance().setP2pPort(p2pPortNumber);
+                prevP2pPort = p2pPort;
             } catch (Exception e) {
 
             }
