@@ -550,8 +550,15 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 		
 		private final int _dialogType;
 		
+		public CustomDatePickerDialog() {
+			_dialogType = 0;
+		}
+		
 		public CustomDatePickerDialog(int type) {
 			_dialogType = type;
+			Bundle args = new Bundle();
+			args.putInt("dialog_type", type);
+			setArguments(args);
 		}
 		
 		/**
@@ -579,7 +586,8 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 			month = month + 1;
 			String dateStr = month + "-" + day + "-" + year; // M-D-YYYY
 			// 10001 fills the From side, 10002 the To side. Any other type is ignored.
-			if(_dialogType == 10001) {
+			int dialogType = getArguments() != null ? getArguments().getInt("dialog_type", _dialogType) : _dialogType;
+			if(dialogType == 10001) {
 				
 				_selectedDateFrom = dateStr;
 				_prevSelectedDateFrom = _selectedDateFrom;
@@ -587,7 +595,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 				dateStr = year + "-" + month  + "-" + day;
 				VCEventList.getInstance().setDateFrom(dateStr);  // YYYY-M-D
 				btnFrom.setText(_selectedDateFrom);
-			} else if(_dialogType == 10002) {
+			} else if(dialogType == 10002) {
 
 				_selectedDateTo = dateStr;
 				_prevSelectedDateTo = _selectedDateTo;
@@ -611,8 +619,9 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 	 */
 	public void showDateSelectionDialog() {
 		
-		if(dateDialog == null) {
+		if(dateDialog == null || dateDialog.getOwnerActivity() != getActivity()) {
 			dateDialog = new Dialog(getActivity());
+			dateDialog.setOwnerActivity(getActivity());
 		}
 		dateDialog.setContentView(R.layout.select_date);
 		dateDialog.setTitle("Set date");
