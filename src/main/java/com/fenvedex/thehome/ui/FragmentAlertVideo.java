@@ -491,6 +491,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 				_currentlyPlayingEventIndex = 0;
                 setThumbnailImageForAlertVideo();
                 _currentlyPlayingEvent = vcEvents.get(_currentlyPlayingEventIndex);
+                cameraId = _currentlyPlayingEvent.getCameraId();
                 ivEvent.setVisibility(View.VISIBLE);
                 _textureView.setVisibility(View.GONE);
                 playerView.setVisibility(View.GONE);
@@ -503,6 +504,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 				return;
 			}
 			_currentlyPlayingEvent = vcEvents.get(_currentlyPlayingEventIndex);
+			cameraId = _currentlyPlayingEvent.getCameraId();
 			// Only a CREATED event changes state. Events that are already VIEWED or SAVED keep
 			// their state when played.
 			if("CREATED".equals(_currentlyPlayingEvent.getEventState())) {
@@ -618,6 +620,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 					}
                     if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
 						ivEvent.setBackgroundResource(0);
+						ivEvent.setImageDrawable(null);
 
 						BitmapDrawable dr = new BitmapDrawable(getResources(), bitmap);
 						ivEvent.setBackground(dr);
