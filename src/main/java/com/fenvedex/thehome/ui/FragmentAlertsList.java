@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class FragmentAlertsList extends FragmentAlertListBase {
 
     private LinearLayout _llNoContentDisplay; // ll_no_of_alerts_to_display
+    private boolean _autoRefreshStopped;
 
     /**
      * The title is rebuilt after a configuration change so its count text is read from resources
@@ -40,6 +41,9 @@ public class FragmentAlertsList extends FragmentAlertListBase {
 
         // The controller must exist before _initUI, which registers it as the list's scroll, click
         // and long-click listener and passes it to the adapter.
+        if (this.alertsListController != null) {
+            this.alertsListController.unregisterNotifier();
+        }
         this.alertsListController = new AlertsListController(this);
 
         // Inflate Fragment
@@ -188,7 +192,7 @@ public class FragmentAlertsList extends FragmentAlertListBase {
 
         } else {
 
-            this.listView.setDivider(new ColorDrawable(android.R.color.white));
+            this.listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
 
             this.listView.setDividerHeight(1);
 
@@ -231,6 +235,14 @@ public class FragmentAlertsList extends FragmentAlertListBase {
     public void onStart() {
 
         super.onStart();
+
+        if (_autoRefreshStopped) {
+
+            _autoRefreshStopped = false;
+
+            this.alertsListController.startAutoRefresh();
+
+        }
 
         if (VCEventList.getInstance().getTotalEventCount() == 0) {
 
@@ -312,6 +324,8 @@ public class FragmentAlertsList extends FragmentAlertListBase {
         VCLog.info("GUI", "FragmentAlertsList: onStop");
 
         this.alertsListController.stopAutoRefresh();
+
+        this._autoRefreshStopped = true;
 
         this.tvLastSync.setVisibility(View.GONE);
 
