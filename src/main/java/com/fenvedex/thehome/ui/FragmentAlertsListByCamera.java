@@ -43,6 +43,8 @@ public class FragmentAlertsListByCamera extends FragmentAlertListBase {
      */
     private int _totalAlertsCount; // For Camera Id
 
+    private boolean _autoRefreshStopped;
+
     public FragmentAlertsListByCamera() {
 
     }
@@ -62,6 +64,9 @@ public class FragmentAlertsListByCamera extends FragmentAlertListBase {
         // Inflate Fragment
         View view = inflater.inflate(R.layout.alerts_list, container, false);
 
+        if (this.alertsListController != null) {
+            this.alertsListController.unregisterNotifier();
+        }
         this.alertsListController = new AlertsListController(this);
 
         FontUtils.setRobotoFont(this.getActivity(), view);
@@ -127,6 +132,14 @@ public class FragmentAlertsListByCamera extends FragmentAlertListBase {
         super.onStart();
 
         VCLog.info("GUI", "FragmentAlertsListByCamera: onStart");
+
+        if (_autoRefreshStopped) {
+
+            _autoRefreshStopped = false;
+
+            this.alertsListController.startAutoRefresh();
+
+        }
 
         // Uses the count passed to the constructor, not the current size of the camera's event
         // list.
@@ -222,7 +235,7 @@ public class FragmentAlertsListByCamera extends FragmentAlertListBase {
 
         } else {
 
-            this.listView.setDivider(new ColorDrawable(android.R.color.white));
+            this.listView.setDivider(new ColorDrawable(getResources().getColor(android.R.color.white)));
 
             this.listView.setDividerHeight(1);
 
@@ -329,6 +342,8 @@ public class FragmentAlertsListByCamera extends FragmentAlertListBase {
         VCLog.info("GUI", "FragmentAlertsListByCamera: onStop");
 
         this.alertsListController.stopAutoRefresh();
+
+        this._autoRefreshStopped = true;
 
         this.tvLastSync.setVisibility(View.GONE);
 
