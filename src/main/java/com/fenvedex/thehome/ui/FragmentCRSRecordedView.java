@@ -178,6 +178,8 @@ public class FragmentCRSRecordedView extends BaseFragment
     {
         super.onResume();
         VCLog.debug("GUI", "FragmentCRSRecordedView: onResume");
+        if (_controller == null)
+            return;
         _controller.registerListeners();
         _controller.startUpdateTimeLineHandler();
         _vcCamera.getTimeLineRange();
@@ -191,6 +193,8 @@ public class FragmentCRSRecordedView extends BaseFragment
     {
         super.onPause();
         VCLog.debug("GUI", "FragmentCRSRecordedView: onPause");
+        if (_controller == null)
+            return;
         stopSeekBarTimer();
         stopPlayersOnNewVideo();
         _controller.cancelUpdateTimeLineHandler();
