@@ -127,43 +127,35 @@ public class FragmentCameraSettings extends BaseFragment  {
         RelativeLayout rl_record_mode = (RelativeLayout) view.findViewById(R.id.rl_record_mode);
         rl_record_mode.setOnClickListener(_cameraSettingsController);
 
-        // Toggles are only ever set to checked here; otherwise they keep whatever state the view
-        // already has.
-        if(_vCCamera.getPwled()==1){
-            toggle_monitor_light.setChecked(true);
-        }
+        // Listeners from a previous start are detached, then each toggle is set to the camera's
+        // current state.
+        toggle_monitor_light.setOnCheckedChangeListener(null);
+        toggleMD.setOnCheckedChangeListener(null);
+        toggleFD.setOnCheckedChangeListener(null);
+        toggleID.setOnCheckedChangeListener(null);
+        toggleTD.setOnCheckedChangeListener(null);
+        toggleNM.setOnCheckedChangeListener(null);
+        togglePM.setOnCheckedChangeListener(null);
+        toggleAM.setOnCheckedChangeListener(null);
+        toggleOD.setOnCheckedChangeListener(null);
 
-        if(_vCCamera.getMotionDetectorEnabled()){
-            toggleMD.setChecked(true);
-        }
+        toggle_monitor_light.setChecked(_vCCamera.getPwled()==1);
 
-        if(_vCCamera.getIntrusionEnable()){
-            toggleID.setChecked(true);
-        }
+        toggleMD.setChecked(_vCCamera.getMotionDetectorEnabled());
 
-        if(_vCCamera.getCameraTamperEnable()){
-            toggleTD.setChecked(true);
-        }
+        toggleID.setChecked(_vCCamera.getIntrusionEnable());
 
-        if(_vCCamera.getFaceDetectorEnabled()){
-            toggleFD.setChecked(true);
-        }
+        toggleTD.setChecked(_vCCamera.getCameraTamperEnable());
 
-        if(_vCCamera.getNoiseDetectorEnable()){
-            toggleNM.setChecked(true);
-        }
+        toggleFD.setChecked(_vCCamera.getFaceDetectorEnabled());
 
-        if(_vCCamera.getPirEnabled()){
-            togglePM.setChecked(true);
-        }
+        toggleNM.setChecked(_vCCamera.getNoiseDetectorEnable());
 
-        if(_vCCamera.getAlarmEnabled()){
-            toggleAM.setChecked(true);
-        }
+        togglePM.setChecked(_vCCamera.getPirEnabled());
 
-        if(_vCCamera.getOfflineDetectionEnable()){
-            toggleOD.setChecked(true);
-        }
+        toggleAM.setChecked(_vCCamera.getAlarmEnabled());
+
+        toggleOD.setChecked(_vCCamera.getOfflineDetectionEnable());
 
         // Listeners are attached only after the initial checked states are set, so filling in the
         // camera's values does not reach the controller as user changes.
