@@ -468,9 +468,13 @@ public class FragmentFirmwareVersion extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		// Controller callbacks and the camera task are stopped before the fragment is torn down.
+		// Controller callbacks, the controller tasks and the animation are stopped before the
+		// fragment is torn down.
 		_firmwareVersionController.unregisterNotifier();
 		_firmwareVersionController.stopGetCamerasTask();
+		_firmwareVersionController.stopCheckFirmwareVersionTask();
+		_firmwareVersionController.stopNotifyFWUpgradeFailedTask();
+		stopAnimation();
 		super.onDestroy();
 	}
 }
