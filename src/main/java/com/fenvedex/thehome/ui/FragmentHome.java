@@ -94,8 +94,8 @@ public class FragmentHome extends BaseFragment {
 		// Get reference of the view for further processing
 		View view = getView();
 		
-		// A new controller is built on every start. Its listener is registered at the end of
-		// onStart and unregistered in onPause.
+		// A new controller is built on every start. Its listener is registered in onResume and
+		// unregistered in onPause.
 		_controller = new HomeController(this);
 		
 		ImageView iv_image = (ImageView)view.findViewById(R.id.title_bar).findViewById(R.id.iv_logo);
@@ -162,7 +162,6 @@ public class FragmentHome extends BaseFragment {
 		setEventsCount();
 		
 		displayRecentEvents();
-		_controller.registerListener();
 		
 		// Load the cameras list after a short delay.
 		new Thread(new Runnable()
@@ -195,6 +194,10 @@ public class FragmentHome extends BaseFragment {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 		super.onResume();
+		if (_controller != null)
+		{
+			_controller.registerListener();
+		}
 	}
 	
 	public void showProgressDialog()
@@ -427,6 +430,10 @@ public class FragmentHome extends BaseFragment {
 				    			ll_event_details_row1_2.setVisibility(View.VISIBLE);
 				    			_displayRecentEventData(POSITION_ROW1_MIDDLE, recentEvent);
 				    		}
+				    		else
+				    		{
+				    			ll_recent_events.findViewById(R.id.ll_event_details_row1_2).setVisibility(View.INVISIBLE);
+				    		}
 				    	
 				    		/* For tablet devices, display 
 				    		 * 1. in landscape mode, 3 events in row 1
@@ -457,6 +464,10 @@ public class FragmentHome extends BaseFragment {
 				    					_displayRecentEventData(POSITION_ROW2_LEFT, recentEvent);
 				    				}
 				    			}
+				    			else
+				    			{
+				    				ll_recent_events.findViewById(R.id.ll_event_details_row2_1).setVisibility(View.INVISIBLE);
+				    			}
 				    			if (eventCount >= 4)
 				    			{
 				    				if (orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -466,6 +477,10 @@ public class FragmentHome extends BaseFragment {
 										ll_event_details_row2_2.setVisibility(View.VISIBLE);
 										_displayRecentEventData(POSITION_ROW2_RIGHT, recentEvent);
 				    				}
+				    			}
+				    			else
+				    			{
+				    				ll_recent_events.findViewById(R.id.ll_event_details_row2_2).setVisibility(View.INVISIBLE);
 				    			}
 				    		}			    		
 				    	}
