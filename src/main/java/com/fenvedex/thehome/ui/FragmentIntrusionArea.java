@@ -41,7 +41,8 @@ public class FragmentIntrusionArea extends FragmentSettingsBase {
 	private ImageView _ivSave;
 	private View _view;
 	private VCCamera _camera = null;
-	private boolean _isFragmentActive;
+	private volatile boolean _isFragmentActive;
+	private volatile Thread _refreshThread;
 	private ImageView _imgViewLayout;
 	private int metricsWidth;
 	private int metricsHeight;
@@ -153,7 +154,11 @@ public class FragmentIntrusionArea extends FragmentSettingsBase {
 					DeviceManagementFacade.getInstance().updateImageStereamInterval(cameraId, 1);
 					while (true) {
 						// The flag is checked only once per 3-second tick, so the thread and the
-						// image stream can outlive onStop by up to that long.
+						// image stream can outlive onStop by up to that long. A newer refresh
+						// thread takes over the stream, so this one just ends.
+						if (_refreshThread != Thread.currentThread()) {
+							break;
+						}
 						if (!_isFragmentActive) {
 							DeviceManagementFacade.getInstance().deleteImageStream(cameraId);
 							break;
@@ -173,6 +178,7 @@ public class FragmentIntrusionArea extends FragmentSettingsBase {
 					}
 				}
 			});
+			_refreshThread = t1;
 			t1.start();
 
 			// Null means no stored area. The controller's default is applied and read back as a
