@@ -83,7 +83,8 @@ public class FragmentLiveVideoNew extends BaseFragment {
     private boolean _isRecording = false;
     private VCCamera _vcCamera;
     private IVImageView _ivVideoImage;
-    public boolean stopImageStream;
+    public volatile boolean stopImageStream;
+    private volatile int imageStreamGeneration = 0;
     private Bitmap _noPreview;
     public View view;
     private TextView _tvLive, _tvLiveLand, _tvSeparator, _tvSeparatorLand;
@@ -236,6 +237,20 @@ public class FragmentLiveVideoNew extends BaseFragment {
             handleViewsOnResume();
             _controller.registerNotifier();
             _controller.startCheckStreamHandler();
+
+            // After a pause without a stop, onStart does not run, so the refresh loop, online
+            // check and live clock are started again here.
+            if (!_canStartImageStream) {
+                stopImageStream = false;
+                _canStartImageStream = true;
+                _controller.startCheckCameraOnlineTimer();
+                startImageUpdateThread(true);
+                if (_vcCamera.getCameraStatus() == VCCamera.CameraStatus.Online) {
+                    _tvLiveTimer.setVisibility(View.VISIBLE);
+                    _tvLiveTimerLand.setVisibility(View.VISIBLE);
+                    _startLiveTimer();
+                }
+            }
 
             setCameraStatus();
 
@@ -759,6 +774,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
                 // harmless.
                 _controller.cancelCheckCameraOnlineTimer();
                 _stopLiveTimer();
+                cancelRecordStatusTimer();
 
                 _controller.stopPTTStartHandler();
                 PushToTalkController.getInstance().stopRecording();
@@ -913,6 +929,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
             ex.printStackTrace();
         }
 
+        final int generation = ++imageStreamGeneration;
         // Refresh the preview image every second until the stream is stopped
         new Thread(new Runnable() {
 
@@ -920,10 +937,11 @@ public class FragmentLiveVideoNew extends BaseFragment {
             @Override
             public void run() {
                 DeviceManagementFacade.getInstance().updateImageStereamInterval(cameraId, 1);
-                // The loop ends only when stopImageStream is set, which onPause does. Any
+                // The loop ends when stopImageStream is set, which onPause does, or when a newer
+                // loop is started. Any
                 // Throwable in one pass, including one from a detached fragment, is printed and
                 // the loop continues.
-                while (!stopImageStream) {
+                while (!stopImageStream && generation == imageStreamGeneration) {
 
                     try {
 
@@ -942,7 +960,9 @@ public class FragmentLiveVideoNew extends BaseFragment {
                     }
                 }
 
-                DeviceManagementFacade.getInstance().deleteImageStream(cameraId);
+                if (generation == imageStreamGeneration) {
+                    DeviceManagementFacade.getInstance().deleteImageStream(cameraId);
+                }
             }
         }).start();
     }
@@ -1587,6 +1607,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
             _controller.unregisterNotifier();
             _controller.cancelCheckCameraOnlineTimer();
         }
+        cancelRecordStatusTimer();
         super.onDestroy();
     }
 
@@ -2170,6 +2191,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
                     }
 
                 } else {
+                    cancelRecordStatusTimer();
                     ivStatus.setVisibility(View.GONE);
                     ivStatusLand.setVisibility(View.GONE);
                 }
