@@ -131,6 +131,12 @@ public class FragmentMore extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        _controller = null;
+        super.onDestroy();
+    }
+
     /**
      * Safe to call from any thread; the work is posted to the UI thread. A dialog already showing
      * is dismissed first, so only one is visible. Back can cancel it, but touching outside cannot.
