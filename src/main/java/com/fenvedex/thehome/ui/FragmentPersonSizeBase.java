@@ -41,7 +41,7 @@ public abstract class FragmentPersonSizeBase extends FragmentSettingsBase
 	protected ImageView _ivPointer;
 	private Bitmap _noPreview;
 	protected View _view;
-	protected boolean _isFragmentActive;
+	protected volatile boolean _isFragmentActive;
 	protected PersonSizeBaseController _controller;
 	protected SeekBar _widthSeekbar,_heightSeekbar;
 	protected TextView _tvWidthProgress,_tvHeightProgress;
