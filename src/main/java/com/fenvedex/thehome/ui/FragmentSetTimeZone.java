@@ -116,10 +116,12 @@ public class FragmentSetTimeZone extends BaseFragment
         // An empty field gives "".
         if(!TextUtils.isEmpty(etTimeZone.getText())){
             timeZone = etTimeZone.getText().toString();
-            if (!timeZone.startsWith("GMT")) {
-            	// Text not starting with "GMT" must contain "(" and ")". Only the text between
-            	// them is kept, so "Name (Zone/City)" gives "Zone/City".
-            	timeZone = timeZone.substring(timeZone.indexOf("(") + 1, timeZone.indexOf(")"));
+            int open = timeZone.indexOf("(");
+            int close = timeZone.indexOf(")", open + 1);
+            if (!timeZone.startsWith("GMT") && open >= 0 && close > open) {
+            	// For text not starting with "GMT" that contains "(" and ")", only the text between
+            	// them is kept, so "Name (Zone/City)" gives "Zone/City". Other text is kept as is.
+            	timeZone = timeZone.substring(open + 1, close);
             }
         }
         
