@@ -174,7 +174,7 @@ public class FragmentSubscription extends BaseFragment
 						//get the cloud subscription info to display on the ui
 						String cameraId = VCCameraList.getInstance().getSelectedCameraId();
 						IVDeviceSubscription cloudSubscription = VCCameraList.getInstance().getCameraById(cameraId).getCameraSubscription();
-						if (cloudSubscription.isDowngraded()) {
+						if (cloudSubscription != null && cloudSubscription.isDowngraded()) {
 							tvServicePlanMsg.setText(getString(R.string.msg_service_plan_expiry, cloudSubscription.getDowngradedToPlan(), cloudSubscription.getDowngradesAt()));
 							tvServicePlanMsg.setVisibility(View.VISIBLE);
 						}
