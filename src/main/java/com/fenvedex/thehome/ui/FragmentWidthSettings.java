@@ -72,7 +72,7 @@ public class FragmentWidthSettings extends FragmentSettingsBase {
 		
 		int value=0;
 		
-		if(_widthType==getString(R.string.MIN_WIDTH)){
+		if(getString(R.string.MIN_WIDTH).equals(_widthType)){
 			flag=1;
 			int maxValue = getCameraMaxWidthValue();
 			lowtext.setText(this.getString(R.string.min_width_low));
@@ -99,7 +99,7 @@ public class FragmentWidthSettings extends FragmentSettingsBase {
 			}
 		}
 		flag=0;
-		if(_widthType==getString(R.string.MAX_WIDTH)){
+		if(getString(R.string.MAX_WIDTH).equals(_widthType)){
 			
 			lowtext.setText(this.getString(R.string.max_width_low));
 			hightext.setText(this.getString(R.string.max_width_high));
@@ -200,9 +200,9 @@ public class FragmentWidthSettings extends FragmentSettingsBase {
 		changeSaveButtonState(false);
 		_maxWidthSettingsController.registerNotifier();
 		_maxWidthSettingsController.saveSettingsToCamera();
-		if(_widthType == getString(R.string.MAX_WIDTH)){
+		if(getString(R.string.MAX_WIDTH).equals(_widthType)){
 			_maxWidthSettingsController.saveSettingsToServer(104);
-		}else if(_widthType == getString(R.string.MIN_WIDTH)){
+		}else if(getString(R.string.MIN_WIDTH).equals(_widthType)){
 			_maxWidthSettingsController.saveSettingsToServer(103);
 		}		
 	}
