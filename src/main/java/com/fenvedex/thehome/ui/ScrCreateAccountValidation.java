@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
+import com.fenvedex.thehome.setting.ServerSetting;
 import com.fenvedex.thehome.ui.controller.CreateAccountValidationController;
 import com.fenvedex.thehome.utilities.IVDialog;
 
@@ -134,6 +135,7 @@ public class ScrCreateAccountValidation extends Activity {
 	protected void onStart() {
 
 		super.onStart();
+		FlurryAgent.onStartSession(this, ServerSetting.getInstance().getFlurryApiKey());
 
 	}
 
