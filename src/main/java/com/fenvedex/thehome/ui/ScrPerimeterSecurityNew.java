@@ -232,6 +232,7 @@ public class ScrPerimeterSecurityNew extends AppCompatActivity
             // The flag is cleared first, so a notification tap opens the alerts list only once.
             VCApplication.isOpenAlertsListScreen = false;
 
+            prevSelectedItemId = EVENT_ITEM_ID;
             gotoEventsList();
         }
         else
