@@ -17,6 +17,7 @@ import com.flurry.android.FlurryAgent;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
+import com.fenvedex.thehome.setting.ServerSetting;
 import com.fenvedex.thehome.ui.controller.ResetPasswordValidationController;
 import com.fenvedex.thehome.utilities.IVDialog;
 
@@ -117,7 +118,7 @@ public class ScrResetPasswordValidation extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-
+		FlurryAgent.onStartSession(this, ServerSetting.getInstance().getFlurryApiKey());
 	}
 
 	public void startAutoLoginScreen() {
