@@ -47,7 +47,7 @@ public class ScrSplash extends Activity {
 		
 		// on first launch, check the write settings permission if settings can't be written
 		if (VCAuthentication.getInstance().isFirstLaunch() && !Settings.System.canWrite(this)) {
-			DeviceUtils.isPermissionGranted(Manifest.permission.WRITE_SETTINGS);
+			launchWriteSettingsScreen();
 		}
 		
 		// SDK start-up and the permission request happen only with a network. Otherwise an error
