@@ -623,7 +623,7 @@ public class TooltipWindow implements OnClickListener, OnSeekBarChangeListener
 	}
 	
 	/**
-	 * Turning the mic on restores DEFAULT_MIC_VOL only when the shown volume is "0". Turning it
+	 * Turning the mic on restores DEFAULT_MIC_VOL only when the camera's mic volume is 0. Turning it
 	 * off zeroes the volume. Both paths end in setMicVolume, which sends the volume to the server.
 	 */
 	public void toggleMicState(boolean isMicEnabled) 
@@ -634,7 +634,7 @@ public class TooltipWindow implements OnClickListener, OnSeekBarChangeListener
 			ivMic.setBackgroundResource(R.drawable.ic_mike_on_p);
 			sbMicVolume.setEnabled(true);
 			
-			if(tvMicVolume.getText().equals("0"))
+			if(camera.getMicVolume() == 0)
 			{
 				sbMicVolume.setProgress(camera.DEFAULT_MIC_VOL);
 				tvMicVolume.setText(""+camera.DEFAULT_MIC_VOL);
@@ -666,7 +666,7 @@ public class TooltipWindow implements OnClickListener, OnSeekBarChangeListener
 			ivSpeaker.setBackgroundResource(R.drawable.ic_speaker_on_p);
 			sbSpeakerVolume.setEnabled(true);
 			
-			if(tvSpeakerVolume.getText().equals("0"))
+			if(camera.getSpeakerVolume() == 0)
 			{
 				sbSpeakerVolume.setProgress(camera.DEFAULT_SPK_VOL);
 				tvSpeakerVolume.setText(""+camera.DEFAULT_SPK_VOL);
