@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVEmailSubscription;
 import com.welriro.videocloudsdk.datamodels.IVEventSubscriptionDetails;
+import com.welriro.videocloudsdk.datamodels.IVPushSubscription;
 import com.welriro.videocloudsdk.eventmanagement.EventManagementFacade;
 import com.welriro.videocloudsdk.eventnotification.IEventListener;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
@@ -193,6 +194,19 @@ public class AccountController implements View.OnClickListener,
 
 			ArrayList<IVEventSubscriptionDetails> pushSubscriptionDetailList = (ArrayList<IVEventSubscriptionDetails>) data;
 
+			// Push is on when this device's own subscription holds a camera with event types.
+			boolean isPushOn = false;
+			for (IVPushSubscription subscription : (ArrayList<IVPushSubscription>) data) {
+				if (subscription.getMobileId().equals(DeviceUtils.getDeviceId())) {
+					for (IVPushSubscription.CameraDevices cameraDevice : subscription.getCameraDevices()) {
+						isPushOn |= cameraDevice.getEventTypes().size() > 0;
+					}
+				}
+			}
+			IVCustomer.getInstance().setPushNotificationSubscribed(isPushOn);
+
+			CustomProgressDialog.dismissProgressDialog(_accountScreenFragment
+					.getActivity());
 			_accountScreenFragment.updateNotificationStates();
 
 		}
