@@ -41,10 +41,10 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
   private boolean _newCameraAdded = false;
   private String _newCameraId = "";
   private final int DURATION = 5000;
-  private int _addCameraProgress = 0;
+  private volatile int _addCameraProgress = 0;
   private CopyOnWriteArrayList<VCCamera> _oldCameraList;
   private VCCamera.CameraStatus _oldCameraStatus;
-  private Thread _uiUpdaterThread;
+  private volatile Thread _uiUpdaterThread;
   private FragmentAddCameraStep5 _fragment;
   private int _counterUpdateUi = 0;
   private int _counterGetCameraList = 0;
@@ -138,6 +138,12 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
           Message msg = Message.obtain(handler, 0);
           msg.what = ADD_CAMERA_FAILED;
           handler.sendMessage(msg);
+        } else {
+          Message msg = Message.obtain(handler, 0);
+          msg.what = UPDATE_UI;
+          msg.arg1 = PERCENT_100;
+          _fragment.updateProgressText(R.string.lbl_add_camera_message6);
+          handler.sendMessage(msg);
         }
       }
     }
@@ -211,18 +217,22 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
         _newCameraId = null;
       }
     }
-    // The UI step counter is not reset here, only the list and metadata counters.
+    // The UI step counter is reset here together with the list and metadata counters.
+    _counterUpdateUi = 0;
     _counterGetCameraList = 0;
     _counterGetCameraMetadata = 0;
+    handler.removeCallbacks(_updateUIRunnable);
     handler.post(_getCameraListRunnable);
 
     // Posts one progress step roughly every 15 s, so eight steps take about two minutes. Once
     // progress is 100 the wait drops to 1 s. An interrupt cuts the current sleep short and skips
-    // that post, and the next loop waits only 1 s. The loop stops when the step counter reaches 8
-    // or the fragment is no longer visible.
+    // that post, and the next loop waits only 1 s. The loop stops after nine posts, when the
+    // fragment is no longer visible, or when a retry replaces this thread.
+    final Thread previousUpdaterThread = _uiUpdaterThread;
     _uiUpdaterThread = new Thread(new Runnable() {
       @Override
       public void run() {
+        int posts = 0;
         do {
           try {
             if (_addCameraProgress != PERCENT_100) {
@@ -230,14 +240,22 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
             } else {
               Thread.sleep(1000);
             }
+            if (Thread.currentThread() != _uiUpdaterThread) {
+              break;
+            }
             handler.post(_updateUIRunnable);
+            posts++;
           } catch (Exception e) {
             VCLog.error("CONTROLLER", "AddCameraStep5Controller: _initializeProcess: run: Exception->" + e.getMessage());
             e.printStackTrace();
           }
-        } while (_counterUpdateUi < MAX_UI_UPDATE_ITERATIONS && _fragment.isVisible());
+        } while (posts <= MAX_UI_UPDATE_ITERATIONS && _fragment.isVisible()
+            && Thread.currentThread() == _uiUpdaterThread);
       }
     });
+    if (previousUpdaterThread != null) {
+      previousUpdaterThread.interrupt();
+    }
     _uiUpdaterThread.start();
   }
 
@@ -284,6 +302,8 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
     handler.removeCallbacks(_getCameraListRunnable);
     handler.removeCallbacks(_getCameraMetaDataRunnable);
     handler.removeCallbacks(_updateUIRunnable);
+    handler.removeMessages(GET_CAMERA_LIST);
+    handler.removeMessages(GET_CAMERA_METADATA);
   }
 
   @Override
@@ -482,8 +502,8 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
 
             case DialogInterface.BUTTON_POSITIVE:
               dialog.dismiss();
-              // Retry takes a fresh list snapshot, resets the list and metadata counters and
-              // starts a new updater thread.
+              // Retry takes a fresh list snapshot, resets the step, list and metadata counters and
+              // replaces the updater thread.
               _initializeProcess();
               break;
           }
