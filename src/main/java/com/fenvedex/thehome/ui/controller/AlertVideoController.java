@@ -36,10 +36,9 @@ public class AlertVideoController implements IEventListener,
 											 View.OnClickListener,
 											 View.OnTouchListener {
 	/**
-	 * Static, so every new controller replaces the fragment that getVideoView and all other
-	 * instances use.
+	 * The fragment passed to this controller's constructor. Each instance keeps its own.
 	 */
-	private static FragmentAlertVideo _alertVideoFragment;
+	private FragmentAlertVideo _alertVideoFragment;
 	private CopyOnWriteArrayList<VCCamera> camerasList;
 	private int videoHeight, videoWidth;
 	public boolean openServicePlanDetailsScreen;	
@@ -94,6 +93,7 @@ public class AlertVideoController implements IEventListener,
 			Vector<Object> responseDetails = (Vector<Object>) eventData;
 			final int errorCode = (Integer)responseDetails.get(0);
 
+			CustomProgressDialog.dismissProgressDialog(_alertVideoFragment.getActivity());
 			if (errorCode == AppConstants.NETWORK_UNAVAILABLE) 				{
 				IVDialog.showErrorDialog(_alertVideoFragment.getActivity(), _alertVideoFragment.getString(R.string.msg_network_unavailable_error));
 			} else if (errorCode == AppConstants.COMMUNICATION_ERROR) 		{
@@ -214,6 +214,7 @@ public class AlertVideoController implements IEventListener,
 			Vector<Object> responseDetails = (Vector<Object>) eventData;
 			final int errorCode = (Integer)responseDetails.get(0);
 
+			CustomProgressDialog.dismissProgressDialog(_alertVideoFragment.getActivity());
 			if (errorCode == AppConstants.NETWORK_UNAVAILABLE) {
 				IVDialog.showErrorDialog(_alertVideoFragment.getActivity(), _alertVideoFragment.getString(R.string.msg_network_unavailable_error));
 			} else if (errorCode == AppConstants.COMMUNICATION_ERROR) {
@@ -226,7 +227,7 @@ public class AlertVideoController implements IEventListener,
 				String errormsg = (String) responseDetails.get(1);
 				IVDialog.showErrorDialog(_alertVideoFragment.getActivity(), errormsg);
 			} else {
-				// Only this branch dismisses the progress dialog.
+				// This branch also dismisses the progress dialog.
 				CustomProgressDialog.dismissProgressDialog(_alertVideoFragment.getActivity());
 				String eventId = (String) responseDetails.get(2);
 				VCEvent eventObject = VCEventList.getInstance().getEventById(eventId);
@@ -310,7 +311,7 @@ public class AlertVideoController implements IEventListener,
 		NotifierFactory.getInstance().getNotifier(7).unRegisterListener(this);
 	}
 
-	public static TextureView getVideoView() {
+	public TextureView getVideoView() {
 		return _alertVideoFragment.getVideoView();
 	}
 
