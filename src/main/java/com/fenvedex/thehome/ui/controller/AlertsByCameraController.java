@@ -357,7 +357,7 @@ public class AlertsByCameraController extends BaseAdapter implements View.OnClic
 	
 	/**
 	 * Returns -1 when the id is absent or the list is null. If an id appears twice, the last match
-	 * wins. The result is the index divided by 2, so camera 5 gives 2.
+	 * wins. The result is the index divided by the cameras per row, so camera 5 gives 2 at two per row.
 	 */
 	private int _getCameraPositionInList(String cameraId){
 		
@@ -366,7 +366,7 @@ public class AlertsByCameraController extends BaseAdapter implements View.OnClic
 			int size = _allCameraIds.size();
 			for(int i=0 ;i < size; i++){
 				if(_allCameraIds.get(i).equals(cameraId)){
-					position = i/2;
+					position = i/_noOfCamerasPerRow;
 				}
 			}
 		}
