@@ -321,14 +321,22 @@ public class AlertsListController implements AdapterView.OnItemSelectedListener,
 
             case 1:
 
-                EventManagementFacade.getInstance().getEventsByStateForDevice(cameraId, pageToGet, "SAVED", 50);
+                if (_alertsListFragment instanceof FragmentAlertsList) {
+                    EventManagementFacade.getInstance().getEventsByState(pageToGet, "SAVED", 50);
+                } else {
+                    EventManagementFacade.getInstance().getEventsByStateForDevice(cameraId, pageToGet, "SAVED", 50);
+                }
 
                 break;
 
             case 2:
 
-                EventManagementFacade.getInstance().getEventsByStateForDevice(cameraId, pageToGet,
-                        "CREATED", 50);
+                if (_alertsListFragment instanceof FragmentAlertsList) {
+                    EventManagementFacade.getInstance().getEventsByState(pageToGet, "CREATED", 50);
+                } else {
+                    EventManagementFacade.getInstance().getEventsByStateForDevice(cameraId, pageToGet,
+                            "CREATED", 50);
+                }
                 break;
 
             case 3:
@@ -681,6 +689,15 @@ public class AlertsListController implements AdapterView.OnItemSelectedListener,
             case 508:
                 // Counts one camera as answered without saving any of its events.
                 numberOfCamerasForArchiveEvents--;
+                if (isArchivingVideo && numberOfCamerasForArchiveEvents == 0) {
+                    if (!errorMsgForArchiveLimit.equals("")) {
+                        _alertsListFragment.displayArchiveAlertErrorDialog(errorMsgForArchiveLimit);
+                        errorMsgForArchiveLimit = "";
+                    } else {
+                        _alertsListFragment.dismissProgressDialog();
+                    }
+                    isArchivingVideo = false;
+                }
                 returnValue = 3;
                 break;
 
@@ -1473,6 +1490,12 @@ public class AlertsListController implements AdapterView.OnItemSelectedListener,
             vcEventList.setDateTo(_alertsListFragment.getPrevDateTo());
             vcEventList.setTimeTo(_alertsListFragment.getPrevTimeTo());
             vcEventList.setTimeFrom(_alertsListFragment.getPrevTimeFrom());
+            if (spinner.getSelectedItemPosition() != sortBy) {
+                // With the flag off, the selection callback fetches the stored range instead of
+                // reopening the dialog.
+                _alertsListFragment.setShowDateDialog(false);
+                spinner.setSelection(sortBy);
+            }
             _alertsListFragment.updateAlertList(sortBy);
         } else if(sortBy == 4){
             VCEventList.getInstance().setAlertType(_prevEventType);
@@ -1894,8 +1917,11 @@ public class AlertsListController implements AdapterView.OnItemSelectedListener,
                 // Offline rounds skip only the request.
                 if (NetworkUtils.isNetworkAvailable()) {
 
-                    int i = _getNextPageCount() - 1;
-                    EventManagementFacade.getInstance().getEvents(i, 50);
+                    String cameraId = null;
+                    if (_alertsListFragment instanceof FragmentAlertsListByCamera) {
+                        cameraId = ((FragmentAlertsListByCamera) _alertsListFragment).getCameraId();
+                    }
+                    _loadNextEvents(0, cameraId);
                 }
 
                 // The runnable posts itself again, even when offline, so the cycle runs until
