@@ -110,7 +110,7 @@ public class AudioSensitivityController extends SettingsBaseController implement
 	 */
 	@Override
 	public boolean isSettingsChanged() {
-		// Compares against the value loaded in the constructor.
+		// Compares against the value loaded in the constructor or last saved.
 		return !(_prevAudioSensitivity == (_progressValue+1));
 	}
 
@@ -122,5 +122,6 @@ public class AudioSensitivityController extends SettingsBaseController implement
 		String selectedCameraId = VCCameraList.getInstance().getSelectedCameraId();
 		// Converted back to the 1-based stored value.
 		VCCameraList.getInstance().getCameraById(selectedCameraId).setAudioAlertSensitivity(_progressValue + 1);
+		_prevAudioSensitivity = _progressValue + 1;
 	}
 }
