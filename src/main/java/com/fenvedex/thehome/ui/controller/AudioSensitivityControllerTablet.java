@@ -122,4 +122,13 @@ public class AudioSensitivityControllerTablet extends SettingsBaseController imp
 		VCCameraList.getInstance().getCameraById(selectedCameraId).setAudioAlertSensitivity(_progressAudioSensitivityValue + 1);
 		
 	}
+
+	@Override
+	public void saveSettingsToServer(int settingType) {
+		// Only a sensitivity save moves the baseline; the noise detector toggle does not.
+		if (settingType == SETTINGS_TYPE_AUDIO_SENSITIVITY) {
+			_prevAudioSensitivity = _progressAudioSensitivityValue + 1;
+		}
+		super.saveSettingsToServer(settingType);
+	}
 }
