@@ -133,6 +133,7 @@ public class CRSRecordedViewController implements View.OnClickListener, IEventLi
         } else if (!TextUtils.isEmpty(url)) {
             EventManagementFacade.getInstance().getEventUrl(recordedEvent.getEventId(), recordedEvent.getCameraId(), DateTimeUtils.getMonth(recordedEvent.getEventDateTime()));
         } else {
+            fragment.showLoadingView(false);
             CustomToast.showToast(fragment.getActivity(), "Unable to play event");
         }
     }
