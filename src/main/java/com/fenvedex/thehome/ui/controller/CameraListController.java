@@ -489,6 +489,9 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                         if (!TextUtils.isEmpty(errorMessage)) {
                             message += " " + errorMessage;
                         }
+                        if (eventType != 304) {
+                            IVDialog.showErrorDialog(_cameraListFragment.getActivity(), message);
+                        }
                         break;
                     }
                     // Only the row view is redrawn. The cached camera data is not touched here.
@@ -622,7 +625,12 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                             break;
                         }
                         if (openServicePlanDetailsScreen && vcCameraFromDB.getCameraId().equals(selectedCameraId)) {
-                            _openServicePlanScreen(selectedCameraId);
+                            _cameraListFragment.dismissProgressDialog();
+                            _cameraListFragment.getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    _openServicePlanScreen(selectedCameraId);
+                                }
+                            });
                             openServicePlanDetailsScreen = false;
                         }
                         break;
@@ -692,14 +700,14 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
             }
         } else {
             CopyOnWriteArrayList<VCCamera> cameras = VCCameraList.getInstance().getCameraList();
-            boolean areAllDisarmed = true;
+            boolean areAllArmed = true;
             for (VCCamera camera : cameras) {
-                if (camera.getArmEnabled()) {
-                    areAllDisarmed = false;
+                if (!camera.getArmEnabled()) {
+                    areAllArmed = false;
                     break;
                 }
             }
-            if (areAllDisarmed) {
+            if (areAllArmed) {
                 ApplicationSettings.getInstance().setArmed(email, true);
             }
         }
