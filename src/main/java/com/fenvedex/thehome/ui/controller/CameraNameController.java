@@ -24,10 +24,10 @@ public class CameraNameController extends SettingsBaseController implements View
 
     @Override
     public boolean isSettingsChanged() {
-        // Case is ignored, so a change in letter case alone counts as unchanged and back leaves
-        // without the save dialog.
+        // Case counts, so a change in letter case alone counts as a change and back shows
+        // the save dialog.
         return !_cameraNameFragment.getCameraNameFromEditText()
-                .equalsIgnoreCase(_previousCameraName);
+                .equals(_previousCameraName);
     }
 
 
