@@ -245,6 +245,7 @@ public class ChangeNetworkStep2Controller implements View.OnClickListener, IEven
 				if (_retryCount == MAX_RETRIES && !camera.getSsid().equals(_fragment.getSSID())) {
 					stopGetCameraDetailsHandler();
 					_updateNetworkProgress = PERCENT_100;
+					_counterUpdateUi = MAX_RETRIES;
 					if (_uiUpdaterThread != null)
 						_uiUpdaterThread.interrupt();
 					_fragment.displayUpdateNetworkFailed();
