@@ -250,6 +250,7 @@ public class CreateAccountController implements View.OnClickListener, IEventList
             return 2;
 
         case 102:
+            _createAccountActivity.removeProgressDialog();
             Vector<Object> responseValue = (Vector<Object>) value;
             int httpStatuscode = (Integer) responseValue.get(0);
 
