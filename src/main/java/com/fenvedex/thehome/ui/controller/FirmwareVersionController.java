@@ -332,9 +332,9 @@ public class FirmwareVersionController implements IEventListener, View.OnClickLi
 			@Override
 			public void runnableTask() {
 				EventNotifier notifier = NotifierFactory.getInstance().getNotifier(5);
-				// Raises 429 once status polling has started, and 426 otherwise.
+				// Raises 433 once status polling has started, and 426 otherwise.
 				if (_isPollingFWUpgradeStatus) {
-					notifier.eventNotify(429, VCCameraList.getInstance().getSelectedCameraId());
+					notifier.eventNotify(433, VCCameraList.getInstance().getSelectedCameraId());
 				} else {
 					notifier.eventNotify(426, VCCameraList.getInstance().getSelectedCameraId());
 				}
@@ -379,7 +379,9 @@ public class FirmwareVersionController implements IEventListener, View.OnClickLi
 				_fragmentFirmwareVersion.displayConfirmCancelDialog();
 				return true;
 			} else if (DeviceUtils.isTabletDevice()) {
-				_fragmentFirmwareVersion.gotoPreviousFragment();
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					_fragmentFirmwareVersion.gotoPreviousFragment();
+				}
 				return true;
 			} 
 		}
