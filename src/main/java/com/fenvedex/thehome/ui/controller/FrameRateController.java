@@ -192,12 +192,14 @@ public class FrameRateController extends SettingsBaseController implements
 
 			VCCamera vcCam = vcCameraList.getCameraById(selectedCamId);
 			vcCam.setStream1Framerate(frameRate);
+			_prevFramerate = frameRate;
 		} else {
 			int frameRate = ((FragmentLiveStreamingFrameRate) _frameRateFragment)
 					.checkedRadioValue();
 
 			VCCamera vcCam = vcCameraList.getCameraById(selectedCamId);
 			vcCam.setStream0Framerate(frameRate);
+			_prevFramerate = frameRate;
 		}
 	}
 }
