@@ -37,8 +37,8 @@ public class GeneralCameraSettingsControllerTablet extends SettingsBaseControlle
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_save_name_led:
-			// The comparison ignores case, so a rename that only changes letter case shows the
-			// "not changed" message and is not saved.
+			// The comparison is case sensitive, so a rename that only changes letter case is
+			// saved like any other change.
 			if (isSettingsChanged()) {
 				// Camera names are limited to 32 characters.
 				if (_fragment.getCameraNameFromEditText().length() <= 32) {
@@ -66,7 +66,7 @@ public class GeneralCameraSettingsControllerTablet extends SettingsBaseControlle
 
 		String cameraName = _fragment.getCameraNameFromEditText();
 
-		isCameraNameChanged = !cameraName.equalsIgnoreCase(_previousCameraName);
+		isCameraNameChanged = !cameraName.equals(_previousCameraName);
 
 		return isCameraNameChanged;
 	}
