@@ -83,13 +83,13 @@ public class HeightSettingsController extends SettingsBaseController implements
 		// If height type is "Maximum People Height" the progress value compare
 		// with Min People Height value and set greater value of
 		// Min People Height value if
-		// it's less than the Minimum People Height value.
+		// it's less than or equal to the Minimum People Height value.
 		else if (_heightSettings.getString(R.string.MAX_HEIGHT).equals(_heightType)) {
 			int MinHeight = vcCam.getPeopleMinHeight();
 
-			// Keeps the maximum at or above the stored minimum; only values below it are raised.
-			// For example, minimum 100 and progress 90 give 101, while progress 100 is kept.
-			if (_progressValue < MinHeight) {
+			// Keeps the maximum strictly above the stored minimum. For example, minimum 100 and
+			// progress 90 or 100 give 101.
+			if (_progressValue <= MinHeight) {
 				_progressValue = MinHeight + 1;
 			}
 
