@@ -37,8 +37,8 @@ import java.util.Vector;
 
 /**
  * Drives the home screen: routes taps to FragmentHome, starts the camera, event and today's-count
- * requests, and handles their notifications. The progress dialog is dismissed once all four static
- * response flags are true.
+ * requests, and handles their notifications. The progress dialog is dismissed once the device, event
+ * and today's-count response flags are true.
  */
 public class HomeController implements View.OnClickListener, IEventListener {
 
@@ -156,6 +156,9 @@ public class HomeController implements View.OnClickListener, IEventListener {
         if (VCCameraList.getInstance().getCamerasCount() == 0)
             _home.showProgressDialog();
 
+        isGetDevicesResponseRec = false;
+        isGetEventsResponseRec = false;
+        isGetTodaysEventsResponseRec = false;
         DeviceManagementFacade.getInstance().getDevices();
         EventManagementFacade.getInstance().getEvents(0, 50);
         _getTodaysEventsCountFromServer();
@@ -290,7 +293,7 @@ public class HomeController implements View.OnClickListener, IEventListener {
     private void _checkAllResponsesReceived() {
         // The card-details flag is set only by events 517 and 518, which getCameras does not
         // request.
-        if (isGetDevicesResponseRec && isGetEventsResponseRec && isGetTodaysEventsResponseRec && isGetCardDetailsResponseRec) {
+        if (isGetDevicesResponseRec && isGetEventsResponseRec && isGetTodaysEventsResponseRec) {
             VCLog.info("CONTROLLER", "HomeController: eventNotify: dismissing progressDialog");
             _home.dismissProgressDialog();
         }
@@ -334,7 +337,7 @@ public class HomeController implements View.OnClickListener, IEventListener {
     /**
      * Reconciles the stored arm setting with camera state. The setting is read once, so at most
      * one branch runs. If the setting is on and this camera's arm flag is off, the setting is
-     * turned off and the icon hidden. If the setting is off and no camera's arm flag is on, the
+     * turned off and the icon hidden. If the setting is off and every camera's arm flag is on, the
      * setting is turned on and the icon shown.
      */
     private void _updateArmIconIfRequired(String cameraId) {
@@ -364,14 +367,14 @@ public class HomeController implements View.OnClickListener, IEventListener {
             }
         }
         if (!armSetting) {
-            boolean allCamerasDisarmed = true;
+            boolean allCamerasArmed = true;
             for (VCCamera camera1 : VCCameraList.getInstance().getCameraList()) {
-                if (camera1.getArmEnabled()) {
-                    allCamerasDisarmed = false;
+                if (!camera1.getArmEnabled()) {
+                    allCamerasArmed = false;
                     break;
                 }
             }
-            if (allCamerasDisarmed) {
+            if (allCamerasArmed) {
                 ApplicationSettings.getInstance().setArmed(currentUser, true);
                 try {
                     _home.getActivity().runOnUiThread(new Runnable() {
