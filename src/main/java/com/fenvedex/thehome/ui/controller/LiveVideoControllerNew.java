@@ -34,11 +34,9 @@ public class LiveVideoControllerNew implements
 		View.OnTouchListener,
 		View.OnKeyListener{
 	/**
-	 * Static field, so every instance shares the fragment passed to the most recently constructed
-	 * controller. Creating a second controller sends the first one's callbacks to the new
-	 * fragment.
+	 * The fragment passed to this controller's constructor. Each instance keeps its own.
 	 */
-	private static FragmentLiveVideoNew _liveVideoFragment;
+	private FragmentLiveVideoNew _liveVideoFragment;
 	/**
 	 * This is the last status seen. Case 301 compares against it, so the offline and online
 	 * branches run only on a change, not on every repeated event. It starts from the status read
@@ -591,7 +589,7 @@ public class LiveVideoControllerNew implements
 		CustomRtspPlayer player = VCCameraList.getInstance().getCameraById(cameraId).getPlayer();
 		if(player != null){
 			// 3: player is playing
-			if(_player.getPlayerState() == 3) {
+			if(player.getPlayerState() == 3) {
 				_liveVideoFragment.changeSnapshotButtonState(false);
 
 				// The re-enable timer starts before snapshot() so that a fast 10016/10017 event
