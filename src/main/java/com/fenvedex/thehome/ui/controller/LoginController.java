@@ -163,6 +163,7 @@ public class LoginController implements View.OnClickListener, IEventListener,
 
 			// getting the server list failed
 			case 102: {
+				_loginActivity.removeProgressDialog();
 				// Failure data is a Vector with an Integer error code at index 0 and a description
 				// String at index 1. Any other shape throws, which the catch turns into status 3.
 				Vector<Object> vector = (Vector<Object>) data;
