@@ -218,11 +218,12 @@ public class MainMenuController implements View.OnClickListener, IEventListener 
 	}
 
 	/**
-	 * Arguments are passed through unchanged, and _idBtnLastSelected is not updated.
+	 * The selected id is passed first and the previous id second, and _idBtnLastSelected is not
+	 * updated.
 	 */
 	public static void setSelectBackground(int lastId, int idSelected) {
-		((FragmentBottomBarMenu) _mainMenuFragment).setMenuSelectionBg(lastId,
-				idSelected);
+		((FragmentBottomBarMenu) _mainMenuFragment).setMenuSelectionBg(idSelected,
+				lastId);
 	}
 
 	public void setIdBtnLastSelected(int idBtnLastSelected) {
