@@ -20,7 +20,9 @@ public class NetworkSettingsController implements View.OnKeyListener, View.OnCli
 		// Back is intercepted only on tablets to return to the previous fragment. Elsewhere,
 		// returning false keeps the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && DeviceUtils.isTabletDevice()) {
-			_fragment.gotoPreviousFragment();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				_fragment.gotoPreviousFragment();
+			}
 			return true;
 		}
 		return false;
