@@ -39,8 +39,8 @@ public class PairCameraController implements IEventListener,
      */
     private	String	_cameraId		= null;
     /**
-     * Poll count for _runner. It is never reset here, so the 25-poll limit spans the whole life of
-     * this controller.
+     * Poll count for _runner. It is reset when a polling round starts, so the 25-poll limit applies
+     * to each round.
      */
     private int _counter = 0;
     private boolean _newCameraAdded = false;
@@ -186,6 +186,7 @@ public class PairCameraController implements IEventListener,
                 // and each 301 reply posts _runner again until the camera is found online or the
                 // limit is hit.
                 _pairCameraFragment.startProgressDialog();
+                _counter = 0;
                 handler.post(_runner);
                 return 1;
 
