@@ -118,9 +118,9 @@ public class PersonSizeBaseController extends SettingsBaseController
                 int nMaxHeight = VCCamera
                         .getPeopleMinHeight();
 
-                // The maximum is raised only when below the stored minimum. Example: min 40 and
-                // slider 30 give 41. A value equal to the minimum is kept.
-                if (_progressHeightValue < nMaxHeight) {
+                // The maximum height stays strictly above the stored minimum. Example: min 40 and
+                // slider 30 give 41. A value equal to the minimum is also raised.
+                if (_progressHeightValue <= nMaxHeight) {
                     _progressHeightValue =  nMaxHeight + 1;
                 }
                 _fragment.setSeekBarTextValue(_progressHeightValue, 106);
@@ -331,7 +331,9 @@ public class PersonSizeBaseController extends SettingsBaseController
         // super.onKey always runs. Back on a tablet is consumed here only when nothing changed;
         // otherwise false is returned.
         if (keyCode == KeyEvent.KEYCODE_BACK && DeviceUtils.isTabletDevice() && !isSettingsChanged()) {
-            _fragment.loadPreviousScreen();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                _fragment.loadPreviousScreen();
+            }
             return true;
         }
         return false;
