@@ -167,6 +167,7 @@ public class ResetPasswordController implements View.OnClickListener, IEventList
 				// Error payloads are a Vector with an Integer code at index 0 and a String message
 				// at index 1. When handleCommonError returns true it has already dealt with the
 				// code, so the generic dialog is skipped.
+				_resetPasswordActivity.dismissProgressDialog();
 				Vector<Object> response = (Vector<Object>)data;
 				int errorCode = (Integer) response.get(0);
 				if(!IVDialog.handleCommonError(_resetPasswordActivity, errorCode)) {
@@ -216,9 +217,9 @@ public class ResetPasswordController implements View.OnClickListener, IEventList
         case 209:
             try {
                 _resetPasswordActivity.dismissProgressDialog();
-                // Stores the address as currently read from the screen, not trimmed. The
+                // Stores the trimmed address that the reset request was sent for. The
                 // validation screen logs in with it.
-                UserManagementFacade.getInstance().setUserEmail(_resetPasswordActivity.getEmailId());
+                UserManagementFacade.getInstance().setUserEmail(_emailId);
                 _resetPasswordActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
