@@ -571,8 +571,12 @@ public class SubscriptionController implements View.OnClickListener, CompoundBut
 			_initializeProductDetails();
 			
 			ArrayList<String> productIds = new ArrayList<String>();
-			productIds.add(_cloud7Subscription.getId());
-			productIds.add(_cloud7Subscription.getId());
+			if (_cloud7Subscription != null) {
+				productIds.add(_cloud7Subscription.getId());
+			}
+			if (_cloud30Subscription != null) {
+				productIds.add(_cloud30Subscription.getId());
+			}
 			break;
 			
 		case 502:
@@ -588,7 +592,7 @@ public class SubscriptionController implements View.OnClickListener, CompoundBut
 					errorMsg = errorMsg+" "+temp;
 				}
 				
-				showErrorDialog(_screen.getString(R.string.err_getting_product_details));
+				showErrorDialog(errorMsg);
 			}
 			
 			break;
