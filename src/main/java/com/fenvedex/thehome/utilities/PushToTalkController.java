@@ -29,11 +29,11 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 	private final int			SEND_AUDIO_BUFFER_TIMEOUT = 21;
 
 	private MediaRecorder 		_mediaRecorder;
-	private Thread 				_getRecordedDataThread;
+	private volatile Thread 	_getRecordedDataThread;
 	private long 				_lastSeekPosition;
 
 	private static String 		_outputFilePath;
-	private boolean 			_record;
+	private volatile boolean 	_record;
 	private static PushToTalkController _instance;
 
 	private ParcelFileDescriptor[] pipe = null;
@@ -100,10 +100,11 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 		if(_mediaRecorder != null) {
 			try {
 				_mediaRecorder.stop();
-				_mediaRecorder.release();
 			} catch(Throwable t) {
 				Log.e("GENERAL", "PushToTalkController: startRecording: Exception->" + t.getMessage());
 				t.printStackTrace();
+			} finally {
+				_mediaRecorder.release();
 			}
 			// Runs after the recorder is stopped. The reader loop then exits and sends the STOPPTT
 			// frame.
@@ -123,7 +124,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 				// The camera id is read once, so changing the selection mid-session does not
 				// redirect audio.
 				String cameraId = VCCameraList.getInstance().getSelectedCameraId();
-				while(_record) {
+				while(_record && Thread.currentThread() == _getRecordedDataThread) {
 					try {
 						Thread.sleep(SEND_AUDIO_BUFFER_TIMEOUT);
 					} catch (Exception e) {
@@ -151,7 +152,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 								// ADTS frame length (header included)
 								int size = (int) (header[3] & 0x3);
 								size <<= 8;
-								size |= (header[4]);
+								size |= (header[4] & 0xff);
 								size <<= 3;
 								size |= (header[5] & 0xE0) >> 5;
 
@@ -163,7 +164,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 								byte[] mAudioBuffer = new byte[mBufferSize];
 								rsize = fis.read(mAudioBuffer);
 
-								if (rsize > 0) {
+								if (rsize > 0 && rsize == mBufferSize) {
 									// The offset advances by the header plus the payload bytes
 									// actually read.
 									_lastSeekPosition += rsize + 7;
