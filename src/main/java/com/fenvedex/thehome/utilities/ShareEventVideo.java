@@ -30,6 +30,7 @@ import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.model.VCEvent;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -122,8 +123,10 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 					continue;
 				}
 				File eventFile = new File(_getFilePath(event));
+				FileOutputStream os = null;
+				InputStream is = null;
+				HttpURLConnection connection = null;
 				try {
-					FileOutputStream os = null;
 					if (!eventFile.exists()) {
 						// This leaves a zero-length file, which still counts as not downloaded
 						// until bytes are written.
@@ -138,7 +141,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 								"DownloadEventVideoTask: doInBackground: downloading event video->"
 										+ url);
 						URL finalURL = new URL(url);
-						HttpURLConnection connection = (HttpURLConnection) finalURL
+						connection = (HttpURLConnection) finalURL
 								.openConnection();
 						connection.setRequestMethod("GET");
 						connection.setConnectTimeout(15000);
@@ -147,7 +150,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 						// The stream truncates the file, so a partial file from an earlier run is
 						// overwritten, not appended to.
 						os = new FileOutputStream(eventFile);
-						InputStream is = connection.getInputStream();
+						is = connection.getInputStream();
 						BufferedReader br = null;
 						int line = 0;
 						br = new BufferedReader(new InputStreamReader(is));
@@ -169,12 +172,16 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 								connection1.connect();
 								int length = 0;
 								byte[] buff = new byte[1024];
-								InputStream partStream = connection1.getInputStream();
-								while ((length = partStream.read(buff)) > 0) {
-									os.write(buff, 0, length);
+								InputStream partStream = null;
+								try {
+									partStream = connection1.getInputStream();
+									while ((length = partStream.read(buff)) > 0) {
+										os.write(buff, 0, length);
+									}
+								} finally {
+									_closeQuietly(partStream);
+									connection1.disconnect();
 								}
-								partStream.close();
-								connection1.disconnect();
 							}
                             // Cancel is checked only after a whole part is written, so it waits
                             // for the current part to finish.
@@ -208,7 +215,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 								Bitmap imageBitmap = IVImageCache
 										.getBitmap(event.getEventId());
 								os = new FileOutputStream(eventFile);
-								imageBitmap.compress(Bitmap.CompressFormat.PNG, 80,
+								imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
 										os);
 								os.flush();
 								os.close();
@@ -226,6 +233,11 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 									+ e.getMessage());
 					e.printStackTrace();
 
+					_closeQuietly(os);
+					_closeQuietly(is);
+					if (connection != null) {
+						connection.disconnect();
+					}
 					// Any failure deletes the file, so a partial video is not taken as complete on
 					// the next run.
 					if (eventFile.exists()) {
@@ -338,6 +350,16 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 		VCApplication.getAppContext().sendBroadcast(intent);
 	}
 
+	private void _closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Opens the system chooser with one content URI per event and all event paragraphs, each
 	 * followed by a blank line, as the text.
@@ -354,9 +376,11 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 		for (VCEvent event : _eventList) {
 			String eventRecordMode = event.getEventRecordMode();
 			if("continuous".equalsIgnoreCase(eventRecordMode)){
-				sharingIntent.setType("image/*");
+				sharingIntent.setType(sharingIntent.getType() == null
+						|| "image/*".equals(sharingIntent.getType()) ? "image/*" : "*/*");
 			}else{
-				sharingIntent.setType("video/*");
+				sharingIntent.setType(sharingIntent.getType() == null
+						|| "video/*".equals(sharingIntent.getType()) ? "video/*" : "*/*");
 			}
 			File file = new File(_getFilePath(event));
 			Uri fileContentUri = _getFileContentUri(file);
@@ -599,6 +623,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 			// For example, id 42 yields EXTERNAL_CONTENT_URI + "/42".
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			if(isVideo){
 				return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 						""+id);
@@ -607,6 +632,9 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> implements
 						""+id);
 			}
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (eventFile.exists()) {
 				// The media store takes no file path from an app any more, so the app's own
 				// provider hands the file on.
