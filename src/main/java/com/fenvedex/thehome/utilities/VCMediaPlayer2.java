@@ -216,33 +216,49 @@ public class VCMediaPlayer2 implements MediaPlayer.OnPreparedListener ,TextureVi
 		
 	}
 	/**
-	 * Each call builds a fresh MediaPlayer. onPrepared starts playback. Setup exceptions are only
-	 * printed, which leaves _mp set but never prepared.
+	 * Each call builds a fresh MediaPlayer. onPrepared starts playback. Setup exceptions are
+	 * printed, the player is released and the error event is sent.
 	 */
 	public void _setupMediaPlayer() {
 		try {
+			if ( _mp != null ) {
+				_mp.release();
+			}
 			_mp = new MediaPlayer();
 			_mp.setDataSource(_url);
 			_mp.setSurface(_surface);
 			_mp.setOnPreparedListener(this);
-			_mp.prepareAsync();
 			_mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			_mp.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			_onSetupFailed();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			_onSetupFailed();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			_onSetupFailed();
 		} catch (IOException e) {
 			e.printStackTrace();
+			_onSetupFailed();
 		}
+	}
+
+	private void _onSetupFailed() {
+		resetMediaPlayer();
+		NotifierFactory.getInstance().getNotifier(10001).eventNotify(10004, null);
 	}
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false keeps the texture alive. Clearing _surface makes the next playMedia
-		// reuse the view's texture or wait for a new one.
+		// The player and Surface are released, and returning true lets the view release the
+		// texture. Clearing _surface makes the next playMedia reuse the view's texture or wait for a new one.
+		resetMediaPlayer();
+		if ( _surface != null ) {
+			_surface.release();
+		}
 		_surface = null;
-		return false;
+		return true;
 	}
 	@Override
 	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
