@@ -37,6 +37,7 @@ import com.fenvedex.thehome.utilities.NetworkUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 public class CustomRtspPlayer extends RTSPPlayer implements IEventListener{
 
@@ -45,6 +46,8 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener{
     private int _retryCount = 0;
     private Activity _activity;
     private int _currentMediaVolume;
+    private volatile Looper _looper;
+    private final CountDownLatch _initLatch = new CountDownLatch(1);
 
 
     public CustomRtspPlayer(String cameraId)
@@ -121,8 +124,13 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener{
 
         VCLog.info("LIVE_STREAM_FLOW", " CustomRtspPlayer play");
         isManualStop = false;
-        // init() runs on the looper thread. If that has not finished, _rtspClient is still null
-        // and play() does nothing, not even storing the activity and camera id.
+        // init() runs on the looper thread, so play() waits for it to finish. If _rtspClient is
+        // still null, play() does nothing, not even storing the activity and camera id.
+        try {
+            _initLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (_rtspClient != null) {
 
             VCLog.info("LIVE_STREAM_FLOW", " CustomRtspPlayer play rtspClient is not null");
@@ -132,6 +140,7 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener{
 
             _activity = activity;
             selectedCameraId = cameraId;
+            selectedCamera = VCCameraList.getInstance().getCameraById(selectedCameraId);
 
             startP2PSessionAndPlay();
 
@@ -515,6 +524,8 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener{
             // _rtspClient without a null check must not be called after this.
             _rtspClient = null;
         }
+        if (_looper != null)
+            _looper.quit();
     }
     /**
      * Registers the listener
@@ -684,9 +695,14 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener{
 
             // prepare() must come before init(). new Handler() throws on a thread with no looper.
             Looper.prepare();
-            CustomRtspPlayer.this.init();
-            // loop() blocks for the life of the thread so the player event handler keeps receiving
-            // messages.
+            _looper = Looper.myLooper();
+            try {
+                CustomRtspPlayer.this.init();
+            } finally {
+                _initLatch.countDown();
+            }
+            // loop() blocks until closePlayer() quits the looper so the player event handler keeps
+            // receiving messages.
             Looper.loop();
 
         }
