@@ -47,6 +47,9 @@ public class VCMediaPlayer1 {
 		if (_exoPlayer == null) {
 			_exoPlayer = new SimpleExoPlayer.Builder(activity).build();
 		}
+		if (_playerView != null && _playerView != playerView) {
+			_playerView.setPlayer(null);
+		}
 		_playerView = playerView;
 		_playerView.setPlayer(_exoPlayer);
 
