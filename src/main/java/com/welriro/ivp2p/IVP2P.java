@@ -239,25 +239,25 @@ public class IVP2P
     }
     
     /**
-     * Not synchronized, and reads the value from the native object on each call. The public
+     * Synchronized, and reads the value from the native object on each call. The public
      * connectionType field is not updated by it.
      */
-    public int getConnectionType()
+    public synchronized int getConnectionType()
     {
         return nativeGetConnectionType(m_object);
     }
     
-    public String getUrl()
+    public synchronized String getUrl()
     {
         return nativeGetUrl(m_object);
     }
 
-    public int getState()
+    public synchronized int getState()
     {
         return nativeGetState(m_object);
     }
     
-    public long getNegotiationTime()
+    public synchronized long getNegotiationTime()
     {
         return nativeGetNegotiationTime(m_object);
     }
@@ -281,7 +281,7 @@ public class IVP2P
     /*
      * get playback stream url
      */
-    public String getPlaybackUrl()
+    public synchronized String getPlaybackUrl()
     {
         return nativeGetPlaybackUrl(m_object);
     }
@@ -289,7 +289,7 @@ public class IVP2P
     /*
      * get connected client id
      */
-    public String getGetConnectedClientId()
+    public synchronized String getGetConnectedClientId()
     {
         // If native code returns null, the String constructor throws NullPointerException.
         char[] chars =  nativeGetConnectedClientId(m_object);
