@@ -52,7 +52,7 @@ public class IVVideoPlayer {
 			System.loadLibrary("coreavc_sdk");
 			System.loadLibrary("IVVideoPlayer");
 			Log.i("Java/RTSPClient", "done");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
@@ -89,22 +89,27 @@ public class IVVideoPlayer {
 		// The listener wires the texture to the native player; without a SurfaceTexture becoming
 		// available, no Surface is ever set.
 		tv.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+			private Surface outputSurface = null;
 
 			public void onSurfaceTextureAvailable(SurfaceTexture surface,
 					int width, int height) {
 				Log.i(TAG, "onSurfaceTextureAvailable() width = " + width
 						+ " height = " + height);
 				// Wraps the SurfaceTexture in a Surface, which is the type nativeSetSurface takes.
-				Surface outputSurface = new Surface(surface);
+				outputSurface = new Surface(surface);
 				setOpt(Option.IV_SURFACEVIEW, outputSurface);
 			}
 
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 				Log.i(TAG, "surfaceDestroyed()");
+				if (outputSurface != null) {
+					outputSurface.release();
+					outputSurface = null;
+				}
 
-				// Returning false means the view does not release the SurfaceTexture when this
+				// Returning true means the view releases the SurfaceTexture when this
 				// callback returns.
-				return false;
+				return true;
 			}
 
 			public void onSurfaceTextureSizeChanged(SurfaceTexture surface,
@@ -608,10 +613,12 @@ public class IVVideoPlayer {
 			// Opening without append truncates the file, so each call replaces the previous
 			// contents.
 			FileOutputStream stream = new FileOutputStream(file);
-
-			// The whole data array is written.
-			stream.write(data);
-			stream.close();
+			try {
+				// The whole data array is written.
+				stream.write(data);
+			} finally {
+				stream.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
