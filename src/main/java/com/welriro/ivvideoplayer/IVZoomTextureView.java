@@ -155,14 +155,15 @@ public class IVZoomTextureView extends TextureView {
 	}
 
 	public void setScale(float scale, float focusX, float focusY) {
+		float targetScale;
 		if (scale < 1.0f) {
-			saveScale = 1.0f;
+			targetScale = 1.0f;
 		} else if (scale > maxScale) {
-			saveScale = maxScale;
+			targetScale = maxScale;
 		} else {
-			saveScale = scale;
+			targetScale = scale;
 		}
-		changeScaleTo(scale, focusX, focusY);
+		changeScaleTo(targetScale, focusX, focusY);
 
 		setTransform(matrix);
 		invalidate();
