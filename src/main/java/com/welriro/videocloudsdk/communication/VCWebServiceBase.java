@@ -455,6 +455,8 @@ public abstract class VCWebServiceBase {
 			serializer.write(obj, dataWriter);
 			dataWriter.flush();
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
 		}
 
 		return dataWriter.getBuffer().toString();
