@@ -153,8 +153,10 @@ class CRSSession implements P2PMessageHandler
 
 		       IVServerSettings serverSettings = IVServerSettings.getInstance();
 
-               TextUtils.isEmpty(serverSettings.getP2pUsername());
-               TextUtils.isEmpty(serverSettings.getP2pPassword());
+               String p2pUserName = TextUtils.isEmpty(serverSettings.getP2pUsername())
+                       ? P2P_USER_NAME : serverSettings.getP2pUsername();
+               String p2pPassword = TextUtils.isEmpty(serverSettings.getP2pPassword())
+                       ? P2P_USER_PASSWORD : serverSettings.getP2pPassword();
 
 			   String customerid = IVCustomer.getInstance().getCustomerId();
 		       IVP2PSession session = new IVP2PSession();
@@ -185,8 +187,8 @@ class CRSSession implements P2PMessageHandler
 
 		       session.setP2pIp(serverSettings.getP2pUrl());
 		       session.setP2pPort(serverSettings.getP2pPort());
-		       session.setP2pUserName(P2P_USER_NAME);
-		       session.setP2pPassword(P2P_USER_PASSWORD);
+		       session.setP2pUserName(p2pUserName);
+		       session.setP2pPassword(p2pPassword);
                session.setSessionSecret(sessionData.getSessionSecret());
                session.setSessionKey(sessionData.getSessionKey());
 		       session.setPartnerId(serverSettings.getPartnerId());
