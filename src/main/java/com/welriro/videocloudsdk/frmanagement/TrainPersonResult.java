@@ -132,6 +132,7 @@ class TrainPersonResult extends VCWebServiceBase {
 			catch(Exception ex)
 			{
 			  ex.printStackTrace();
+			  notifyError(-4, "Invalid response");
 			}
 		}
 		
