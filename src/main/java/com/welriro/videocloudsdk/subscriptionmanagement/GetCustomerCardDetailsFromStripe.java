@@ -34,6 +34,7 @@ class GetCustomerCardDetailsFromStripe extends VCWebServiceBase{
 			SubscriptionManagementService.getInstance().handleGetCustomerCardDetailsFromStripeSuccess(allCards);
 		}catch (Exception e) {
 			e.printStackTrace();
+			notifyError(-4, "Invalid JSON Response");
 		}
 	}
 
