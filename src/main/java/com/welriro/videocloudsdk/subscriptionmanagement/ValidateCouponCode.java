@@ -1,5 +1,8 @@
 package com.welriro.videocloudsdk.subscriptionmanagement;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.google.gson.Gson;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
@@ -18,8 +21,14 @@ class ValidateCouponCode extends VCWebServiceBase {
 		String tempUrl = IVServerSettings.getInstance().getPortalURL()
 				+ "api/customer/" + IVCustomer.getInstance().getCustomerId()
 				+ "/coupon/COUPON_CODE";
-		// The coupon code is inserted into the path as given.
-		tempUrl = tempUrl.replace("COUPON_CODE", couponCode); 
+		// The coupon code is percent-encoded before it is inserted into the path.
+		String encodedCouponCode;
+		try {
+			encodedCouponCode = URLEncoder.encode(couponCode, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		tempUrl = tempUrl.replace("COUPON_CODE", encodedCouponCode); 
 		_validateCouponUrl = tempUrl;
 	}
 
