@@ -21,6 +21,9 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -147,6 +150,7 @@ public class IVWebSocket
 
 		// Open socket connection
 		mSocket = createSocket();
+		try {
 		// This is the remote port. For wss with no explicit port it is 443, so Host becomes
 		// "host:443".
 		port = mSocket.getPort();
@@ -179,11 +183,10 @@ public class IVWebSocket
 
 		// Handle handshake response
 		mInput = mSocket.getInputStream();
-		BufferedReader in = new BufferedReader(new InputStreamReader(mInput));
 		String line;
 
 		// Expect HTTP status of 101
-		line = in.readLine();
+		line = readLine();
 
 		// The status line and the next two headers must match exactly and in this order, or the
 		// handshake is rejected.
@@ -197,7 +200,7 @@ public class IVWebSocket
 		}
 
 		// Expect Upgrade response
-		line = in.readLine();
+		line = readLine();
 
 		if (line.equals("Upgrade: WebSocket"))
 		{
@@ -209,7 +212,7 @@ public class IVWebSocket
 		}
 
 		// Expect Connection response
-		line = in.readLine();
+		line = readLine();
 
 		if (line.equals("Connection: Upgrade"))
 		{
@@ -222,11 +225,15 @@ public class IVWebSocket
 
 		// End of headers
 		while (true) {
-			line = in.readLine();
+			line = readLine();
 
 			if (line.equals("")) {
 				break;
 			}
+		}
+		} catch (IOException e) {
+			mSocket.close();
+			throw e;
 		}
 
 		// This flag must be set before recv(), which otherwise throws IllegalStateException.
@@ -264,12 +271,33 @@ public class IVWebSocket
 		if (scheme.equals(WSS_SCHEME))
 		{
 			SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-			return factory.createSocket(host, port);
+			SSLSocket socket = (SSLSocket) factory.createSocket(host, port);
+			socket.startHandshake();
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession())) {
+				socket.close();
+				throw new SSLPeerUnverifiedException("Certificate does not match host " + host);
+			}
+			return socket;
 		}
 		else
 		{
 			return new Socket(host, port);
 		}
+	}
+
+	private String readLine() throws IOException
+	{
+		StringBuilder sb = new StringBuilder();
+		int b;
+		while ((b = mInput.read()) != '\n') {
+			if (b == -1) {
+				throw new IOException("Unexpected end of stream");
+			}
+			if (b != '\r') {
+				sb.append((char) b);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -291,12 +319,11 @@ public class IVWebSocket
 		mOutput.write(data.getBytes());
 
 		mOutput.flush();
-		BufferedReader in = new BufferedReader(new InputStreamReader(mInput));
 		String line;
 
 		// One line is read and discarded, then one frame is consumed by recv(); neither result is
 		// returned.
-		line = in.readLine();
+		line = readLine();
 		recv();
 	}
 
@@ -346,12 +373,12 @@ public class IVWebSocket
 			if (b == -1) {
 				throw new IOException("Unexpected end of stream");
 			}
-			// Each byte becomes one char, so only ASCII text arrives unchanged.
+			// Each byte becomes one char; the bytes are decoded as UTF-8 below.
 			d.append((char) b);
 		}
 
 		String message = d.toString();
-		byte bytesUTF8[] = message.getBytes();
+		byte bytesUTF8[] = message.getBytes("ISO-8859-1");
 		String response = new String(bytesUTF8, "UTF8");
 		Log.e(IVWebSocket.class.getName(),"WebSocket:Response Received-> "+response);
 		return response;
