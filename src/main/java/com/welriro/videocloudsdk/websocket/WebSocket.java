@@ -47,6 +47,7 @@ public class WebSocket extends IVWebSocket {
      */
     @Override
     public void connect() throws IOException {
+        _messages.clear();
         HashMap<String, String> headers = new HashMap<String, String>();
         setHeaders(headers);
         prepareHeaders();
@@ -87,7 +88,13 @@ public class WebSocket extends IVWebSocket {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        String greeting = recv();
+        String greeting;
+        try {
+            greeting = recv();
+        } catch (IOException e) {
+            _client.close();
+            throw e;
+        }
         if (!greeting.contains(SUCCESS_CODE)) {
             _client.close();
             throw new IOException("WebSocket: connection refused: " + greeting);
@@ -102,6 +109,7 @@ public class WebSocket extends IVWebSocket {
         if (_client == null || !_client.isOpen()) {
             connect();
         }
+        _messages.clear();
         _client.send(data);
         recv();
     }
