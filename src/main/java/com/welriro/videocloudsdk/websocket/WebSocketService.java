@@ -103,9 +103,10 @@ class WebSocketService {
                 break;
             }
         }
-        // A new socket is returned but never added to webSockets.
+        // A new socket is kept in webSockets, so later requests for the camera reuse it.
         if(finalWebSocket == null){
             finalWebSocket = new WebSocket(cameraId);
+            webSockets.add(finalWebSocket);
         }
         return finalWebSocket;
     }
@@ -136,7 +137,9 @@ class WebSocketService {
             @Override
             public void run() {
                 try {
-                    finalWebSocket.send(finalRequest);
+                    synchronized (finalWebSocket) {
+                        finalWebSocket.send(finalRequest);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -165,7 +168,9 @@ class WebSocketService {
             @Override
             public void run() {
                 try {
-                    finalWebSocket.send(finalRequest);
+                    synchronized (finalWebSocket) {
+                        finalWebSocket.send(finalRequest);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
