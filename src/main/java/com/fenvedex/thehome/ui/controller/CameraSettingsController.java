@@ -11,6 +11,7 @@ import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.subscriptionmanagement.SubscriptionManagementFacade;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.core.AppConstants;
+import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.CustomProgressDialog;
 import com.fenvedex.thehome.ui.FragmentCameraSettings;
@@ -371,13 +372,16 @@ public class CameraSettingsController implements View.OnClickListener,
         switch (eventId) {
             case 507: {
                 CustomProgressDialog.dismissProgressDialog(_cameraSettings.getActivity());
-                // data must be an IVDeviceSubscription, and its device id must be in the camera
-                // list, since the lookup result is used without a check.
+                // data must be an IVDeviceSubscription. A device no longer in the camera list is
+                // skipped.
                 IVDeviceSubscription subscription = (IVDeviceSubscription) data;
                 String deviceId = subscription.getDeviceId();
 
                 // save deviceSubcription object in camera object for later usage
-                VCCameraList.getInstance().getCameraById(deviceId).setCameraSubscription(subscription);
+                VCCamera subscribedCamera = VCCameraList.getInstance().getCameraById(deviceId);
+                if (subscribedCamera != null) {
+                    subscribedCamera.setCameraSubscription(subscription);
+                }
                 // The subscription is cached for any device. The plan screen opens only if that
                 // device is still the selected one, as the selection may change while the request
                 // is pending.
