@@ -38,7 +38,8 @@ public class FragmentMotionSettingsTablet extends FragmentSettingsBase {
 	private MotionSettingsControllerTablet _controller = null;
 	private View _view;
 	private ToggleButton _tgIntrusion;
-	private boolean _isFragmentActive;
+	private volatile boolean _isFragmentActive;
+	private volatile Thread _refreshThread;
 	private VCCamera _camera = null;
 	private ImageView _imgViewLayout;
 	private FrameLayout _flIntrusionArea;
@@ -184,13 +185,13 @@ public class FragmentMotionSettingsTablet extends FragmentSettingsBase {
 			final String cameraId = _camera.getCameraId();
 			// Sets the image stream interval to 1, then starts a download every 3 seconds until
 			// onStop clears the flag. After that it deletes the image stream. A new thread is
-			// started on every onStart.
+			// started on every onStart; it takes over the stream, so an older one just ends.
 			Thread thread = new Thread(new Runnable() {
 
 				public void run() {
 					DeviceManagementFacade.getInstance()
 							.updateImageStereamInterval(cameraId, 1);
-					while (_isFragmentActive) {
+					while (_isFragmentActive && _refreshThread == Thread.currentThread()) {
 						try {
 							new DownloadImageTask().execute(imageUrl, cameraId);
 						} catch (Throwable t) {
@@ -207,10 +208,13 @@ public class FragmentMotionSettingsTablet extends FragmentSettingsBase {
 							e.printStackTrace();
 						}
 					}
-					DeviceManagementFacade.getInstance().deleteImageStream(
-							cameraId);
+					if (_refreshThread == Thread.currentThread()) {
+						DeviceManagementFacade.getInstance().deleteImageStream(
+								cameraId);
+					}
 				}
 			});
+			_refreshThread = thread;
 			thread.start();
 			// With no stored area, the controller's default is applied and read back.
 			if (intrusionAreaValue == null) {
