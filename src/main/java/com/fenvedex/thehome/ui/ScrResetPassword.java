@@ -20,6 +20,7 @@ import com.welriro.videocloudsdk.logger.VCLog;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.VCApplication;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
+import com.fenvedex.thehome.setting.ServerSetting;
 import com.fenvedex.thehome.ui.controller.ResetPasswordController;
 import com.fenvedex.thehome.utilities.DeviceUtils;
 import com.fenvedex.thehome.utilities.IVDialog;
@@ -61,6 +62,7 @@ public class ScrResetPassword extends Activity {
     @Override
     protected void onStart(){
         super.onStart();
+        FlurryAgent.onStartSession(this, ServerSetting.getInstance().getFlurryApiKey());
 
         // Tablets keep rotation and get the inner layout height for the current orientation, while
         // phones are locked to portrait.
