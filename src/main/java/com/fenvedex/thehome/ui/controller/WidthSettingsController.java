@@ -27,7 +27,7 @@ public class WidthSettingsController extends SettingsBaseController implements S
         String curCam = VCCameraList.getInstance().getSelectedCameraId();
         VCCamera cam = VCCameraList.getInstance().getCameraById(curCam);
         // Any widthType that fails this MIN_WIDTH check is loaded as the maximum width.
-        if (_widthType == _widthSettings.getString(R.string.MIN_WIDTH)) {
+        if (_widthSettings.getString(R.string.MIN_WIDTH).equals(_widthType)) {
             _progressValue = cam.getPeopleMinWidth();
         } else {
             _progressValue = cam.getPeopleMaxWidth();
@@ -50,14 +50,14 @@ public class WidthSettingsController extends SettingsBaseController implements S
         // The limits come from the camera's stored opposite value. Min stays strictly below max:
         // with max 80, dragging min to 80 gives 79. Max is raised only when below min: with min
         // 20, 15 becomes 21, while 20 stays 20.
-        if (_widthType == _widthSettings.getString(R.string.MIN_WIDTH)) {
+        if (_widthSettings.getString(R.string.MIN_WIDTH).equals(_widthType)) {
             int maxWidthValue = cam.getPeopleMaxWidth();
             if (_progressValue >= maxWidthValue) {
                 _progressValue = maxWidthValue - 1;
             }
             _widthSettings.setSeekBarTextValue(_progressValue);
             _widthSettings.setSeekBarValue(_progressValue);
-        } else if (_widthType == _widthSettings.getString(R.string.MAX_WIDTH)) {
+        } else if (_widthSettings.getString(R.string.MAX_WIDTH).equals(_widthType)) {
             int minWIdthValue = cam.getPeopleMinWidth();
             if (_progressValue < minWIdthValue) {
                 _progressValue = minWIdthValue + 1;
@@ -77,7 +77,7 @@ public class WidthSettingsController extends SettingsBaseController implements S
 
         // Checking locks the bar at the default and stores that value. Unchecking only re-enables
         // the bar and keeps the current value.
-        if (_widthType == _widthSettings.getString(R.string.MAX_WIDTH)) {
+        if (_widthSettings.getString(R.string.MAX_WIDTH).equals(_widthType)) {
             if (isChecked) {
                 _widthSettings.setSeekBarValue(AppConstants.MAX_WIDTH);
                 _widthSettings.setSeekBarTextValue(AppConstants.MAX_WIDTH);
@@ -87,7 +87,7 @@ public class WidthSettingsController extends SettingsBaseController implements S
                 _widthSettings.enableSeekbar(true);
             }
 
-        } else if (_widthType == _widthSettings.getString(R.string.MIN_WIDTH)) {
+        } else if (_widthSettings.getString(R.string.MIN_WIDTH).equals(_widthType)) {
             if (isChecked) {
                 _widthSettings.setSeekBarValue(AppConstants.MIN_WIDTH);
                 _widthSettings.setSeekBarTextValue(AppConstants.MIN_WIDTH);
@@ -109,9 +109,9 @@ public class WidthSettingsController extends SettingsBaseController implements S
                 _widthSettings.changeSaveButtonState(false);
                 registerNotifier();
                 saveSettingsToCamera();
-                if (_widthType == _widthSettings.getString(R.string.MAX_WIDTH)) {
+                if (_widthSettings.getString(R.string.MAX_WIDTH).equals(_widthType)) {
                     saveSettingsToServer(104);
-                } else if (_widthType == _widthSettings.getString(R.string.MIN_WIDTH)) {
+                } else if (_widthSettings.getString(R.string.MIN_WIDTH).equals(_widthType)) {
                     saveSettingsToServer(103);
                 }
                 break;
@@ -127,9 +127,9 @@ public class WidthSettingsController extends SettingsBaseController implements S
     @Override
     public void saveSettingsToCamera() {
         String cameraId = VCCameraList.getInstance().getSelectedCameraId();
-        if (_widthType == _widthSettings.getString(R.string.MAX_WIDTH)) {
+        if (_widthSettings.getString(R.string.MAX_WIDTH).equals(_widthType)) {
             VCCameraList.getInstance().getCameraById(cameraId).setPeopleMaxWidth(_progressValue);
-        } else if (_widthType == _widthSettings.getString(R.string.MIN_WIDTH)) {
+        } else if (_widthSettings.getString(R.string.MIN_WIDTH).equals(_widthType)) {
             VCCameraList.getInstance().getCameraById(cameraId).setPeopleMinWidth(_progressValue);
         }
     }
