@@ -70,7 +70,7 @@ public class DeviceManagementFacade {
      * or 312.
      */
     public void updateDeviceSettings(String deviceId, String settingsXml) {
-        VCLog.info("WEBSERVICES", "DeviceManagementFacade: updateDeviceSettings: deviceId->" + deviceId + " settingsXml->" + settingsXml);
+        VCLog.info("WEBSERVICES", "DeviceManagementFacade: updateDeviceSettings: deviceId->" + deviceId);
         new UpdateDeviceSettings(deviceId, settingsXml).send();
     }
 
