@@ -37,5 +37,8 @@ public class PushNotificationTest {
         assertEquals(0, app.notifications().size());
         String screen = app.screen();
         assertTrue(screen, screen.contains("btn_alerts_all") && screen.contains("Events (1)"));
+
+        // from there the Home tab opens the home screen
+        app.click("navigation_home").waitForText("tv_cameras_count: \"1\"", 10000);
     }
 }

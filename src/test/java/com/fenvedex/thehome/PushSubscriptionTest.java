@@ -48,7 +48,10 @@ public class PushSubscriptionTest {
         assertEquals("a1b2c3d4e5f60789", tag(subscriptions, "mobileId"));
         assertTrue(subscriptions, subscriptions.contains(camera) && subscriptions.contains("<state>active</state>"));
 
-        app.click("navigation_more").click("btn_logout").clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        // Account information shows this phone's push as on
+        app.click("navigation_more").click("btn_profile").waitForText("toggle_push_notification: \"On\"", 10000);
+
+        app.click("iv_back").click("btn_logout").clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         app.waitFor(com.fenvedex.thehome.ui.ScrLogin.class, 15000);
         assertEquals("inactive", tag(AppDriver.stub("GET", "/ams/notification/subscription/" + customer), "state"));
     }
