@@ -105,8 +105,8 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
         Vector<VCEvent> subHeadersAdded = new Vector<>();
         String previousDate = "";
         for (int i = 0; i < eventsListSize; i++) {
-            VCEvent vmt = _eventsList.get(i);
-            String currentDate = DateTimeUtils.getLocalDateString24Format(vmt.getEventDateTime());
+            VCEvent event = _eventsList.get(i);
+            String currentDate = DateTimeUtils.getLocalDateString24Format(event.getEventDateTime());
             // An event with no date gets no header of its own. It joins the current group, and
             // previousDate is left unchanged.
             if (currentDate == null || currentDate.trim().length() == 0) {
@@ -131,7 +131,7 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
                 }
                 previousDate = currentDate;
             }
-            subHeadersAdded.add(vmt);
+            subHeadersAdded.add(event);
         }
         _eventsList = new ArrayList<>(subHeadersAdded);
     }

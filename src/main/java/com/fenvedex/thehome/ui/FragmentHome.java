@@ -849,8 +849,8 @@ public class FragmentHome extends BaseFragment {
 		setSelectedTab(1);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		FragmentCamerasList alertsList = new FragmentCamerasList();
-		transaction.replace(R.id.ll_fragments_container, alertsList, "Fragment_Cameras_List");
+		FragmentCamerasList camerasList = new FragmentCamerasList();
+		transaction.replace(R.id.ll_fragments_container, camerasList, "Fragment_Cameras_List");
 	    transaction.commit();
 	}
 }

@@ -366,10 +366,10 @@ public void onPause() {
 	
 	
 	public void startUpdateCard(){
-		FragmentUpdateCard fragSubscription = new FragmentUpdateCard();
+		FragmentUpdateCard updateCardFragment = new FragmentUpdateCard();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.remove(this);
-        transaction.add(R.id.ll_fragments_container, fragSubscription, "Fragment_Update_Card");
+        transaction.add(R.id.ll_fragments_container, updateCardFragment, "Fragment_Update_Card");
         transaction.commit();
 	}
 	

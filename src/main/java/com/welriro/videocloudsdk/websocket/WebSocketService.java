@@ -112,11 +112,10 @@ class WebSocketService {
     }
 
     public void sendStartPTTRequest(String cameraId){
-        final String deviceId = cameraId;
-        final String randomString43 = getRandomString(40);
+        final String sessionId = getRandomString(40);
         final String proxyIp = getProxyIp();
-        final String body = "<![CDATA[session:"+randomString43+"ip:"+proxyIp+"]]>";
-        final IVWebSocket finalWebSocket = getWebSocket(deviceId);
+        final String body = "<![CDATA[session:"+sessionId+"ip:"+proxyIp+"]]>";
+        final IVWebSocket finalWebSocket = getWebSocket(cameraId);
 
         WebSocketRequest orderRequest = new WebSocketRequest();
         WebSocketRequest.Messages messages = new WebSocketRequest.Messages();
@@ -148,8 +147,7 @@ class WebSocketService {
     }
 
     public void sendStopPTTRequest(String cameraId){
-        final String deviceId = cameraId;
-        final IVWebSocket finalWebSocket = getWebSocket(deviceId);
+        final IVWebSocket finalWebSocket = getWebSocket(cameraId);
 
         WebSocketRequest orderRequest = new WebSocketRequest();
         WebSocketRequest.Messages messages = new WebSocketRequest.Messages();

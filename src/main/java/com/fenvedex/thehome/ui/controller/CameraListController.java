@@ -323,7 +323,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
      * EventNotify handler
      *
      */
-    public int eventNotify(int eventType, Object updatedBJC) {
+    public int eventNotify(int eventType, Object data) {
         VCLog.info("CONTROLLER", "CameraListController: eventNotify: eventType->" + eventType);
 
         FragmentActivity activity = _cameraListFragment.getActivity();
@@ -375,7 +375,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                         break;
 
                     case 303: {
-                        final String cameraId = (String) ((Vector<Object>) updatedBJC).get(0);
+                        final String cameraId = (String) ((Vector<Object>) data).get(0);
                         final VCCamera camera = VCCameraList.getInstance().getCameraById(cameraId);
                         VCCamera currentCamera;
                         VCLog.info("CONTROLLER", "CameraListController: eventNotify: GET_DEVICE_DETAILS_SUCCESS" +
@@ -458,7 +458,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                     case 508: {
                         _cameraListFragment.dismissProgressDialog();
 
-                        Vector<Object> vector = (Vector<Object>) updatedBJC;
+                        Vector<Object> vector = (Vector<Object>) data;
                         int errorCode = (Integer) vector.get(0);
                         // Common errors are reported by handleCommonError itself, and nothing more
                         // is done for them.
@@ -499,7 +499,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                         // Refresh the view of the camera given in the event
                         final CopyOnWriteArrayList<VCCamera> list = VCCameraList.getInstance().getCameraList();
                         int size = list.size();
-                        String cameraId = (String) ((Vector<Object>) updatedBJC).get(0);
+                        String cameraId = (String) ((Vector<Object>) data).get(0);
                         int foundPosition = 0;
                         for (int i = 0; i < size; i++) {
                             if (list.get(i).getCameraId().equalsIgnoreCase(cameraId)) {
@@ -526,7 +526,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                         try {
                             // Unlike the other events, this payload is the camera id itself, not a
                             // Vector.
-                            String cameraId = (String) updatedBJC;
+                            String cameraId = (String) data;
                             VCCameraList.getInstance().deleteCameraFromList(cameraId);
                             _cameraListFragment.notifyToAdapter();
                         } catch (Exception e) {
@@ -579,7 +579,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                         break;
                     }
                     case 318:  {
-                        Vector<Object> vector = (Vector<Object>) updatedBJC;
+                        Vector<Object> vector = (Vector<Object>) data;
                         // Here the error code sits at index 1, not at index 0 as in the other
                         // error events.
                         int errorCode = (Integer) vector.get(1);
@@ -603,7 +603,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
                     case 507: {
                         // This payload is a subscription object, and the camera is looked up by
                         // the device id it carries.
-                        IVDeviceSubscription firmwaresubscription = (IVDeviceSubscription) updatedBJC;
+                        IVDeviceSubscription firmwaresubscription = (IVDeviceSubscription) data;
                         String deviceId = firmwaresubscription.getDeviceId();
                         final VCCamera vcCameraFromDB = VCCameraList.getInstance().getCameraById(deviceId);
 
