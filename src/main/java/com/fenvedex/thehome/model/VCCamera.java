@@ -961,7 +961,7 @@ public class VCCamera {
 			_eventList.addAll(eventList);
 		} else {
 			for (VCEvent event : eventList) {
-				if (isEventPresent(event.getEventId()) == -1)
+				if (indexOfEvent(event.getEventId()) == -1)
 					_eventList.add(event);
 			}
 		}
@@ -1002,7 +1002,7 @@ public class VCCamera {
 
 		if (_eventList != null) {
 
-			int index = isEventPresent(event.getEventId());
+			int index = indexOfEvent(event.getEventId());
 			if (index == -1) {
 				index = 0;
 				for (VCEvent vcEvent : _eventList) {
@@ -1023,7 +1023,7 @@ public class VCCamera {
 	 * Returns the index of the first event whose id matches, ignoring case, or -1. Every event in
 	 * the list must have a non-null id.
 	 */
-	private int isEventPresent(String eventId) {
+	private int indexOfEvent(String eventId) {
 		int index = 0;
 		for (VCEvent event : _eventList) {
 			if (event.getEventId().equalsIgnoreCase(eventId)) {
@@ -3097,9 +3097,9 @@ public class VCCamera {
 		this.emailEventSubscriptions = emailEventSubscriptions;
 	}
 
-	public int convertToInt(String water){
+	public int convertToInt(String version){
 		String[] temp;
-		temp = water.split(Pattern.quote("."));
+		temp = version.split(Pattern.quote("."));
 		return Integer.parseInt( temp[0])*Integer.parseInt(temp[1])+Integer.parseInt(temp[2]);
 	}
 	
@@ -3230,7 +3230,7 @@ public class VCCamera {
 	 * Any parse error in a record is printed and ends the search with null, so later records are
 	 * not checked.
 	 */
-	public IVTimelineRecord isTimeInCRSRange(String inputDateTime)
+	public IVTimelineRecord findTimelineRecordAt(String inputDateTime)
 	{
 		try {
 			CRSTimeRanges timeRanges = getCRSRangesForSelectedDate();
@@ -3290,7 +3290,7 @@ public class VCCamera {
 		return null;
 	}
 
-	public int isCRSRangeExists(CRSTimeRanges timeRanges) {
+	public int indexOfCRSRange(CRSTimeRanges timeRanges) {
 
 		int index = -1;
 
@@ -3344,7 +3344,7 @@ public class VCCamera {
 			}
 
 			// A record running past the selected day ends at "24:00:00" rather than 23:59:59.
-			// isTimeInCRSRange then reads the end as 24*60 = 1440 minutes, so any time of day up
+			// findTimelineRecordAt then reads the end as 24*60 = 1440 minutes, so any time of day up
 			// to 23:59 still falls inside it.
 			if (endDate.compareTo(selectedDatePart[0]) > 0) {
 				endTime = selectedDatePart[0] + " " + "24:00:00";
@@ -3362,7 +3362,7 @@ public class VCCamera {
 			// A range is identified by its start and end strings only. Adding a range for a day
 			// that is already held replaces it at the same position, so the list keeps at most one
 			// entry per pair of bounds.
-			int index = isCRSRangeExists(_timeRanges);
+			int index = indexOfCRSRange(_timeRanges);
 			if(index != -1)
 				crsRangeList.set(index, _timeRanges);
 			else

@@ -120,7 +120,7 @@ public class VCEventList implements IEventListener {
 
 					//If the event alert in that time frame is deleted
 					if(eventTime>=lastEventTime && eventTime<=firstEventTime){
-						index = isEventPresentInList(eventList,event);
+						index = indexOfEventInList(eventList,event);
 						if(index == -1){
 							deletedEvents.add(event);
 						}
@@ -130,7 +130,7 @@ public class VCEventList implements IEventListener {
 				_eventList.removeAll(deletedEvents);
 
 				for (VCEvent event : eventList) {
-					int present = isEventPresent(event.getEventId());
+					int present = indexOfEvent(event.getEventId());
 					if (present == -1) {
 						_eventList.add(event);
 					} else {
@@ -148,7 +148,7 @@ public class VCEventList implements IEventListener {
 		}
 	}
 
-	private int isEventPresentInList(ArrayList<VCEvent> eventList, VCEvent event) {
+	private int indexOfEventInList(ArrayList<VCEvent> eventList, VCEvent event) {
 		int index = 0;
 		for (VCEvent vcEvent : eventList) {
 			if (vcEvent.getEventId().equalsIgnoreCase(event.getEventId())) {
@@ -160,7 +160,7 @@ public class VCEventList implements IEventListener {
 		return -1;
 	}
 
-	public void setEventList1(ArrayList<VCEvent> eventList) {
+	public void mergeEventList(ArrayList<VCEvent> eventList) {
 
 		if (_eventList == null) {
 			_eventList = new ArrayList<VCEvent>();
@@ -178,7 +178,7 @@ public class VCEventList implements IEventListener {
 		else {
 			for (VCEvent event : eventList) {
 
-				int present = isEventPresent(event.getEventId());
+				int present = indexOfEvent(event.getEventId());
 				if (present == -1) {
 					_eventList.add(event);
 				} else {
@@ -200,7 +200,7 @@ public class VCEventList implements IEventListener {
 			return;
 		}
 
-		int index = isEventPresent(event.getEventId());
+		int index = indexOfEvent(event.getEventId());
 		if(index == -1){
 			int position = 0;
 			String alertTime = event.getEventDateTime();
@@ -219,7 +219,7 @@ public class VCEventList implements IEventListener {
 		}
 	}
 	
-	private int isEventPresent(String eventId) {
+	private int indexOfEvent(String eventId) {
 
 		int index = 0;
 		for(VCEvent vcEvent : _eventList){

@@ -102,7 +102,7 @@ public class FragmentUpdatePassword extends BaseFragment {
 
 
     /**
-     * Besides returning the new password, this caches all three fields. setCustomerPassword
+     * Besides returning the new password, this caches all three fields. newPasswordsMatch
      * compares those cached values, so this method has to be called first.
      */
     public String getCustomerPasswordFromUser() {
@@ -121,7 +121,7 @@ public class FragmentUpdatePassword extends BaseFragment {
      * Changes nothing. It returns true only when the cached new and repeated passwords are exactly
      * equal, case included.
      */
-    public boolean setCustomerPassword() {
+    public boolean newPasswordsMatch() {
         if (_strNewPassword.equals(_strVerifyPassword)) {
             return true;
         } else

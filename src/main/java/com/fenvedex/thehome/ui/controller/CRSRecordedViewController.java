@@ -519,7 +519,7 @@ public class CRSRecordedViewController implements View.OnClickListener, IEventLi
 
         // being played for crs time range
 
-        IVTimelineRecord timelineObj = vcCamera.isTimeInCRSRange(currentTime);
+        IVTimelineRecord timelineObj = vcCamera.findTimelineRecordAt(currentTime);
         if (timelineObj != null) {
             VCLog.debug("CONTROLLER", "CRSRecordedViewController playVideoForCurrentProgress CRS video");
             String recordStartTime1 = vcCamera.getCurrentStartTime();

@@ -44,9 +44,9 @@ public class UpdatePasswordController implements View.OnClickListener, TextWatch
                 _updatePassword.hideSoftKeyboard();
                 String password = _updatePassword.getCustomerPasswordFromUser();
                 String currentPassword = _updatePassword.getCustomerCurrentPassword();
-                // Both passwords are read before setCustomerPassword runs. If it returns false, no
+                // Both passwords are read before newPasswordsMatch runs. If it returns false, no
                 // request is sent and the VERIFY_INCORRECT dialog is shown.
-                if (_updatePassword.setCustomerPassword()) {
+                if (_updatePassword.newPasswordsMatch()) {
                     UserManagementFacade.getInstance().updatePassword(currentPassword, password);
                 } else {
                     _updatePassword.displayUpdateDialog(VERIFY_INCORRECT);
