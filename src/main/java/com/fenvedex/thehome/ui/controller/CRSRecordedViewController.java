@@ -656,16 +656,14 @@ public class CRSRecordedViewController implements View.OnClickListener, IEventLi
             // receive it.
             return false;
         case R.id.event:
-            View view = (View) v;
-            VCEvent recordedEvent = (VCEvent) view.getTag();
+            VCEvent recordedEvent = (VCEvent) v.getTag();
             fragment.hideEventTypeIcon();
-            // 1 and 0 are MotionEvent.ACTION_UP and ACTION_DOWN. Press shows a preview thumbnail;
-            // release plays the event.
-            if (action == 1) {
-                ((ImageView) view).setImageResource(R.drawable.ic_event_marker);
+            // Press shows a preview thumbnail; release plays the event.
+            if (action == MotionEvent.ACTION_UP) {
+                ((ImageView) v).setImageResource(R.drawable.ic_event_marker);
                 playEvent(recordedEvent);
-            } else if (action == 0) {
-                ((ImageView) view).setImageResource(R.drawable.ic_event_marker);
+            } else if (action == MotionEvent.ACTION_DOWN) {
+                ((ImageView) v).setImageResource(R.drawable.ic_event_marker);
                 if (recordedEvent != null) {
                     fragment.setImageThumb(recordedEvent);
                 }
