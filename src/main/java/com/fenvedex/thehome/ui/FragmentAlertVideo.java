@@ -821,7 +821,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 		VCCameraList.getInstance().setSelectedCameraId(cameraId);
 		// The camera is selected before the live fragment is created. This fragment is removed and
 		// the live one added in a single transaction.
-		FragmentLiveVideoNew liveVideoFragment = new FragmentLiveVideoNew(203);
+		FragmentLiveVideoNew liveVideoFragment = new FragmentLiveVideoNew(FragmentLiveVideoNew.FROM_ALERT_VIDEO);
     	FragmentTransaction ft = getFragmentManager().beginTransaction();
     	ft.remove(this);
     	ft.add(R.id.ll_fragments_container, liveVideoFragment, "Fragment_Live_Video");

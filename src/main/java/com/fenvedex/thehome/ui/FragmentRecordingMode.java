@@ -178,7 +178,7 @@ public class FragmentRecordingMode extends FragmentSettingsBase
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 			if (from == FROM_CRS) {
 				
-				FragmentCRSRecordedView fcrsRecView = new FragmentCRSRecordedView(204);
+				FragmentCRSRecordedView fcrsRecView = new FragmentCRSRecordedView(FragmentLiveVideoNew.FROM_CRS_RECORDED_VIEW);
 				transaction.remove(this);
 				transaction.add(R.id.ll_fragments_container, fcrsRecView, "Fragment_Live_Video");
 				

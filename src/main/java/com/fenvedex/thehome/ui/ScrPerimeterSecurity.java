@@ -228,12 +228,12 @@ public class ScrPerimeterSecurity extends AppCompatActivity {
             switchToFragment(toFragment, null, fromFragment, true);
         } else if ((fromFragment = fragmentManager.findFragmentByTag("Fragment_Alerts_Video")) != null) {
             // FragmentAlertVideo.from is static, so it still holds the origin after the video
-            // screen leaves. 101 goes back to the alerts list, 102 to the per-camera list, and any
-            // other value goes home.
-            if (FragmentAlertVideo.from == 101) {
+            // screen leaves. It goes back to the alerts list or the per-camera list it came from,
+            // and any other value goes home.
+            if (FragmentAlertVideo.from == FragmentAlertVideo.FROM_ALL_ALERTS_LIST) {
                 toFragment = new FragmentAlertsList();
                 switchToFragment(toFragment, null, fromFragment, true);
-            } else if (FragmentAlertVideo.from == 102) {
+            } else if (FragmentAlertVideo.from == FragmentAlertVideo.FROM_ALERTS_LIST_BY_CAMERA) {
                 String tagTo = "Fragment_Alerts_List_By_Camera";
                 toFragment = new FragmentAlertsListByCamera(FragmentAlertVideo.cameraId,
                         VCCameraList.getInstance().getEventListForCamera(FragmentAlertVideo.cameraId),
@@ -248,14 +248,14 @@ public class ScrPerimeterSecurity extends AppCompatActivity {
             switchToFragment(toFragment, "Fragment_Alerts_List", fromFragment, true);
         } else if ((fromFragment = fragmentManager.findFragmentByTag("Fragment_Live_Video")) != null) {
             switch (FragmentLiveVideoNew.from) {
-                case 201:
-                case 204:
+                case FragmentLiveVideoNew.FROM_CAMERAS_LIST:
+                case FragmentLiveVideoNew.FROM_CRS_RECORDED_VIEW:
                     toFragment = new FragmentCamerasList();
                     break;
-                case 202:
+                case FragmentLiveVideoNew.FROM_ALERTS_LIST:
                     toFragment = new FragmentAlertsList();
                     break;
-                case 203:
+                case FragmentLiveVideoNew.FROM_ALERT_VIDEO:
                     // The alert video is rebuilt from the static vcEvents and from, so it comes
                     // back with the same events and the same origin.
                     toFragment = new FragmentAlertVideo(FragmentAlertVideo.vcEvents, FragmentAlertVideo.from);
@@ -444,7 +444,7 @@ public class ScrPerimeterSecurity extends AppCompatActivity {
             switchToFragment(toFragment, "Fragment_Camera_Settings", fromFragment, true);
         } else if ((fromFragment = fragmentManager.findFragmentByTag("Fragment_Record_Mode")) != null) {
             if (FragmentRecordingMode.from == FragmentRecordingMode.FROM_CRS)
-                switchToFragment(new FragmentCRSRecordedView(204), "Fragment_Live_Video", fromFragment);
+                switchToFragment(new FragmentCRSRecordedView(FragmentLiveVideoNew.FROM_CRS_RECORDED_VIEW), "Fragment_Live_Video", fromFragment);
             else
                 switchToFragment(new FragmentCloudStorage(), "Fragment_Cloud_Storage", fromFragment);
         } else if ((fromFragment = fragmentManager.findFragmentByTag("Fragment_Change_Network")) != null) {

@@ -193,15 +193,15 @@ public class AlertsListController implements AdapterView.OnItemSelectedListener,
     }
 
     /**
-     * Replaces the list fragment with the video screen. The source value is 101 for
-     * FragmentAlertsList and 102 for any other list.
+     * Replaces the list fragment with the video screen. The source value is FROM_ALL_ALERTS_LIST
+     * for FragmentAlertsList and FROM_ALERTS_LIST_BY_CAMERA for any other list.
      */
     public void openAlertVideoScreen(ArrayList<VCEvent> list) {
         int sourceFrom;
         if (_alertsListFragment instanceof FragmentAlertsList) {
-            sourceFrom = 101;
+            sourceFrom = FragmentAlertVideo.FROM_ALL_ALERTS_LIST;
         } else {
-            sourceFrom = 102;
+            sourceFrom = FragmentAlertVideo.FROM_ALERTS_LIST_BY_CAMERA;
         }
 
         FragmentAlertVideo fragment = new FragmentAlertVideo(list, sourceFrom);

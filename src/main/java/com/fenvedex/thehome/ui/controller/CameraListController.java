@@ -186,7 +186,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
     private void _openLiveVideoScreen(String cameraId) {
         // Store the selected camera id
         VCCameraList.getInstance().setSelectedCameraId(cameraId);
-        FragmentLiveVideoNew fragmentLiveVideo = new FragmentLiveVideoNew(201);
+        FragmentLiveVideoNew fragmentLiveVideo = new FragmentLiveVideoNew(FragmentLiveVideoNew.FROM_CAMERAS_LIST);
         FragmentTransaction transaction = _cameraListFragment.getFragmentManager().beginTransaction();
         // The list fragment is removed, not hidden, so it stops receiving events through the
         // visibility check in eventNotify.

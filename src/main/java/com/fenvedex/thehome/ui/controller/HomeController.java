@@ -400,7 +400,7 @@ public class HomeController implements View.OnClickListener, IEventListener {
 
         ArrayList<VCEvent> eventsList = new ArrayList<>();
         eventsList.add(event);
-        FragmentAlertVideo fragmentAlertVideo = new FragmentAlertVideo(eventsList, 103);
+        FragmentAlertVideo fragmentAlertVideo = new FragmentAlertVideo(eventsList, FragmentAlertVideo.FROM_HOME);
         // The home fragment is swapped out without addToBackStack, so Back does not restore it
         // through this transaction.
         FragmentTransaction fragmentTransaction = _home.getFragmentManager().beginTransaction();
