@@ -18,7 +18,7 @@ import com.fenvedex.thehome.ui.utilities.BaseFragment;
 import com.fenvedex.thehome.utilities.DeviceUtils;
 
 /**
- * Shown when adding a camera fails. Registration type 1001 picks one message set and the red/blue
+ * Shown when adding a camera fails. Registration type REGISTRATION_TYPE_NEW picks one message set and the red/blue
  * pattern. Any other type gets the 3-second red pattern. The dots are animated by background
  * threads while the fragment is resumed.
  */
@@ -67,7 +67,7 @@ public class FragmentAddCameraError extends BaseFragment {
         TextView tvTypeHeading = (TextView) _view.findViewById(R.id.tv_error_type);
         TextView tvLabelError = (TextView) _view.findViewById(R.id.tv_error_message1);
         TextView tvLabelError4 = (TextView) _view.findViewById(R.id.tv_error_message3);
-        if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+        if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
             tvLabelError.setText(R.string.msg_camera_is_unable_to_connect);
             tvLabelError4.setText(R.string.msg_camera_registerd_in_diff_account);
             tvTypeHeading.setText(R.string.lbl_red_blue_alternate);
@@ -106,7 +106,7 @@ public class FragmentAddCameraError extends BaseFragment {
     public void onResume() {
         _isFragmentActive = true;
         _animationGeneration++;
-        if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+        if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
             _startRedBlueBlinkAnimation();
         } else {
             _startRed3SecondBlinkAnimation();

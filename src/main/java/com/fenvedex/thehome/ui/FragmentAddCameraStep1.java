@@ -332,13 +332,13 @@ public class FragmentAddCameraStep1 extends BaseFragment
   	        //goto step3.
   	        addCameraModel.setSelectedCameraId(null);
   	        fragment = new FragmentAddCameraStep3();
-  	        addCameraModel.setRegistrationType(1001);
+  	        addCameraModel.setRegistrationType(AddCameraModel.REGISTRATION_TYPE_NEW);
   	        fragTag = "Add_Camera_Step3";
   	    }
   	    else
   	    {
   	        fragment = new FragmentAddCameraStep2();  		
-            addCameraModel.setRegistrationType(1002);
+            addCameraModel.setRegistrationType(AddCameraModel.REGISTRATION_TYPE_OLD);
             fragTag= "Add_Camera_Step2";
   	    }
   	    

@@ -57,9 +57,9 @@ public class FragmentAddCameraStep3 extends BaseFragment {
 
         TextView tvHeader = _view.findViewById(R.id.tv_add_camera_message);
         ImageView ivCamera = _view.findViewById(R.id.iv_two_camera);
-        // Registration type 1001 shows the alternate header and hides the second camera image;
+        // Registration type REGISTRATION_TYPE_NEW shows the alternate header and hides the second camera image;
         // every other type shows both.
-        if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+        if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
             tvHeader.setText(R.string.lbl_add_camera_message1_2);
             ivCamera.setVisibility(View.GONE);
         } else {
@@ -101,7 +101,7 @@ public class FragmentAddCameraStep3 extends BaseFragment {
 
         // The same 1001 check picks which step badge is highlighted and hides step 5 for that
         // type.
-        if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+        if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
             tvStep2.setBackgroundResource(R.drawable.ic_step2_active);
             ivStep5.setVisibility(View.GONE);
             tvStep5.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class FragmentAddCameraStep3 extends BaseFragment {
         BaseFragment fragment;
         String fragmentTag;
         // Type 1001 goes back to step 1; all other types go back to step 2.
-        if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+        if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
             fragment = new FragmentAddCameraStep1();
             fragmentTag = "Add_Camera_Step1";
         } else {

@@ -104,7 +104,7 @@ public class FragmentAddCameraStep4 extends BaseFragment {
         TextView tvStep5 = llButtomBar.findViewById(R.id.tv_step5);
 
         // Type 1001 highlights a different badge and hides step 5.
-        if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+        if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
             tvStep3.setBackgroundResource(R.drawable.ic_step3_active);
             ivStep5.setVisibility(View.GONE);
             tvStep5.setVisibility(View.GONE);

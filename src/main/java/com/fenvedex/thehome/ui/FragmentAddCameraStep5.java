@@ -130,9 +130,9 @@ public class FragmentAddCameraStep5 extends BaseFragment {
 		AddCameraModel addCameraModel = AddCameraModel.getInstance();
 		int registrationType = addCameraModel.getRegistrationType();
 
-		// Registration type 1001 has no fifth step, so step 4 is marked active and the step 5
+		// Registration type REGISTRATION_TYPE_NEW has no fifth step, so step 4 is marked active and the step 5
 		// indicator is hidden.
-		if (registrationType == 1001) {
+		if (registrationType == AddCameraModel.REGISTRATION_TYPE_NEW) {
 			tvStep4.setBackgroundResource(R.drawable.ic_step4_active);
 			ivStep5.setVisibility(View.GONE);
 			tvStep5.setVisibility(View.GONE);

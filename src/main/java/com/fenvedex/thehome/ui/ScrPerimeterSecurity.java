@@ -200,9 +200,9 @@ public class ScrPerimeterSecurity extends AppCompatActivity {
             toFragment = new FragmentAddCameraStep1();
             switchToFragment(toFragment, toFragmentStr, fromFragment, false);
         } else if ((fromFragment = fragmentManager.findFragmentByTag("Add_Camera_Step3")) != null) {
-            // A registration type of 1001 sends back from step 3 straight to step 1, skipping step
+            // A registration type of REGISTRATION_TYPE_NEW sends back from step 3 straight to step 1, skipping step
             // 2.
-            if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+            if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
                 toFragmentStr = "Add_Camera_Step1";
                 toFragment = new FragmentAddCameraStep1();
             } else {

@@ -200,11 +200,11 @@ public class AddCameraStep1Controller implements IEventListener, View.OnClickLis
                 case R.id.rb_yes:
                     _addCameraFragment.show5thStepEnabled(false);
                     // "Yes" hides the 5th step and stores 1001. "No" shows it and stores 1002.
-                    AddCameraModel.getInstance().setRegistrationType(1001);
+                    AddCameraModel.getInstance().setRegistrationType(AddCameraModel.REGISTRATION_TYPE_NEW);
                     break;
                 case R.id.rb_no:
                     _addCameraFragment.show5thStepEnabled(true);
-                    AddCameraModel.getInstance().setRegistrationType(1002);
+                    AddCameraModel.getInstance().setRegistrationType(AddCameraModel.REGISTRATION_TYPE_OLD);
                     break;
             }
         }

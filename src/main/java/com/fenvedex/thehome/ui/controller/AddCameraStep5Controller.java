@@ -196,10 +196,10 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
     _addCameraProgress = 0;
     _oldCameraList = new CopyOnWriteArrayList<>(VCCameraList.getInstance().getCameraList());
     String selectedCameraId = AddCameraModel.getInstance().getSelectedCameraId();
-    // Registration type 1002 re-registers a camera already in the list. The camera is known from
+    // Registration type REGISTRATION_TYPE_OLD re-registers a camera already in the list. The camera is known from
     // the start, and its current status decides below whether metadata must be awaited. The camera
     // must exist in VCCameraList here.
-    if (AddCameraModel.getInstance().getRegistrationType() == 1002) {
+    if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_OLD) {
       VCLog.info("CONTROLLER", "AddCameraStep5Controller: This is not a new camera registration. selectedCameraId->" + selectedCameraId);
       _newCameraAdded = true;
       _newCameraId = selectedCameraId;
@@ -334,7 +334,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                 _setUserEmailIdToServer(camera);
                 // Update arm status if necessary
                 _updateArmStatusIfRequired(_newCameraId);
-                if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+                if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
                   P2PManagementFacade.getInstance().startSession(_newCameraId);
                   _fragment.updateProgressText(R.string.lbl_add_camera_message5);
                   _addCameraProgress = 100;
@@ -348,7 +348,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                   P2PManagementFacade
                       .getInstance()
                       .startSession(_newCameraId);
-                  // _oldCameraStatus is set only for registration type 1002, so on other paths it
+                  // _oldCameraStatus is set only for registration type REGISTRATION_TYPE_OLD, so on other paths it
                   // is null and this falls through to completion. A camera that was online before
                   // must report its new SSID through metadata, which is event 305.
                   if (VCCamera.CameraStatus.Online == _oldCameraStatus) {
@@ -370,7 +370,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
               } else {
                 VCLog.info("CONTROLLER", "AddCameraStep5Controller: eventNotify: Camera still offline");
                 handler.post(_getCameraListRunnable);
-                if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+                if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
                   _fragment.updateProgressText(R.string.lbl_add_camera_message5);
                 } else {
                   _fragment.updateProgressText(R.string.lbl_add_camera_message4);
@@ -412,7 +412,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
             _setUserEmailIdToServer(newCamera);
             // Update arm status if necessary
             _updateArmStatusIfRequired(_newCameraId);
-            if (AddCameraModel.getInstance().getRegistrationType() == 1001) {
+            if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
               P2PManagementFacade.getInstance().startSession(_newCameraId);
               _addCameraProgress = 100;
               _fragment.updateProgressText(R.string.lbl_add_camera_message5);
