@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.ui.controller.AdaptiveBitRateController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Adaptive bitrate setting, reusing the monitor light layout. rb1 is disable and rb2 is enable.
@@ -161,7 +162,7 @@ public class FragmentAdaptiveBitRate extends FragmentSettingsBase
 		// Registration comes before both saves so that any notification they raise is received.
 		_adaptiveBitRateController.registerNotifier();
 		_adaptiveBitRateController.saveSettingsToCamera();
-		_adaptiveBitRateController.saveSettingsToServer(116);
+		_adaptiveBitRateController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_ADAPTIVE_BITRATE);
 
 	}
 }

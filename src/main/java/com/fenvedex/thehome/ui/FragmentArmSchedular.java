@@ -26,6 +26,7 @@ import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.ArmSchedularController;
 import com.fenvedex.thehome.utilities.DeviceUtils;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -403,7 +404,7 @@ public class FragmentArmSchedular extends FragmentSettingsBase {
 		changeSaveButtonState(false);
 		this._controller.registerNotifier();
 		this._controller.saveSettingsToCamera();
-		this._controller.saveSettingsToServer(147);
+		this._controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_ARM_SCHEDULAR_PARAMS);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.AudioSensitivityController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * This class represents Audio motion sensitivity of camera
@@ -177,7 +178,7 @@ public class FragmentAudioSensitivity extends FragmentSettingsBase {
 		changeSaveButtonState(false);
 		this._sensitivityController.registerNotifier();
 		this._sensitivityController.saveSettingsToCamera();
-		this._sensitivityController.saveSettingsToServer(109);
+		this._sensitivityController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_AUDIO_SENSITIVITY);
 
 	}
 

@@ -19,6 +19,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.AudioSensitivityControllerTablet;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * This class represents Audio motion sensitivity of camera
@@ -190,7 +191,7 @@ public class FragmentAudioSensitivityTablet extends FragmentSettingsBase {
 		this.changeSaveButtonState(false);
 		this._controller.registerNotifier();
 		this._controller.saveSettingsToCamera();
-		this._controller.saveSettingsToServer(109);
+		this._controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_AUDIO_SENSITIVITY);
 
 	}
 	

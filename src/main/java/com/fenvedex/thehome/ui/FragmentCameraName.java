@@ -22,6 +22,7 @@ import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.CameraNameController;
 import com.fenvedex.thehome.utilities.CustomToast;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Screen for editing the selected camera's name. A trimmed name of 1 to 32 characters is sent to
@@ -128,7 +129,7 @@ public class FragmentCameraName extends FragmentSettingsBase {
             // Code to send new Configuration values to camera
             _cameraNameController.saveSettingsToCamera();
             // Code to send new Configuration values to Server
-            _cameraNameController.saveSettingsToServer(101);
+            _cameraNameController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_CAMERA_NAME);
         } else {
             changeSaveButtonState(true);
             CustomToast.showToast(getActivity(), R.string.msg_camera_max_length);

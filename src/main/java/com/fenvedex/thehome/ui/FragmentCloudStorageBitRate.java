@@ -16,6 +16,7 @@ import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.BitRateController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * This class is to select the cloud video settings It sets the value form the bit rate
@@ -184,7 +185,7 @@ public class FragmentCloudStorageBitRate extends FragmentSettingsBase {
         // Save settings to camera
         _bitRateController.saveSettingsToCamera();
         // Save settings to server
-        _bitRateController.saveSettingsToServer(113);
+        _bitRateController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_CLOUD_STORAGE_BITRATE);
     }
     
     /**

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.ui.controller.FrameRateController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Cloud storage frame rate screen. rb1 is the default option and is always reported as 30. rb2 to
@@ -189,6 +190,6 @@ public class FragmentCloudStorageFrameRate extends FragmentSettingsBase {
 		_frameRateController.registerNotifier();
 		_frameRateController.saveSettingsToCamera();
 		_frameRateController
-				.saveSettingsToServer(115);
+				.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_CLOUD_STORAGE_FRAMERATE);
 	}
 }

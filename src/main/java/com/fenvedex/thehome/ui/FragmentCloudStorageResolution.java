@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.ui.controller.ResolutionController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Cloud storage resolution screen with 720P, WVGA and WQVGA. WVGA is the option tied to the
@@ -175,6 +176,6 @@ public class FragmentCloudStorageResolution extends FragmentSettingsBase {
 		_resolutionController.registerNotifier();
 		_resolutionController.saveSettingsToCamera();
 		_resolutionController
-				.saveSettingsToServer(111);
+				.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_CLOUD_STORAGE_RESOLUTION);
 	}
 }

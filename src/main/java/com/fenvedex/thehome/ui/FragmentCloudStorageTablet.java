@@ -20,6 +20,7 @@ import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.CloudStorageControllerTablet;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Tablet screen that combines resolution, bit rate and frame rate. In the shared methods,
@@ -357,7 +358,7 @@ public class FragmentCloudStorageTablet extends FragmentSettingsBase {
 		changeSaveButtonState(false);
 		_controller.saveSettingsToCamera();
 		_controller
-				.saveSettingsToServer(132);
+				.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_CLOUD_STORAGE_PARAMS);
 	}
 	
 	private void _adjustViews(int configurationOrientation)

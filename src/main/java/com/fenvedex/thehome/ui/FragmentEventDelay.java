@@ -19,6 +19,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.EventDelayController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 public class FragmentEventDelay extends FragmentSettingsBase{
 
@@ -132,7 +133,7 @@ public class FragmentEventDelay extends FragmentSettingsBase{
 		changeSaveButtonState(false);
 		_eventDelayController.registerNotifier();
     	_eventDelayController.saveSettingsToCamera();
-    	_eventDelayController.saveSettingsToServer(108);
+    	_eventDelayController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_EVENT_DELAY);
 	}
 
 	public void setDefaultEventDelayChecked(boolean value) {

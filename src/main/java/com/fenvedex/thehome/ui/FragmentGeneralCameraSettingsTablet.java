@@ -24,6 +24,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.GeneralCameraSettingsControllerTablet;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Tablet settings screen for the selected camera's name and monitor light. The name row is laid
@@ -164,7 +165,7 @@ public class FragmentGeneralCameraSettingsTablet extends FragmentSettingsBase {
         hideSoftKeyboard();
         _controller.saveSettingsToCamera();
 
-        _controller.saveSettingsToServer(101);
+        _controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_CAMERA_NAME);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.HeightSettingsController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Edits either the minimum or the maximum people height of the selected camera. The mode comes
@@ -220,10 +221,10 @@ public class FragmentHeightSettings extends FragmentSettingsBase {
 
         if (getString(R.string.MIN_HEIGHT).equals(_heightType)) {
             // Minimum mode sends 105. Every other type, including a null one, sends 106.
-            _heightSettingsController.saveSettingsToServer(105);
+            _heightSettingsController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_MIN_HEIGHT);
         }
         else {
-            _heightSettingsController.saveSettingsToServer(106);
+            _heightSettingsController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_MAX_HEIGHT);
         }
     }
 }

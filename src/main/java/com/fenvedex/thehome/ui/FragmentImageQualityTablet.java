@@ -20,6 +20,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.ImageQualityControllerTablet;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Settings screen for a camera's image quality on tablets. Each radio group and the noise seek bar
@@ -522,7 +523,7 @@ public class FragmentImageQualityTablet extends FragmentSettingsBase {
 		changeSaveButtonState(false);
 		_controller.saveSettingsToCamera();
 		// The settings are written to the camera first and then to the server.
-		_controller.saveSettingsToServer(133);
+		_controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_IMAGE_QUALITY_PARAMS);
 	}
 
 	private void _adjustViews(int iOrientation) {

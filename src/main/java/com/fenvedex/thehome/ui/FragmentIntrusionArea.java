@@ -27,6 +27,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.IntrusionAreaController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Settings screen for picking intrusion cells over a preview of the selected camera. Each grid
@@ -459,6 +460,6 @@ public class FragmentIntrusionArea extends FragmentSettingsBase {
 		VCCamera camera = VCCameraList.getInstance().getCameraById(cameraId);
 		// The local camera model is updated with the controller's toggle state.
 		camera.setIntrusionEnable(_intrusionAreaController._currToggleSelected);
-		_intrusionAreaController.saveSettingsToServer(107);
+		_intrusionAreaController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_INTRUSION);
 	}
 }

@@ -16,6 +16,7 @@ import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.BitRateController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 public class FragmentLiveStreamingBitRate extends FragmentSettingsBase
 {
@@ -160,7 +161,7 @@ public class FragmentLiveStreamingBitRate extends FragmentSettingsBase
 		changeSaveButtonState(false);
 		_bitRateController.registerNotifier();
 		_bitRateController.saveSettingsToCamera();
-		_bitRateController.saveSettingsToServer(112);
+		_bitRateController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_LIVE_STREAMING_BITRATE);
 	}
 
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.ui.controller.FrameRateController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 public class FragmentLiveStreamingFrameRate extends FragmentSettingsBase
 {
@@ -198,7 +199,7 @@ public class FragmentLiveStreamingFrameRate extends FragmentSettingsBase
 		changeSaveButtonState(false);
 		_frameRateController.registerNotifier();
 		_frameRateController.saveSettingsToCamera();
-		_frameRateController.saveSettingsToServer(114);
+		_frameRateController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_LIVE_STREAMING_FRAMERATE);
 	}
 
 }

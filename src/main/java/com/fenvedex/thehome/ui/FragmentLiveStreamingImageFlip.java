@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.ui.controller.ImageFlipController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 public class FragmentLiveStreamingImageFlip extends FragmentSettingsBase
 {
@@ -212,7 +213,7 @@ public class FragmentLiveStreamingImageFlip extends FragmentSettingsBase
 		changeSaveButtonState(false);
 		_imageFlipController.registerNotifier();
 		_imageFlipController.saveSettingsToCamera();
-		_imageFlipController.saveSettingsToServer(117);
+		_imageFlipController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_LIVE_STREAMING_IMAGE_FLIP);
 	}
 
 

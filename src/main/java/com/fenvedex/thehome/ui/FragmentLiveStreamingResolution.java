@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.ui.controller.ResolutionController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 public class FragmentLiveStreamingResolution extends FragmentSettingsBase
 {
@@ -168,7 +169,7 @@ public class FragmentLiveStreamingResolution extends FragmentSettingsBase
 		changeSaveButtonState(false);
 		_resolutionController.registerNotifier();
 		_resolutionController.saveSettingsToCamera();
-		_resolutionController.saveSettingsToServer(110);
+		_resolutionController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_LIVE_STREAMING_RESOLUTION);
 	}
 
 

@@ -20,6 +20,7 @@ import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.LiveStreamingTabletController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Tablet screen for live streaming settings. Each setting is addressed by an int key: 110
@@ -521,7 +522,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase
 		// The save button stays disabled while the save runs.
 		changeSaveButtonState(false);
 		_controller.saveSettingsToCamera();
-		_controller.saveSettingsToServer(131);
+		_controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_LIVE_STREAMING_PARAMS);
 	}
 	
 	private void _adjustViews(int orientation)

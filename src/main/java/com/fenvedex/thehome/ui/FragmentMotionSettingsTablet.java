@@ -29,6 +29,7 @@ import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.MotionSettingsControllerTablet;
 import com.fenvedex.thehome.utilities.ImageCacheUtils;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Tablet screen for switching the motion detector on or off and picking intrusion cells from a
@@ -455,7 +456,7 @@ public class FragmentMotionSettingsTablet extends FragmentSettingsBase {
 		changeSaveButtonState(false);
 		_controller.registerNotifier();
 		_controller.saveSettingsToCamera();
-		_controller.saveSettingsToServer(107);
+		_controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_INTRUSION);
 	}
 
 	@Override

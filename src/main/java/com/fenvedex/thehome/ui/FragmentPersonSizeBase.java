@@ -28,6 +28,7 @@ import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.PersonSizeBaseController;
 import com.fenvedex.thehome.utilities.DeviceUtils;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Base for the person minimum/maximum size screens. A pointer view sized in percent of the camera
@@ -503,12 +504,12 @@ public abstract class FragmentPersonSizeBase extends FragmentSettingsBase
 		if(this instanceof FragmentMaximumSize) {
 
 			_controller.saveSettingsToCamera();
-			_controller.saveSettingsToServer(136);
+			_controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_MAX_SIZE_PARAMS);
 
 		}else{
 
 			_controller.saveSettingsToCamera();
-			_controller.saveSettingsToServer(135);
+			_controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_MIN_SIZE_PARAMS);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.RecordingModeController;
 import com.fenvedex.thehome.utilities.DeviceUtils;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Lets the user pick event or continuous recording; the checkbox is kept checked exactly when
@@ -222,7 +223,7 @@ public class FragmentRecordingMode extends FragmentSettingsBase
 			changeSaveButtonState(false);
 			_controller.registerNotifier();
 			_controller.saveSettingsToCamera();
-			_controller.saveSettingsToServer(149);
+			_controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_RECORD_MODE);
 		}
 		else
 		{
@@ -232,7 +233,7 @@ public class FragmentRecordingMode extends FragmentSettingsBase
 			  changeSaveButtonState(false);
 			  _controller.registerNotifier();
 			  _controller.saveSettingsToCamera();
-			  _controller.saveSettingsToServer(149);
+			  _controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_RECORD_MODE);
 		 }
 			else
 					displaySubscriptionPlanDialog();

@@ -18,6 +18,7 @@ import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.SensitivityController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * The Class FragmentSensitivity.
@@ -200,7 +201,7 @@ public class FragmentSensitivity extends FragmentSettingsBase
         _sensitivityController.saveSettingsToCamera();
         
         // Save settings onto server.
-        _sensitivityController.saveSettingsToServer(102);        
+        _sensitivityController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_SENSITIVITY);        
     }
     
     public void setDefaultSensitivityChecked(boolean isChecked){

@@ -18,6 +18,7 @@ import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.VideoAnalyticsTabletController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Tablet screen that edits sensitivity and event delay in place, each with a seek bar and a
@@ -204,7 +205,7 @@ public class FragmentVideoAnalyticsTablet extends FragmentSettingsBase {
         changeSaveButtonState(false);
         _controller.registerNotifier();
         _controller.saveSettingsToCamera();
-        _controller.saveSettingsToServer(134);
+        _controller.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_VIDEO_ANALYTICS_PARAMS);
 
     }
 

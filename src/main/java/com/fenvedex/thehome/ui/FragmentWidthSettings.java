@@ -18,6 +18,7 @@ import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.WidthSettingsController;
+import com.fenvedex.thehome.ui.controller.SettingsBaseController;
 
 /**
  * Edits one person-width limit, either minimum or maximum, as chosen by the constructor argument.
@@ -201,9 +202,9 @@ public class FragmentWidthSettings extends FragmentSettingsBase {
 		_maxWidthSettingsController.registerNotifier();
 		_maxWidthSettingsController.saveSettingsToCamera();
 		if(getString(R.string.MAX_WIDTH).equals(_widthType)){
-			_maxWidthSettingsController.saveSettingsToServer(104);
+			_maxWidthSettingsController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_MAX_WIDTH);
 		}else if(getString(R.string.MIN_WIDTH).equals(_widthType)){
-			_maxWidthSettingsController.saveSettingsToServer(103);
+			_maxWidthSettingsController.saveSettingsToServer(SettingsBaseController.SETTINGS_TYPE_MIN_WIDTH);
 		}		
 	}
 

@@ -56,7 +56,7 @@ public class AdaptiveBitRateController extends SettingsBaseController
 				_adaptiveBitRate.changeSaveButtonState(false);
 				registerNotifier();
 				saveSettingsToCamera();
-				saveSettingsToServer(116);
+				saveSettingsToServer(SETTINGS_TYPE_ADAPTIVE_BITRATE);
 			}else{
 				Toast.makeText(_adaptiveBitRate.getActivity(),
 						_adaptiveBitRate

@@ -51,7 +51,7 @@ public class ArmSchedularController extends SettingsBaseController implements Vi
 				_fragment.changeSaveButtonState(false);
 				registerNotifier();
 				saveSettingsToCamera();
-				saveSettingsToServer(147);
+				saveSettingsToServer(SETTINGS_TYPE_ARM_SCHEDULAR_PARAMS);
 			}else{
 				Toast.makeText(_fragment.getActivity(), _fragment.getString(R.string.lbl_settings_not_changed), Toast.LENGTH_LONG).show();
 			}
@@ -133,7 +133,7 @@ public class ArmSchedularController extends SettingsBaseController implements Vi
 		_prevState = checkedState;
 		String selectedCameraId = VCCameraList.getInstance().getSelectedCameraId();
 		VCCameraList.getInstance().getCameraById(selectedCameraId).setArmScheduleEnabled(checkedState);
-		saveSettingsToServer(146);
+		saveSettingsToServer(SETTINGS_TYPE_ARM_SCHEDULAR);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class AudioSensitivityController extends SettingsBaseController implement
 				_sensitivity.changeSaveButtonState(false);
 				registerNotifier();
 				saveSettingsToCamera();
-				saveSettingsToServer(109);
+				saveSettingsToServer(SETTINGS_TYPE_AUDIO_SENSITIVITY);
 				break;
 			}
 		}

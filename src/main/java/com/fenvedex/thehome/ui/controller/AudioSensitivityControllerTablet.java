@@ -72,7 +72,7 @@ public class AudioSensitivityControllerTablet extends SettingsBaseController imp
 				_fragment.changeSaveButtonState(false);
 				registerNotifier();
 				saveSettingsToCamera();
-				saveSettingsToServer(109);
+				saveSettingsToServer(SETTINGS_TYPE_AUDIO_SENSITIVITY);
 			}else{
 				Toast.makeText(_fragment.getActivity(), _fragment.getString(R.string.lbl_settings_not_changed), Toast.LENGTH_LONG).show();
 			}
@@ -92,7 +92,7 @@ public class AudioSensitivityControllerTablet extends SettingsBaseController imp
 			// along with it.
 			registerNotifier();
 			saveSettingsToCamera();
-			saveSettingsToServer(141);
+			saveSettingsToServer(SETTINGS_TYPE_NOISE_DETECTOR);
 			break;
 		case R.id.cb_set_default_sentivity_tablet:
 			// Unchecking the default box leaves the slider unchanged.

@@ -165,9 +165,9 @@ public class BitRateController extends SettingsBaseController
                     // takes 112 for live streaming and 113 for cloud storage.
                     saveSettingsToCamera();
                     if (_bitRateFragment instanceof FragmentLiveStreamingBitRate) {
-                        saveSettingsToServer(112);
+                        saveSettingsToServer(SETTINGS_TYPE_LIVE_STREAMING_BITRATE);
                     } else {
-                        saveSettingsToServer(113);
+                        saveSettingsToServer(SETTINGS_TYPE_CLOUD_STORAGE_BITRATE);
                     }
                 } else {
                     //Save button is clicked but no settings are changed so

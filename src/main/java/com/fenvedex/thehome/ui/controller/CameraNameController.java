@@ -59,7 +59,7 @@ public class CameraNameController extends SettingsBaseController implements View
                     // The local camera object is updated before the server save with code 101 is
                     // requested.
                     saveSettingsToCamera();
-                    saveSettingsToServer(101);
+                    saveSettingsToServer(SETTINGS_TYPE_CAMERA_NAME);
                 }
                 else {
                     CustomToast.showToast(_cameraNameFragment.getActivity(),

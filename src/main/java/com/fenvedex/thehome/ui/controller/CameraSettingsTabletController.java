@@ -111,13 +111,13 @@ public class CameraSettingsTabletController extends SettingsBaseController
                 // two together. Only the code passed to the server differs.
                 registerNotifier();
                 saveSettingsToCamera();
-                saveSettingsToServer(142);
+                saveSettingsToServer(SETTINGS_TYPE_CAMERA_TEMPER);
                 break;
 
             case R.id.toggle_offline_detector:
                 registerNotifier();
                 saveSettingsToCamera();
-                saveSettingsToServer(143);
+                saveSettingsToServer(SETTINGS_TYPE_OFFLINE_DETECTOR);
                 break;
         }
     }

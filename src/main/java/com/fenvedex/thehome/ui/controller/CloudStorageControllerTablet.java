@@ -123,7 +123,7 @@ public class CloudStorageControllerTablet extends SettingsBaseController
 				registerNotifier();
 				_fragment.changeSaveButtonState(false);
 				saveSettingsToCamera();
-				saveSettingsToServer(132);
+				saveSettingsToServer(SETTINGS_TYPE_CLOUD_STORAGE_PARAMS);
 			} else {
 				Toast.makeText(_fragment.getActivity(),
 						_fragment.getString(R.string.lbl_settings_not_changed),

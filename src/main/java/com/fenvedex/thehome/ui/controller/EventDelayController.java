@@ -84,7 +84,7 @@ CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 			registerNotifier();
 			// The local camera model is updated before the save request goes to the server.
 			saveSettingsToCamera();
-			saveSettingsToServer(108);
+			saveSettingsToServer(SETTINGS_TYPE_EVENT_DELAY);
 			break;
 		case R.id.iv_back:
 			if (isSettingsChanged()) {

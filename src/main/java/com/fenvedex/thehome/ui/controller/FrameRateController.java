@@ -114,9 +114,9 @@ public class FrameRateController extends SettingsBaseController implements
 			saveSettingsToCamera();
 			// The server code is 115 for the cloud storage screen and 114 for live streaming.
 			if (_frameRateFragment instanceof FragmentCloudStorageFrameRate)
-				saveSettingsToServer(115);
+				saveSettingsToServer(SETTINGS_TYPE_CLOUD_STORAGE_FRAMERATE);
 			else
-				saveSettingsToServer(114);
+				saveSettingsToServer(SETTINGS_TYPE_LIVE_STREAMING_FRAMERATE);
 			break;
 		// Any frame rate radio choice reads the current selection again.
 		case R.id.radio_0:

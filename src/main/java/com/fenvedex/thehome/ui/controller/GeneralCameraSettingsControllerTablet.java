@@ -46,7 +46,7 @@ public class GeneralCameraSettingsControllerTablet extends SettingsBaseControlle
 					registerNotifier();
 					_fragment.hideSoftKeyboard();
 					saveSettingsToCamera();
-					saveSettingsToServer(101);
+					saveSettingsToServer(SETTINGS_TYPE_CAMERA_NAME);
 				} else {
 					CustomToast.showToast(_fragment.getActivity(),
 							R.string.msg_camera_max_length);
@@ -95,7 +95,7 @@ public class GeneralCameraSettingsControllerTablet extends SettingsBaseControlle
 		case R.id.toggle_monitor_light:
 			registerNotifier();
 			saveSettingsToCamera();
-			saveSettingsToServer(145);
+			saveSettingsToServer(SETTINGS_TYPE_MONITOR_LIGHT);
 			break;
 		}
 	}

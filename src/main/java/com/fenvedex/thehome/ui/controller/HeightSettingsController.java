@@ -159,9 +159,9 @@ public class HeightSettingsController extends SettingsBaseController implements
 			// The server code is 105 for minimum height and 106 for maximum height.
 			if (_heightSettings.getString(R.string.MIN_HEIGHT)
 					.equals(_heightType))
-				saveSettingsToServer(105);
+				saveSettingsToServer(SETTINGS_TYPE_MIN_HEIGHT);
 			else
-				saveSettingsToServer(106);
+				saveSettingsToServer(SETTINGS_TYPE_MAX_HEIGHT);
 
 			break;
 		}

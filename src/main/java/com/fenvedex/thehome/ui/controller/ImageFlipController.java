@@ -69,7 +69,7 @@ public class ImageFlipController extends SettingsBaseController implements Compo
 			_imageFlip.changeSaveButtonState(false);
 			registerNotifier();
 			saveSettingsToCamera();
-			saveSettingsToServer(117);
+			saveSettingsToServer(SETTINGS_TYPE_LIVE_STREAMING_IMAGE_FLIP);
 			break;
 		}
 	}

@@ -127,7 +127,7 @@ public class ImageQualityControllerTablet extends SettingsBaseController impleme
                     registerNotifier();
                     _fragment.changeSaveButtonState(false);
                     saveSettingsToCamera();
-                    saveSettingsToServer(133);
+                    saveSettingsToServer(SETTINGS_TYPE_IMAGE_QUALITY_PARAMS);
                 } else {
                     Toast.makeText(_fragment.getActivity(),
                             _fragment.getString(R.string.lbl_settings_not_changed),

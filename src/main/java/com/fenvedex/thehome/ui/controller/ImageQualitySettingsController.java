@@ -67,15 +67,15 @@ public class ImageQualitySettingsController extends SettingsBaseController imple
 	 */
 	public void setImageQualitySettingToServer() {
         if (_type == 101) {
-            saveSettingsToServer(119);
+            saveSettingsToServer(SETTINGS_TYPE_IMG_BRIGHTNESS);
         } else if (_type == 102) {
-            saveSettingsToServer(120);
+            saveSettingsToServer(SETTINGS_TYPE_IMG_CONTRAST);
         } else if (_type == 103) {
-            saveSettingsToServer(121);
+            saveSettingsToServer(SETTINGS_TYPE_IMG_SHARPNESS);
         } else if (_type == 104) {
-            saveSettingsToServer(122);
+            saveSettingsToServer(SETTINGS_TYPE_IMG_NOISE_FILTER);
         } else if (_type == 105) {
-            saveSettingsToServer(123);
+            saveSettingsToServer(SETTINGS_TYPE_IMG_SATURATION);
         }
 	}
 

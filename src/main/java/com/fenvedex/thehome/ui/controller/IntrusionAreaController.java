@@ -102,7 +102,7 @@ public class IntrusionAreaController extends SettingsBaseController implements
                     _fragmentIntrusionArea.changeSaveButtonState(false);
                     registerNotifier();
                     saveSettingsToCamera();
-                    saveSettingsToServer(107);
+                    saveSettingsToServer(SETTINGS_TYPE_INTRUSION);
                 } else {
                     Toast.makeText(_fragmentIntrusionArea.getActivity(),
                             _fragmentIntrusionArea.getString(R.string.lbl_settings_not_changed),

@@ -126,7 +126,7 @@ public class LiveStreamingTabletController extends SettingsBaseController implem
                     // The camera model is written first, which also moves the baseline to the
                     // saved values. The server save follows.
                     saveSettingsToCamera();
-                    saveSettingsToServer(131);
+                    saveSettingsToServer(SETTINGS_TYPE_LIVE_STREAMING_PARAMS);
                 }
                 else{
                     Toast.makeText(_fragment.getActivity(),

@@ -72,7 +72,7 @@ public class MotionSettingsControllerTablet extends SettingsBaseController imple
 			{
 				registerNotifier();
 				saveSettingsToCamera();
-				saveSettingsToServer(144);
+				saveSettingsToServer(SETTINGS_TYPE_MOTION_DETECTOR);
 				break;
 			}
 		}
@@ -85,7 +85,7 @@ public class MotionSettingsControllerTablet extends SettingsBaseController imple
 			_fragment.changeSaveButtonState(false);
 			registerNotifier();
 			saveSettingsToCamera();
-			saveSettingsToServer(107);
+			saveSettingsToServer(SETTINGS_TYPE_INTRUSION);
 			break;
 		case R.id.btn_select_all:
 			_fragment.selectAll();

@@ -186,11 +186,11 @@ public class PersonSizeBaseController extends SettingsBaseController
                 if(_fragment instanceof FragmentMinimumSize){
 
                     saveSettingsToCamera();
-                    saveSettingsToServer(135);
+                    saveSettingsToServer(SETTINGS_TYPE_MIN_SIZE_PARAMS);
 
                 }else{
                     saveSettingsToCamera();
-                    saveSettingsToServer(136);
+                    saveSettingsToServer(SETTINGS_TYPE_MAX_SIZE_PARAMS);
                 }
             } else {
                 Toast.makeText(_fragment.getActivity(), _fragment.

@@ -55,12 +55,12 @@ public class RecordingModeController extends SettingsBaseController
                     _fragment.changeSaveButtonState(false);
                     registerNotifier();
                     saveSettingsToCamera();
-                    saveSettingsToServer(149);
+                    saveSettingsToServer(SETTINGS_TYPE_RECORD_MODE);
                 } else if (_camera.getCameraSubscription().isContinuousRecording()) {
                     _fragment.changeSaveButtonState(false);
                     registerNotifier();
                     saveSettingsToCamera();
-                    saveSettingsToServer(149);
+                    saveSettingsToServer(SETTINGS_TYPE_RECORD_MODE);
 
                 } else {
                     _fragment.displaySubscriptionPlanDialog();

@@ -117,9 +117,9 @@ public class ResolutionController extends SettingsBaseController implements Comp
                 saveSettingsToCamera();
                 if (_resolution instanceof FragmentLiveStreamingResolution) {
                     // Live streaming sends 110; cloud storage sends 111.
-                    saveSettingsToServer(110);
+                    saveSettingsToServer(SETTINGS_TYPE_LIVE_STREAMING_RESOLUTION);
                 } else {
-                    saveSettingsToServer(111);
+                    saveSettingsToServer(SETTINGS_TYPE_CLOUD_STORAGE_RESOLUTION);
                 }
                 break;
         }

@@ -86,7 +86,7 @@ public class SensitivityController extends SettingsBaseController implements See
 				registerNotifier();
 				_sensitivity.changeSaveButtonState(false);
 				saveSettingsToCamera();
-				saveSettingsToServer(102);
+				saveSettingsToServer(SETTINGS_TYPE_SENSITIVITY);
 				break;
 		}
 	}

@@ -145,7 +145,7 @@ public class VideoAnalyticsTabletController extends SettingsBaseController imple
                     registerNotifier();
                     _fragment.changeSaveButtonState(false);
                     saveSettingsToCamera();
-                    saveSettingsToServer(134);
+                    saveSettingsToServer(SETTINGS_TYPE_VIDEO_ANALYTICS_PARAMS);
                 } else {
                     Toast.makeText(_fragment.getActivity(), _fragment.getString(R.string.lbl_settings_not_changed), Toast.LENGTH_LONG).show();
                 }

@@ -110,9 +110,9 @@ public class WidthSettingsController extends SettingsBaseController implements S
                 registerNotifier();
                 saveSettingsToCamera();
                 if (_widthSettings.getString(R.string.MAX_WIDTH).equals(_widthType)) {
-                    saveSettingsToServer(104);
+                    saveSettingsToServer(SETTINGS_TYPE_MAX_WIDTH);
                 } else if (_widthSettings.getString(R.string.MIN_WIDTH).equals(_widthType)) {
-                    saveSettingsToServer(103);
+                    saveSettingsToServer(SETTINGS_TYPE_MIN_WIDTH);
                 }
                 break;
             }
