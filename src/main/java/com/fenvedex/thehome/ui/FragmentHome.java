@@ -835,7 +835,7 @@ public class FragmentHome extends BaseFragment {
 	public void gotoEventListScreen() 
 	{
 		// Selects tab 2 and swaps in the alerts list under the tag "Fragment_Alerts_List".
-		setSelectedTab(2);
+		setSelectedTab(ScrPerimeterSecurityNew.EVENT_ITEM_ID);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		FragmentAlertsList alertsList = new FragmentAlertsList();
@@ -846,7 +846,7 @@ public class FragmentHome extends BaseFragment {
 	public void gotoCameraListScreen() 
 	{
 		// Selects tab 1 and swaps in the cameras list under the tag "Fragment_Cameras_List".
-		setSelectedTab(1);
+		setSelectedTab(ScrPerimeterSecurityNew.DEVICE_ITEM_ID);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		FragmentCamerasList camerasList = new FragmentCamerasList();

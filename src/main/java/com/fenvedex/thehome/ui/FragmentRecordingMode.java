@@ -283,7 +283,7 @@ public class FragmentRecordingMode extends FragmentSettingsBase
 			transaction.remove(this);
 			transaction.add(R.id.ll_fragments_container, fragmentSubscription,"Fragment_Subscription_From_Recording_mode");
 			transaction.commit();
-			setSelectedTab(1);
+			setSelectedTab(ScrPerimeterSecurityNew.DEVICE_ITEM_ID);
 			
 		} catch (Exception e) {
 

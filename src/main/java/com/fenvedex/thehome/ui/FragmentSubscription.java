@@ -651,31 +651,31 @@ public class FragmentSubscription extends BaseFragment
 		{
 			FragmentCamerasList frag = new FragmentCamerasList();
 			((ScrPerimeterSecurityNew) getActivity()).switchToFragment(frag, null, this, true);
-			setSelectedTab(1);
+			setSelectedTab(ScrPerimeterSecurityNew.DEVICE_ITEM_ID);
 		} 
 		else if ("Fragment_Subscription_From_AlertList".equals(currentScr)) 
 		{
 			FragmentAlertsList frag = new FragmentAlertsList();
 			((ScrPerimeterSecurityNew) getActivity()).switchToFragment(frag, null, this, true);
-			setSelectedTab(2);
+			setSelectedTab(ScrPerimeterSecurityNew.EVENT_ITEM_ID);
 		} 
 		else if ("Fragment_Subscription_From_AlertListByCamera".equals(currentScr)) 
 		{
 			FragmentAlertsListByCamera frag = new FragmentAlertsListByCamera(cameraId, VCCameraList.getInstance().getEventListForCamera(cameraId), VCCameraList.getInstance().getNoOfEventsForCamera(cameraId));
 			((ScrPerimeterSecurityNew) getActivity()).switchToFragment(frag, "Fragment_Alerts_List_By_Camera", this, true);
-			setSelectedTab(2);
+			setSelectedTab(ScrPerimeterSecurityNew.EVENT_ITEM_ID);
 		} 
 		else if ("Fragment_Subscription_From_AlertVideo".equals(currentScr)) 
 		{
 			FragmentAlertVideo frag = new FragmentAlertVideo(FragmentAlertVideo.vcEvents, FragmentAlertVideo.from);
 			((ScrPerimeterSecurityNew) getActivity()).switchToFragment(frag, "Fragment_Alerts_Video", this, true);
-			setSelectedTab(2);
+			setSelectedTab(ScrPerimeterSecurityNew.EVENT_ITEM_ID);
 		} 
 		else if ("Fragment_Subscription_From_Settings".equals(currentScr)) 
 		{
 			FragmentCameraSettings frag = new FragmentCameraSettings(FragmentCameraSettings.from);
 			((ScrPerimeterSecurityNew) getActivity()).switchToFragment(frag, "Fragment_Camera_Settings", this, true);
-			setSelectedTab(1);
+			setSelectedTab(ScrPerimeterSecurityNew.DEVICE_ITEM_ID);
 		}
 		else if ("Fragment_Subscription_From_CRS_View".equals(currentScr)) 
 		{
@@ -696,7 +696,7 @@ public class FragmentSubscription extends BaseFragment
 		{
 			FragmentRecordingMode frag = new FragmentRecordingMode();
 			((ScrPerimeterSecurityNew) getActivity()).switchToFragment(frag, "Fragment_Record_Mode", this, true);
-			setSelectedTab(1);
+			setSelectedTab(ScrPerimeterSecurityNew.DEVICE_ITEM_ID);
 		}
 	}
 	

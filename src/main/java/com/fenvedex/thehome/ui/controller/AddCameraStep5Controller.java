@@ -337,7 +337,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                 if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
                   P2PManagementFacade.getInstance().startSession(_newCameraId);
                   _fragment.updateProgressText(R.string.lbl_add_camera_message5);
-                  _addCameraProgress = 100;
+                  _addCameraProgress = PERCENT_100;
                   // Wakes the updater thread so the final step is shown after about 1 s instead of
                   // waiting out the 15 s sleep.
                   if (_uiUpdaterThread != null) {
@@ -361,7 +361,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                     handler.post(_getCameraMetaDataRunnable);
                   } else {
                     _fragment.updateProgressText(R.string.lbl_add_camera_message5);
-                    _addCameraProgress = 100;
+                    _addCameraProgress = PERCENT_100;
                     if (_uiUpdaterThread != null) {
                       _uiUpdaterThread.interrupt();
                     }
@@ -389,7 +389,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
           VCLog.info("CONTROLLER", "AddCameraStep5Controller: eventNotify: NEW CAMERA ADDED id->" + newCamera.getCameraId() + " status->" + newCamera.getCameraStatus());
           if (IVCustomer.getInstance().isEmailNotificationsubscribed()) {
             VCEventList.getInstance().enableDefaultSubscriptions(_newCameraId,
-                101, false);
+                VCEventList.SUBSCRIPTION_TYPE_EMAIL, false);
           }
           // Push subscriptions are also enabled when this is the user's first camera, even if push
           // is not subscribed.
@@ -400,7 +400,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                 "eventNotify GET_DEVICES_SUCCESS " +
                 "Subscribing push " +
                 "notification to new added camera! ");
-            VCEventList.getInstance().enableDefaultSubscriptions(_newCameraId, 102, true
+            VCEventList.getInstance().enableDefaultSubscriptions(_newCameraId, VCEventList.SUBSCRIPTION_TYPE_PN, true
             );
           }
           // Stored so that a retry from the error dialog treats this camera as already added.
@@ -414,7 +414,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
             _updateArmStatusIfRequired(_newCameraId);
             if (AddCameraModel.getInstance().getRegistrationType() == AddCameraModel.REGISTRATION_TYPE_NEW) {
               P2PManagementFacade.getInstance().startSession(_newCameraId);
-              _addCameraProgress = 100;
+              _addCameraProgress = PERCENT_100;
               _fragment.updateProgressText(R.string.lbl_add_camera_message5);
               if (_uiUpdaterThread != null) {
                 _uiUpdaterThread.interrupt();
@@ -429,7 +429,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
                 handler.post(_getCameraMetaDataRunnable);
               } else {
                 _fragment.updateProgressText(R.string.lbl_add_camera_message5);
-                _addCameraProgress = 100;
+                _addCameraProgress = PERCENT_100;
                 if (_uiUpdaterThread != null) {
                   _uiUpdaterThread.interrupt();
                 }
@@ -457,7 +457,7 @@ public class AddCameraStep5Controller implements View.OnClickListener, IEventLis
         if (TextUtils.isEmpty(cameraWifiSsid) || TextUtils.isEmpty(selectedWifiSsid) || !cameraWifiSsid.equals(selectedWifiSsid)) {
           handler.post(_getCameraMetaDataRunnable);
         } else {
-          _addCameraProgress = 100;
+          _addCameraProgress = PERCENT_100;
           if (_uiUpdaterThread != null) {
             _uiUpdaterThread.interrupt();
           }
