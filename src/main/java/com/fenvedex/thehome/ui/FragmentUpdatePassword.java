@@ -137,7 +137,7 @@ public class FragmentUpdatePassword extends BaseFragment {
      * and any other value a generic failure. Only code 1 returns to account settings, and only on
      * phones.
      */
-    public void displayUpdateDialog(final int isSuccess) {
+    public void displayUpdateDialog(final int updateStatus) {
 
         DialogInterface.OnClickListener dialogButtonClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -145,17 +145,17 @@ public class FragmentUpdatePassword extends BaseFragment {
 
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     dialog.dismiss();
-                    if (isSuccess == 1 && !DeviceUtils.isTabletDevice()) {
+                    if (updateStatus == UpdatePasswordController.SUCCESS && !DeviceUtils.isTabletDevice()) {
                         backToAccountSettings();
                     }
                 }
             }
         };
-        if (isSuccess == 1)
+        if (updateStatus == UpdatePasswordController.SUCCESS)
             IVDialog.showInfoDialog(getActivity(), getString(R.string.msg_password_updated), dialogButtonClickListener);
-        else if (isSuccess == 2)
+        else if (updateStatus == UpdatePasswordController.VERIFY_INCORRECT)
             IVDialog.showErrorDialog(getActivity(), getString(R.string.msg_password_update_verify_failure), dialogButtonClickListener);
-        else if (isSuccess == 3)
+        else if (updateStatus == UpdatePasswordController.FAILURE)
             IVDialog.showErrorDialog(getActivity(), getString(R.string.msg_password_update_failure), dialogButtonClickListener);
         else
             IVDialog.showErrorDialog(getActivity(), getString(R.string.msg_update_cust_details_failure), dialogButtonClickListener);

@@ -178,14 +178,13 @@ public class ScrCreateAccountValidation extends Activity {
 
 	public void displayUpdateDialog(int updateStatus) {
 
-		// 2: temporary password update failed, 1: other details update failed
-		if (updateStatus == 2) {
+		if (updateStatus == CreateAccountValidationController.INCORRECT_TEMP_PASSD) {
 
-			// Any status other than 1 or 2 shows no dialog.
+			// Any other status shows no dialog.
 			IVDialog.showErrorDialog(this,
 					getString(R.string.msg_temp_password_update_failure));
 
-		} else if (updateStatus == 1) {
+		} else if (updateStatus == CreateAccountValidationController.SERVER_UPDATE_FAILED) {
 
 			IVDialog.showErrorDialog(this,
 					getString(R.string.msg_update_cust_details_failure));

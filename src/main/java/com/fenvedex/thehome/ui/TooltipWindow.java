@@ -596,24 +596,24 @@ public class TooltipWindow implements OnClickListener, OnSeekBarChangeListener
 				break;
 				
 			case R.id.ll_24hrs:
-				resetIntervals(1005);
+				resetIntervals(CRSModel.INTERVAL_24HR);
 				// The anchor is deselected after the interval change.
 				intervalTextView.setSelected(false);
 				break;
 			case R.id.ll_12hrs:
-				resetIntervals(1004);
+				resetIntervals(CRSModel.INTERVAL_12HR);
 				intervalTextView.setSelected(false);
 				break;
 			case R.id.ll_30mins:
-				resetIntervals(1001);
+				resetIntervals(CRSModel.INTERVAL_30MIN);
 				intervalTextView.setSelected(false);
 				break;
 			case R.id.ll_1hrs:
-				resetIntervals(1002);
+				resetIntervals(CRSModel.INTERVAL_1HR);
 				intervalTextView.setSelected(false);
 				break;
 			case R.id.ll_6hrs:
-				resetIntervals(1003);
+				resetIntervals(CRSModel.INTERVAL_6HR);
 				intervalTextView.setSelected(false);
 				break;
 			default:

@@ -24,6 +24,7 @@ import com.fenvedex.thehome.model.VCEvent;
 import com.fenvedex.thehome.model.VCEventList;
 import com.fenvedex.thehome.ui.CustomProgressDialog;
 import com.fenvedex.thehome.ui.FragmentCRSRecordedView;
+import com.fenvedex.thehome.ui.TooltipWindow;
 import com.fenvedex.thehome.utilities.CustomToast;
 import com.fenvedex.thehome.utilities.NetworkUtils;
 import com.fenvedex.thehome.utilities.StoppableRunnable;
@@ -337,14 +338,14 @@ public class CRSRecordedViewController implements View.OnClickListener, IEventLi
         case R.id.iv_cal_land:
             if (true) {
                 VCLog.debug("CONTROLLER", "CRSRecordedViewController onClick iv_cal_land");
-                fragment.showPopUpView(5, fragment.getDateImageView());
+                fragment.showPopUpView(TooltipWindow.TYPE_DATE, fragment.getDateImageView());
             }
             break;
         case R.id.iv_time_range_land:
         case R.id.iv_time_range:
             if (true) {
                 VCLog.debug("CONTROLLER", "CRSRecordedViewController onClick iv_time_range");
-                fragment.showPopUpView(4, fragment.getIntervalImageView());
+                fragment.showPopUpView(TooltipWindow.TYPE_INTERVAL, fragment.getIntervalImageView());
             }
             break;
         case R.id.iv_back:
