@@ -587,7 +587,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 			String dateStr = month + "-" + day + "-" + year; // M-D-YYYY
 			// 10001 fills the From side, 10002 the To side. Any other type is ignored.
 			int dialogType = getArguments() != null ? getArguments().getInt("dialog_type", _dialogType) : _dialogType;
-			if(dialogType == 10001) {
+			if(dialogType == AlertsListController.DIALOG_TYPE_DATE_FROM) {
 				
 				_selectedDateFrom = dateStr;
 				_prevSelectedDateFrom = _selectedDateFrom;
@@ -595,7 +595,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 				dateStr = year + "-" + month  + "-" + day;
 				VCEventList.getInstance().setDateFrom(dateStr);  // YYYY-M-D
 				btnFrom.setText(_selectedDateFrom);
-			} else if(dialogType == 10002) {
+			} else if(dialogType == AlertsListController.DIALOG_TYPE_DATE_TO) {
 
 				_selectedDateTo = dateStr;
 				_prevSelectedDateTo = _selectedDateTo;

@@ -314,7 +314,7 @@ public class FragmentArmSchedular extends FragmentSettingsBase {
 			else
 				timeText+=minute;
 			// 101 selects the start field; any other type writes the end field.
-			if(_type==101)
+			if(_type == ArmSchedularController.TYPE_START)
 				setStartTime(timeText+" "+period);
 			else
 				setEndTime(timeText+" "+period);

@@ -201,8 +201,8 @@ public class FragmentImageQualitySettings extends FragmentSettingsBase {
     public void setDefault(boolean isChecked) {
         if (isChecked) {
             if (this._type == TYPE_NOISE_FILTER) {
-                setSeekBarTextValue(32);
-                setSeekBarValue(32);
+                setSeekBarTextValue(AppConstants.NOISE_FILTER_DEFAULT);
+                setSeekBarValue(AppConstants.NOISE_FILTER_DEFAULT);
             } else {
                 rbNormal.setChecked(true);
             }

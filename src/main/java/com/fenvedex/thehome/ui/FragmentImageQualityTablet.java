@@ -465,8 +465,8 @@ public class FragmentImageQualityTablet extends FragmentSettingsBase {
 
 		case 122:
 			if (bValue) {
-				setSeekBarTextValue(32, 122);
-				setSeekBarValue(32, 122);
+				setSeekBarTextValue(AppConstants.NOISE_FILTER_DEFAULT, 122);
+				setSeekBarValue(AppConstants.NOISE_FILTER_DEFAULT, 122);
 			}
 			break;
 
