@@ -40,8 +40,7 @@ public class FragmentSensitivity extends FragmentSettingsBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     {
         // Initialize Sensitivity screen UI.
-    	int id1 = R.layout.camera_setting_sensitivity;
-        View view = inflater.inflate(id1, container, false);
+        View view = inflater.inflate(R.layout.camera_setting_sensitivity, container, false);
 
         // get controller instance for Sensitivity screen.
         _sensitivityController = new SensitivityController(this);
@@ -72,18 +71,14 @@ public class FragmentSensitivity extends FragmentSettingsBase
     private void initUI(View view)
     {
         // Configure 'Back' Button.
-    	int id3 = R.id.iv_back;
-        ImageView btnBack = (ImageView)view.findViewById(id3);
+        ImageView btnBack = (ImageView)view.findViewById(R.id.iv_back);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this._sensitivityController);
         
         // Initialize 'Sensitivity' UI elements.
-    	int id4 = R.id.sb_sensitivity;
-        _seekbar = (SeekBar) view.findViewById(id4);
-    	int id5 = R.id.tv_set_value;
-        _tvProgress = (TextView) view.findViewById(id5);
-    	int id6 = R.id.cb_set_default;
-        _checkbox = (CheckBox) view.findViewById(id6);
+        _seekbar = (SeekBar) view.findViewById(R.id.sb_sensitivity);
+        _tvProgress = (TextView) view.findViewById(R.id.tv_set_value);
+        _checkbox = (CheckBox) view.findViewById(R.id.cb_set_default);
         
         int value = this.getCameraSensitivityValue();
         
@@ -104,15 +99,13 @@ public class FragmentSensitivity extends FragmentSettingsBase
         _seekbar.setOnSeekBarChangeListener(this._sensitivityController);
         
         // Save Button
-        int id7 = R.id.iv_save;
         // ivSave and pbSave must be set here, because changeSaveButtonState in the base class uses
         // them.
-        this.ivSave = (ImageView)view.findViewById(id7);
+        this.ivSave = (ImageView)view.findViewById(R.id.iv_save);
         this.ivSave.setOnClickListener(this._sensitivityController);
         
         // Save processing spinner.
-        int id8 = R.id.pb_save;
-        this.pbSave = (ProgressBar)view.findViewById(id8);
+        this.pbSave = (ProgressBar)view.findViewById(R.id.pb_save);
     }
 
     /**

@@ -64,20 +64,17 @@ public class FragmentSetTimeZone extends BaseFragment
         // Initialize daylight saving control.        
     	String selectedId = VCCameraList.getInstance().getSelectedCameraId();
         VCCamera selectedCam = VCCameraList.getInstance().getCameraById(selectedId);
-        int id1 = R.id.cb_daylight_saving;
-        CheckBox cbDayLightSaving = (CheckBox)fragView.findViewById(id1);
+        CheckBox cbDayLightSaving = (CheckBox)fragView.findViewById(R.id.cb_daylight_saving);
         cbDayLightSaving.setChecked(selectedCam.isDstEnabled());
         
         // Configure TimeZone control
-        int id2 = R.id.et_timezone;
-        EditText etTimeZone = (EditText)fragView.findViewById(id2);
+        EditText etTimeZone = (EditText)fragView.findViewById(R.id.et_timezone);
         // The field opens the selection dialog through the touch listener, not through typing.
         etTimeZone.setOnTouchListener(_controller);
         etTimeZone.setText(selectedCam.getTimeZone());
         
         // Configure Save button.
-        int id3 = R.id.iv_save;
-        ImageView imgSave = (ImageView)fragView.findViewById(id3);
+        ImageView imgSave = (ImageView)fragView.findViewById(R.id.iv_save);
         imgSave.setOnClickListener(_controller);
     }
     
@@ -88,10 +85,8 @@ public class FragmentSetTimeZone extends BaseFragment
     private void _initTitleBar(View view)
     {        
         // Set Title Text.
-    	int id1 = R.id.title_bar;
-        View titleBar = view.findViewById(id1);
-        int id2 = R.id.tv_title;
-        TextView title = (TextView)titleBar.findViewById(id2);
+        View titleBar = view.findViewById(R.id.title_bar);
+        TextView title = (TextView)titleBar.findViewById(R.id.tv_title);
         title.setText (R.string.title_general_settings);
     }
    
@@ -100,8 +95,7 @@ public class FragmentSetTimeZone extends BaseFragment
      * @return boolean
      */
     public boolean isDaylightSavingOn(){
-        int id = R.id.cb_daylight_saving;
-        CheckBox cbDayLightSaving = (CheckBox)this.getView().findViewById(id);
+        CheckBox cbDayLightSaving = (CheckBox)this.getView().findViewById(R.id.cb_daylight_saving);
         return cbDayLightSaving.isChecked();
     }
 
@@ -110,8 +104,7 @@ public class FragmentSetTimeZone extends BaseFragment
      * @return String -time zone
      */
     public String getTimeZone(){
-        int id = R.id.et_timezone;
-        EditText etTimeZone = (EditText)this.getView().findViewById(id);
+        EditText etTimeZone = (EditText)this.getView().findViewById(R.id.et_timezone);
         String timeZone = "";
         // An empty field gives "".
         if(!TextUtils.isEmpty(etTimeZone.getText())){
@@ -133,8 +126,7 @@ public class FragmentSetTimeZone extends BaseFragment
      * @param timeZone -time zone
      */
     public void setTimeZone(String timeZone){
-    	int id = R.id.et_timezone;
-        EditText etTimeZone = (EditText)this.getView().findViewById(id);
+        EditText etTimeZone = (EditText)this.getView().findViewById(R.id.et_timezone);
         etTimeZone.setText(timeZone);
     }
 
