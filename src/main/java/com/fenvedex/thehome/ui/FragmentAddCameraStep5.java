@@ -101,9 +101,8 @@ public class FragmentAddCameraStep5 extends BaseFragment {
 		// name.
 		eventManagementFacade.getPushNotificationSubscriptions(pnToken);
 
-		EventManagementFacade eventManagementFacade2 = EventManagementFacade.getInstance();
 		String appName = getString(R.string.app_name);
-		eventManagementFacade2.getEmailNotificationSubscriptions(appName);
+		eventManagementFacade.getEmailNotificationSubscriptions(appName);
 
 		return _view;
 	}

@@ -894,7 +894,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 		* @param totalDuration
 		* */
 		public int getProgressPercentage(long currentDuration, long totalDuration){
-			Double percentage = (double) 0;
+			Double percentage = 0.0;
 			
 			// Both values are cut to whole seconds first, so 45500 of 90000 ms gives 45/90, which
 			// is 50.

@@ -701,8 +701,7 @@ public class FragmentHome extends BaseFragment {
 		if (!DeviceUtils.isTabletDevice())
 		{		
 			RelativeLayout ll_arm_disarm = (RelativeLayout)view.findViewById(R.id.rl_arm_disarm);		
-			int g = visible ? View.VISIBLE : View.GONE;
-			ll_arm_disarm.setVisibility(g);
+			ll_arm_disarm.setVisibility(visible ? View.VISIBLE : View.GONE);
 			if(ApplicationSettings.getInstance().isArmed(imei))
 			{
 				iv_arm_disarm.setBackgroundResource(R.drawable.btn_arm_selector);
@@ -743,8 +742,7 @@ public class FragmentHome extends BaseFragment {
 		if (!DeviceUtils.isTabletDevice())
 		{
 			LinearLayout ll_recent_events = (LinearLayout)view.findViewById(R.id.ll_recent_events);
-			int h = visible ? View.GONE : View.VISIBLE;
-			ll_recent_events.setVisibility(h);
+			ll_recent_events.setVisibility(visible ? View.GONE : View.VISIBLE);
 		}
 	}
 		

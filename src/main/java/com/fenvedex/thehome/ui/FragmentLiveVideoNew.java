@@ -539,7 +539,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
         parentLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         parentLayoutParams.height = (int) getResources().getDimension(R.dimen.main_layout_height);
         parentLayoutParams.gravity = Gravity.TOP;
-        parentLayoutParams.setMargins((int) 6, (int) 6, (int) 6, 0);
+        parentLayoutParams.setMargins(6, 6, 6, 0);
         llParentLayout.setLayoutParams(parentLayoutParams);
         llParentLayout.setBackgroundResource(R.drawable.border);
 
@@ -1849,14 +1849,13 @@ public class FragmentLiveVideoNew extends BaseFragment {
      * Hiding returns early. Showing colours the live label by the P2P connection type code, with
      * one colour each for 1, 2 and 4 and a fallback for any other value.
      */
-    public void toggleConnectionTypeVisibility(boolean show) {
-        final boolean mshow = show;
+    public void toggleConnectionTypeVisibility(final boolean show) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    if (!mshow) {
+                    if (!show) {
                         _tvLive.setVisibility(View.GONE);
                         _tvLiveLand.setVisibility(View.GONE);
                         _tvSeparator.setVisibility(View.GONE);
@@ -2077,8 +2076,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
         // The local mode is set first, so redrawing the open panel shows the new mode. The device
         // settings XML is then built from it and sent.
         _vcCamera.setImgDayNightMode(nightVisionMode);
-        final boolean show = true;
-        toggleNightVisionControlsVisibility(show);
+        toggleNightVisionControlsVisibility(true);
         final String deviceSettings = _vcCamera.getImgDayNightModeXml();
         DeviceManagementFacade.getInstance().updateDeviceSettings(
                 _vcCamera.getCameraId(), deviceSettings);

@@ -147,10 +147,10 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 						if(rsize > 0) {
 							curByte = header[0];
 							// ADTS sync word 0xFFF
-							if (((int) (curByte & 0xff) == 0xff) && (header[1] & 0xf0) == 0xf0) {
+							if (((curByte & 0xff) == 0xff) && (header[1] & 0xf0) == 0xf0) {
 								int layer = (header[2] & 0xC0) >> 6;
 								// ADTS frame length (header included)
-								int size = (int) (header[3] & 0x3);
+								int size = (header[3] & 0x3);
 								size <<= 8;
 								size |= (header[4] & 0xff);
 								size <<= 3;
@@ -158,7 +158,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 
 								int mBufferSize = 0;
 								if (size > 7) {
-									mBufferSize = (int) size - 7;
+									mBufferSize = size - 7;
 								}
 
 								byte[] mAudioBuffer = new byte[mBufferSize];

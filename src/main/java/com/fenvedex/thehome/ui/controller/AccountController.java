@@ -326,8 +326,7 @@ public class AccountController implements View.OnClickListener,
 			CustomProgressDialog.showProgressDialog(_accountScreenFragment
 					.getActivity(), _accountScreenFragment
 					.getString(R.string.msg_please_wait_loading));
-			boolean enable = isChecked;
-			enableEmailNotifications(enable);
+			enableEmailNotifications(isChecked);
 		}
 			break;
 
@@ -335,8 +334,7 @@ public class AccountController implements View.OnClickListener,
 			CustomProgressDialog.showProgressDialog(_accountScreenFragment
 					.getActivity(), _accountScreenFragment
 					.getString(R.string.msg_please_wait_loading));
-			boolean enable = isChecked;
-			enablePushNotifications(enable);
+			enablePushNotifications(isChecked);
 		}
 			break;
 
