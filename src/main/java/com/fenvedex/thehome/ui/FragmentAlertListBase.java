@@ -312,7 +312,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 		FragmentSelectCameraForSubscription fragment = new FragmentSelectCameraForSubscription();
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
-		bundle.putInt("From", 204);
+		bundle.putInt(AppConstants.KEY_FROM, AppConstants.FROM_EVENT_LIST_SCREEN);
 		fragment.setArguments(bundle);
 		// The replacement is swapped in within one transaction and nothing goes on the back stack,
 		// so Back does not return to this list.

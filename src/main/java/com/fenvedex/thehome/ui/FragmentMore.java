@@ -23,6 +23,7 @@ import com.welriro.videocloudsdk.eventmanagement.EventManagementFacade;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.VCApplication;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.MoreController;
@@ -245,7 +246,7 @@ public class FragmentMore extends BaseFragment {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Bundle args = new Bundle();
-        args.putInt("From", 205);
+        args.putInt(AppConstants.KEY_FROM, AppConstants.FROM_EVENT_MORE);
         fragment.setArguments(args);
         transaction.remove(this);
         transaction.add(R.id.ll_fragments_container, fragment, "Select_Camera_For_Subscription");

@@ -21,6 +21,7 @@ import com.welriro.videocloudsdk.datamodels.IVDeviceSubscription;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.subscriptionmanagement.SubscriptionManagementFacade;
 import com.fenvedex.thehome.R;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.IVCreditCardList;
 import com.fenvedex.thehome.model.StripeSettings;
@@ -83,7 +84,7 @@ public class FragmentSelectCameraForSubscription extends BaseFragment
         // A "From" argument overrides the constructor value. Without arguments, the value left by
         // the constructor or an earlier instance stays.
         if(bun !=null){
-        	FragmentSelectCameraForSubscription.from = bun.getInt("From");
+        	FragmentSelectCameraForSubscription.from = bun.getInt(AppConstants.KEY_FROM);
         }
         
         this.setHasOptionsMenu(false);
@@ -225,8 +226,7 @@ public void onPause() {
 		FragmentTransaction     transaction = getFragmentManager().beginTransaction();
 		BaseFragment prevFragment = null;
     	
-	    // 204: opened from the alerts list
-	    if(from == 204)
+	    if(from == AppConstants.FROM_EVENT_LIST_SCREEN)
 	    prevFragment = new FragmentAlertsList();
 	    else
 	        prevFragment = new FragmentMore();
