@@ -1,5 +1,6 @@
 package com.welriro.videocloudsdk.crsmanagement;
 
+import com.welriro.videocloudsdk.SdkConstants;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
@@ -61,7 +62,7 @@ class GetRecordStatus extends VCWebServiceBase
         }
         catch (Exception e)
 		{
-            notifyError(-4, "Invalid XML Response");
+            notifyError(SdkConstants.ERROR_INVALID_XML, "Invalid XML Response");
             e.printStackTrace();
 		}
     }

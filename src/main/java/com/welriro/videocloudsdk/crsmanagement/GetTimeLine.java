@@ -1,5 +1,6 @@
 package com.welriro.videocloudsdk.crsmanagement;
 
+import com.welriro.videocloudsdk.SdkConstants;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
@@ -99,7 +100,7 @@ class GetTimeLine extends VCWebServiceBase
 		{
             // An exception thrown by the success handler also lands here, so notifyError can
             // follow a success callback.
-            notifyError(-4, "Invalid XML Response");
+            notifyError(SdkConstants.ERROR_INVALID_XML, "Invalid XML Response");
             e.printStackTrace();
 		}
     }

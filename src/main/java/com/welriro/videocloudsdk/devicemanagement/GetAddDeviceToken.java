@@ -1,5 +1,6 @@
 package com.welriro.videocloudsdk.devicemanagement;
 
+import com.welriro.videocloudsdk.SdkConstants;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
@@ -43,7 +44,7 @@ class GetAddDeviceToken extends VCWebServiceBase {
             GetAddDeviceTokenResponse response = serializer.read(GetAddDeviceTokenResponse.class, responseXml);
             DeviceManagementService.getInstance().handleGetAddDeviceTokenSuccess(response.getToken());
         } catch (Exception e) {
-            notifyError(-4, "Invalid XML Response");
+            notifyError(SdkConstants.ERROR_INVALID_XML, "Invalid XML Response");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welriro.videocloudsdk.devicemanagement;
 
+import com.welriro.videocloudsdk.SdkConstants;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
@@ -57,7 +58,7 @@ class GetSharedDevicePermissionList extends VCWebServiceBase {
         } catch (Exception e) {
             // Read or split failures are reported with code -4. An exception thrown by the success
             // handler also lands here.
-            notifyError(-4,"Invalid XML Response");
+            notifyError(SdkConstants.ERROR_INVALID_XML,"Invalid XML Response");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welriro.videocloudsdk.devicemanagement;
 
+import com.welriro.videocloudsdk.SdkConstants;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
@@ -61,7 +62,7 @@ class GetSharedUsers extends VCWebServiceBase {
             DeviceManagementService.getInstance().handleGetShareDeviceUsersSuccess(responseXml,_deviceId);
         }catch (Exception e){
             // Will notify failure to the caller if it failed to process shared users information.
-            notifyError(-4, "Invalid XML Response");
+            notifyError(SdkConstants.ERROR_INVALID_XML, "Invalid XML Response");
             // The stack trace is printed after the failure has already been reported.
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.welriro.videocloudsdk.eventmanagement;
 
+import com.welriro.videocloudsdk.SdkConstants;
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
@@ -58,7 +59,7 @@ class GetVideoSummary extends VCWebServiceBase {
                 notifyError(statusCode, getVideoSummaryResponse.getMessage());
             }
         } catch (Exception e) {
-            notifyError(-4, "Invalid XML Response");
+            notifyError(SdkConstants.ERROR_INVALID_XML, "Invalid XML Response");
             e.printStackTrace();
         }
     }
