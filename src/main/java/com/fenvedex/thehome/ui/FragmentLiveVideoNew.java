@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.welriro.ivp2p.IVP2P;
 import com.welriro.ivvideoplayer.IVZoomTextureView;
 import com.welriro.videocloudsdk.crsmanagement.CRSManagementFacade;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
@@ -1847,7 +1848,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
 
     /**
      * Hiding returns early. Showing colours the live label by the P2P connection type code, with
-     * one colour each for 1, 2 and 4 and a fallback for any other value.
+     * one colour each for local, NAT and proxy traversal and a fallback for any other value.
      */
     public void toggleConnectionTypeVisibility(final boolean show) {
         getActivity().runOnUiThread(new Runnable() {
@@ -1870,13 +1871,13 @@ public class FragmentLiveVideoNew extends BaseFragment {
                     int cameraConnectionType = P2PManagementFacade
                             .getInstance().getP2PConnectionType(
                                     _vcCamera.getCameraId());
-                    if (cameraConnectionType == 1) {
+                    if (cameraConnectionType == IVP2P.ConnType.LOCAL_TRAVERSAL) {
                         _tvLive.setTextColor(Color.parseColor("#075d9a"));
                         _tvLiveLand.setTextColor(Color.parseColor("#075d9a"));
-                    } else if (cameraConnectionType == 2) {
+                    } else if (cameraConnectionType == IVP2P.ConnType.NAT_TRAVERSAL) {
                         _tvLive.setTextColor(Color.parseColor("#009a07"));
                         _tvLiveLand.setTextColor(Color.parseColor("#009a07"));
-                    } else if (cameraConnectionType == 4) {
+                    } else if (cameraConnectionType == IVP2P.ConnType.PROXY_TRAVERSAL) {
                         _tvLive.setTextColor(Color.parseColor("#ffa500"));
                         _tvLiveLand.setTextColor(Color.parseColor("#ffa500"));
                     } else {
