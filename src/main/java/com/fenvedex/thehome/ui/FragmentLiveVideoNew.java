@@ -386,19 +386,18 @@ public class FragmentLiveVideoNew extends BaseFragment {
         VCCamera camera = VCCameraList.getInstance().getCameraById(cameraId);
         int nightMode = camera.getImgDayNightMode();
 
-        // Night mode: 0 = off, 1 = on, 2 = auto
         switch (nightMode) {
-            case 0:
+            case VCCamera.NIGHT_VISION_OFF:
                 ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_off_selector);
                 ivNightVisionLand.setBackgroundResource(R.drawable.btn_night_vision_off_selector);
                 break;
 
-            case 2:
+            case VCCamera.NIGHT_VISION_AUTO:
                 ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_auto_selector);
                 ivNightVisionLand.setBackgroundResource(R.drawable.btn_night_vision_auto_selector);
                 break;
 
-            case 1:
+            case VCCamera.NIGHT_VISION_ON:
                 ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_on_selector);
                 ivNightVisionLand.setBackgroundResource(R.drawable.btn_night_vision_on_selector);
                 break;
@@ -520,11 +519,11 @@ public class FragmentLiveVideoNew extends BaseFragment {
             int nightMode = camera.getImgDayNightMode();
 
             switch (nightMode) {
-                case 0:
+                case VCCamera.NIGHT_VISION_OFF:
                     ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_off_selector);
                     break;
 
-                case 1:
+                case VCCamera.NIGHT_VISION_ON:
                     ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_on_selector);
                     break;
 
@@ -1338,7 +1337,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
             // The brightness bar is enabled only in mode 1. Modes 0 and 2 disable it. Other values
             // change nothing.
             switch (nightMode) {
-                case 0:
+                case VCCamera.NIGHT_VISION_OFF:
                     ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_off_selector);
                     ivNightVisionOn.setSelected(false);
                     ivNightVisionOff.setSelected(true);
@@ -1346,7 +1345,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
                     sbBrightness.setEnabled(false);
                     break;
 
-                case 2:
+                case VCCamera.NIGHT_VISION_AUTO:
                     ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_auto_selector);
                     ivNightVisionOn.setSelected(false);
                     ivNightVisionOff.setSelected(false);
@@ -1354,7 +1353,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
                     sbBrightness.setEnabled(false);
                     break;
 
-                case 1:
+                case VCCamera.NIGHT_VISION_ON:
                     ivNightVision.setBackgroundResource(R.drawable.btn_night_vision_on_selector);
                     ivNightVisionOn.setSelected(true);
                     ivNightVisionOff.setSelected(false);
@@ -1406,7 +1405,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
         String cameraId = VCCameraList.getInstance().getSelectedCameraId();
         int nightMode = VCCameraList.getInstance().getCameraById(cameraId).getImgDayNightMode();
         switch (nightMode) {
-            case 0:
+            case VCCamera.NIGHT_VISION_OFF:
                 ivNightVisionLand.setBackgroundResource(R.drawable.btn_night_vision_off_selector);
                 ivNightVisionOnLand.setSelected(false);
                 ivNightVisionOffLand.setSelected(true);
@@ -1414,7 +1413,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
                 sbBrightnessLand.setEnabled(false);
                 break;
 
-            case 2:
+            case VCCamera.NIGHT_VISION_AUTO:
                 ivNightVisionLand.setBackgroundResource(R.drawable.btn_night_vision_auto_selector);
                 ivNightVisionOnLand.setSelected(false);
                 ivNightVisionOffLand.setSelected(false);
@@ -1422,7 +1421,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
                 sbBrightnessLand.setEnabled(false);
                 break;
 
-            case 1:
+            case VCCamera.NIGHT_VISION_ON:
                 ivNightVisionLand.setBackgroundResource(R.drawable.btn_night_vision_on_selector);
                 ivNightVisionOnLand.setSelected(true);
                 ivNightVisionOffLand.setSelected(false);

@@ -456,19 +456,19 @@ public class TooltipWindow implements OnClickListener, OnSeekBarChangeListener
 		}
 		
 		// 0 = off, 1 = on, 2 = auto
-		if(currentNightVisionValue == 0)
+		if(currentNightVisionValue == VCCamera.NIGHT_VISION_OFF)
 		{
 			ivNVOff.setSelected(true);
 			ivNVAuto.setSelected(false);
 			ivNVOn.setSelected(false);
 		}
-		else if(currentNightVisionValue == 1)
+		else if(currentNightVisionValue == VCCamera.NIGHT_VISION_ON)
 		{
 			ivNVOff.setSelected(false);
 			ivNVAuto.setSelected(false);
 			ivNVOn.setSelected(true);
 		}
-		else if(currentNightVisionValue == 2)
+		else if(currentNightVisionValue == VCCamera.NIGHT_VISION_AUTO)
 		{
 			ivNVOff.setSelected(false);
 			ivNVAuto.setSelected(true);
@@ -548,21 +548,21 @@ public class TooltipWindow implements OnClickListener, OnSeekBarChangeListener
 				// FragmentLiveVideoNew. The icons are then refreshed from the camera's mode.
 				if(type == TYPE_LIVE)
 				{
-					((FragmentLiveVideoNew)frament).setNightVisionToCameraServer(2);
+					((FragmentLiveVideoNew)frament).setNightVisionToCameraServer(VCCamera.NIGHT_VISION_AUTO);
 					initNightVisionValues();
 				}
 				break;
 			case R.id.iv_night_vision_off:
 				if(type == TYPE_LIVE)
 				{
-					((FragmentLiveVideoNew)frament).setNightVisionToCameraServer(0);
+					((FragmentLiveVideoNew)frament).setNightVisionToCameraServer(VCCamera.NIGHT_VISION_OFF);
 					initNightVisionValues();
 				}
 				break;
 			case R.id.iv_night_vision_on:
 				if(type == TYPE_LIVE)
 				{
-					((FragmentLiveVideoNew)frament).setNightVisionToCameraServer(1);
+					((FragmentLiveVideoNew)frament).setNightVisionToCameraServer(VCCamera.NIGHT_VISION_ON);
 					initNightVisionValues();
 				}
 				break;

@@ -417,21 +417,21 @@ public class LiveVideoControllerNew implements
 			case R.id.iv_night_vision_auto:
 				// The mode is stored on the camera before its XML is built and sent. The panel
 				// stays open after a choice.
-				_setNightVisionFrmUser(2);
+				_setNightVisionFrmUser(VCCamera.NIGHT_VISION_AUTO);
 				_setNightVisionToServer();
 				_liveVideoFragment.toggleNightVisionControlsVisibility(true);
 				break;
 
 			case R.id.iv_night_vision_off_land:
 			case R.id.iv_night_vision_off:
-				_setNightVisionFrmUser(0);
+				_setNightVisionFrmUser(VCCamera.NIGHT_VISION_OFF);
 				_setNightVisionToServer();
 				_liveVideoFragment.toggleNightVisionControlsVisibility(true);
 				break;
 
 			case R.id.iv_night_vision_on_land:
 			case R.id.iv_night_vision_on:
-				_setNightVisionFrmUser(1);
+				_setNightVisionFrmUser(VCCamera.NIGHT_VISION_ON);
 				_setNightVisionToServer();
 				_liveVideoFragment.toggleNightVisionControlsVisibility(true);
 				break;
