@@ -42,6 +42,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.fenvedex.thehome.R;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.AddCameraModel;
 import com.fenvedex.thehome.ui.controller.AddCameraStep1Controller;
@@ -389,7 +390,7 @@ public class FragmentAddCameraStep1 extends BaseFragment
         {
             requestPermissions(
                     new String[]{ACCESS_FINE_LOCATION, ACCESS_WIFI_STATE, CHANGE_WIFI_STATE},
-                    103);
+                    AppConstants.PERMISSIONS_REQUEST_COARSE_LOCATION);
             return false;
         }
         if(NetworkUtils.isGPSEnabled(getActivity()))
@@ -406,8 +407,8 @@ public class FragmentAddCameraStep1 extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        // 103 must match the request code used in checkCoarseLocationPermission.
-        if(requestCode == 103)
+        // It must match the request code used in checkCoarseLocationPermission.
+        if(requestCode == AppConstants.PERMISSIONS_REQUEST_COARSE_LOCATION)
         {
             TextView textView = (TextView) _view.findViewById(R.id.tv_alert_msg);
             // An empty grantResults means the request was interrupted. Index 0 is

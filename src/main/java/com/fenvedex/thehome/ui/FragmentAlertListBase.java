@@ -836,7 +836,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 	
 	/**
 	 * Returns false while a request is pending. Sharing then continues in
-	 * onRequestPermissionsResult under code 100, which must match here.
+	 * onRequestPermissionsResult under the same code.
 	 */
 	public boolean checkWriteExternalStoragePermission() {
 
@@ -844,7 +844,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 		if(getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
-			requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+			requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.PERMISSIONS_REQUEST_STORAGE);
 			return false;
 		} else {
 
@@ -857,7 +857,7 @@ public abstract class FragmentAlertListBase extends BaseFragment {
 		
 		switch (requestCode) {
 		
-			case 100: {
+			case AppConstants.PERMISSIONS_REQUEST_STORAGE: {
 				
 				// The result array is empty when the request was cancelled
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

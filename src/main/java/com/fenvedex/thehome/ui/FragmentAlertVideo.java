@@ -35,6 +35,7 @@ import com.welriro.videocloudsdk.volley.IVImageCache;
 import com.welriro.videocloudsdk.volley.IVImageView;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.VCApplication;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.DateTimeUtils;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCamera;
@@ -1202,9 +1203,9 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 				!= PackageManager.PERMISSION_GRANTED) {
 			String[] permissions = new String[1];
 			permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-			// Request code 100 must match the case in onRequestPermissionsResult. The method
+			// The request code must match the case in onRequestPermissionsResult. The method
 			// returns false while the request is still pending.
-			requestPermissions(permissions, 100);
+			requestPermissions(permissions, AppConstants.PERMISSIONS_REQUEST_STORAGE);
 
 			return false;
 		} else {
@@ -1216,7 +1217,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 100: {
+			case AppConstants.PERMISSIONS_REQUEST_STORAGE: {
 				// grantResults is empty when the request was interrupted
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -294,10 +294,10 @@ public class FragmentChangeNetwork extends BaseFragment {
         int permissionCheck = getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE};
-            // Request code 103 must match the check in onRequestPermissionsResult.
+            // The request code must match the check in onRequestPermissionsResult.
             requestPermissions(
                     permissions,
-                    103);
+                    AppConstants.PERMISSIONS_REQUEST_COARSE_LOCATION);
             return false;
         }
 
@@ -306,7 +306,7 @@ public class FragmentChangeNetwork extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 103) {
+        if (requestCode == AppConstants.PERMISSIONS_REQUEST_COARSE_LOCATION) {
             // Only the first result, fine location, decides whether to scan again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 NetworkUtils.getAllAvailableWifiSsids();

@@ -45,6 +45,7 @@ import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
 import com.welriro.videocloudsdk.volley.IVImageView;
 import com.fenvedex.thehome.R;
 import com.fenvedex.thehome.VCApplication;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.DateTimeUtils;
 import com.fenvedex.thehome.deviceinterface.DeviceInfo;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
@@ -2024,7 +2025,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
             // Returns false right after asking. The caller must retry the action once the
             // permission is granted.
             isRecordPermissionOpened = true;
-            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 101);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, AppConstants.PERMISSIONS_REQUEST_AUDIO);
 
             return false;
         }
@@ -2134,7 +2135,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
 
                 isStoragePermissionOpened = true;
 
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstants.PERMISSIONS_REQUEST_STORAGE);
 
                 return false;
             }
@@ -2155,7 +2156,7 @@ public class FragmentLiveVideoNew extends BaseFragment {
         // Only the storage request from checkWriteExternalStoragePermission (code 100) has a
         // follow-up: a granted result takes the snapshot that was waiting on it. Code 101 results
         // lead to no action here.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == AppConstants.PERMISSIONS_REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             _controller._takeSnapshot();
 

@@ -371,8 +371,8 @@ public class FragmentMore extends BaseFragment {
 
     public void checkPermAndCall(){
         if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 102 must match the case in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 102);
+            // The request code must match the case in onRequestPermissionsResult.
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, AppConstants.PERMISSIONS_REQUEST_CALL);
         } else {
             displaySelectPhoneNumberDialog();
         }
@@ -381,7 +381,7 @@ public class FragmentMore extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 102:
+            case AppConstants.PERMISSIONS_REQUEST_CALL:
                 // An empty result (request cancelled) or a denial does nothing; the user must tap
                 // again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
