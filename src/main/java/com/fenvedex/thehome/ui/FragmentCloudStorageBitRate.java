@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvedex.thehome.R;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.BitRateController;
@@ -69,7 +70,7 @@ public class FragmentCloudStorageBitRate extends FragmentSettingsBase {
         _tvLow.setText(getString(R.string.cloud_storage_bitrate_low));
         
         // 512 Kbps is treated as the default bit rate
-        if (bitRate == 512) {
+        if (bitRate == AppConstants.CLOUD_STORAGE_BIT_RATE) {
             // Both branches show the same value. The only difference is that 512 Kbps also ticks
             // the default checkbox.
             setSeekBarTextValue(bitRate);

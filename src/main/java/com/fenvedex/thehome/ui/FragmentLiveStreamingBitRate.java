@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvedex.thehome.R;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.deviceinterface.FontUtils;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.controller.BitRateController;
@@ -67,8 +68,7 @@ public class FragmentLiveStreamingBitRate extends FragmentSettingsBase
 		TextView t1 = (TextView) rootView.findViewById(R.id.tv_low);
 		t1.setText(getString(R.string.live_streaming_bitrate_low));
 		int bitRate = this.getCameraBitRateValue();
-		// 1000 is the default bit rate
-		if(bitRate == 1000)
+		if(bitRate == AppConstants.LIVE_STREAMING_BIT_RATE)
 		{
 			this.setSeekBarTextValue(bitRate);
 			this.setSeekBarValue(bitRate);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.fenvedex.thehome.R;
+import com.fenvedex.thehome.core.AppConstants;
 import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.FragmentCloudStorageBitRate;
 import com.fenvedex.thehome.ui.FragmentLiveStreamingBitRate;
@@ -50,8 +51,8 @@ public class BitRateController extends SettingsBaseController
         if (_bitRateFragment instanceof FragmentLiveStreamingBitRate) {
             // Values below the minimum snap to 200 and the bar is moved back, e.g. 192 becomes
             // 200.
-            if (progress < 200) {
-                _progressValue = 200;
+            if (progress < AppConstants.MIN_LIVE_STREAMING_BIT_RATE) {
+                _progressValue = AppConstants.MIN_LIVE_STREAMING_BIT_RATE;
                 ((FragmentLiveStreamingBitRate)_bitRateFragment).setSeekBarValue(_progressValue);
                 ((FragmentLiveStreamingBitRate)_bitRateFragment).setSeekBarTextValue(_progressValue);
             } else {
@@ -60,22 +61,22 @@ public class BitRateController extends SettingsBaseController
             }
 
             // The default checkbox tracks whether the value equals exactly 1000.
-            if (_progressValue == 1000) {
+            if (_progressValue == AppConstants.LIVE_STREAMING_BIT_RATE) {
                 ((FragmentLiveStreamingBitRate)_bitRateFragment).setDefaultBitRateChecked(true);
             } else {
                 ((FragmentLiveStreamingBitRate)_bitRateFragment).setDefaultBitRateChecked(false);
             }
         } else {
             // 50 is not a multiple of 8, so the minimum is set explicitly, e.g. 48 becomes 50.
-            if (progress < 50) {
-                _progressValue = 50;
+            if (progress < AppConstants.MIN_CLOUD_STORAGE_BIT_RATE) {
+                _progressValue = AppConstants.MIN_CLOUD_STORAGE_BIT_RATE;
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setSeekBarValue(_progressValue);
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setSeekBarTextValue(_progressValue);
             } else {
                 _progressValue = progress;
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setSeekBarTextValue(_progressValue);
             }
-            if (_progressValue == 512) {
+            if (_progressValue == AppConstants.CLOUD_STORAGE_BIT_RATE) {
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setDefaultBitRateChecked(true);
             } else {
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setDefaultBitRateChecked(false);
@@ -100,7 +101,7 @@ public class BitRateController extends SettingsBaseController
         } else {
             // 48 is the last multiple of 8 below 50; raising it keeps 50 reachable.
             if (progress == 48){
-                progress = 50;
+                progress = AppConstants.MIN_CLOUD_STORAGE_BIT_RATE;
             }
             _progressValue = progress;
             ((FragmentCloudStorageBitRate)_bitRateFragment).setSeekBarTextValue(_progressValue);
@@ -113,13 +114,13 @@ public class BitRateController extends SettingsBaseController
         if (_bitRateFragment instanceof FragmentLiveStreamingBitRate) {
             // The value becomes the default even when unchecked; only the bar update depends on
             // isChecked.
-            _progressValue = 1000;
+            _progressValue = AppConstants.LIVE_STREAMING_BIT_RATE;
             if (isChecked) {
                 ((FragmentLiveStreamingBitRate)_bitRateFragment).setSeekBarValue(_progressValue);
                 ((FragmentLiveStreamingBitRate)_bitRateFragment).setSeekBarTextValue(_progressValue);
             }
         } else {
-            _progressValue = 512;
+            _progressValue = AppConstants.CLOUD_STORAGE_BIT_RATE;
             if (isChecked) {
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setSeekBarValue(_progressValue);
                 ((FragmentCloudStorageBitRate)_bitRateFragment).setSeekBarTextValue(_progressValue);

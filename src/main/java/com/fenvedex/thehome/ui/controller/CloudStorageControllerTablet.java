@@ -92,7 +92,7 @@ public class CloudStorageControllerTablet extends SettingsBaseController
 		// For example, 53 / 8 = 6 and 6 * 8 = 48, which then becomes 50. A release at 47 gives 40.
 		progress = progress * 8;
 		if (progress == 48) {
-			progress = 50;
+			progress = AppConstants.MIN_CLOUD_STORAGE_BIT_RATE;
 		}
 		_progressValueBitRate = progress;
 		_fragment.setSeekBarTextValue(_progressValueBitRate,
