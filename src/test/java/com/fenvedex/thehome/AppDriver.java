@@ -460,6 +460,18 @@ public class AppDriver {
         return settle(200);
     }
 
+    /** The phone is turned to landscape: Android recreates the activity on top, with its fragments. */
+    public AppDriver rotate() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == current()) {
+                RuntimeEnvironment.setQualifiers("+land");
+                controller.configurationChange();
+                break;
+            }
+        }
+        return settle(500);
+    }
+
     /** The app is closed (each activity destroyed) and started again from its launcher. */
     public Activity relaunch() {
         finishStarted();

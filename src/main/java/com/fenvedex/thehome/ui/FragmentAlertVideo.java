@@ -121,6 +121,26 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
 	}
 
 	/**
+	 * Recreated through the no-argument constructor (a rotation, a restored state), the fragment
+	 * takes its event back from the shared list at the saved index.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (_currentlyPlayingEvent == null && savedInstanceState != null && vcEvents != null) {
+			_currentlyPlayingEventIndex = savedInstanceState.getInt("currentlyPlayingEventIndex");
+			_currentlyPlayingEvent = vcEvents.get(_currentlyPlayingEventIndex);
+			cameraId = _currentlyPlayingEvent.getCameraId();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentlyPlayingEventIndex", _currentlyPlayingEventIndex);
+	}
+
+	/**
 	 * @return the _currentlyPlayingEvent
 	 */
 	public VCEvent getCurrentlyPlayingEvent() {

@@ -37,5 +37,10 @@ public class AlertVideoTest {
                 + "</eventId><deviceId>camV2</deviceId><eventType>Motion</eventType><eventDate>" + t2 + "</eventDate><state>VIEWED</state>"),
                 10000, "VIEWED on the cloud");
 
+        // turned while it plays, the screen comes back in landscape with the same event
+        app.rotate();
+        assertTrue(app.screen(), app.screen().contains("tv_camera_name_land: \"Garden\"")
+                && app.screen().contains("tv_alert_time_land: \"" + Alerts.localTime(t2) + "\""));
+
     }
 }
