@@ -265,7 +265,14 @@ public class FragmentArmSchedular extends FragmentSettingsBase {
 	 */
 	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
 		/** This field represents the type of time being picked: 101 for start time, otherwise end time */
-		private final int _type;
+		private int _type;
+
+		/**
+		 * Android recreates the dialog through this constructor; the type comes back from the
+		 * arguments.
+		 */
+		public TimePickerFragment() {
+		}
 
 		/**
 		 * Constructs {@link TimePickerFragment} with given type.
@@ -273,10 +280,14 @@ public class FragmentArmSchedular extends FragmentSettingsBase {
 		 */
 		public TimePickerFragment(int type) {
 			_type=type;
+			Bundle arguments = new Bundle();
+			arguments.putInt("type", type);
+			setArguments(arguments);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			_type = getArguments().getInt("type");
 			// The picker opens at the current device time, not the time already in the field. The
 			// final false selects 12-hour mode.
 			Calendar calendar = Calendar.getInstance();   		   			

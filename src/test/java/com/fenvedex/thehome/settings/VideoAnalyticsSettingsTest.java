@@ -41,5 +41,9 @@ public class VideoAnalyticsSettingsTest {
         assertEquals(start, AppDriver.cameraSetting("VA1", "ARMStartTime"));
         app.back().click("rl_video_analytics").click("rl_person_size").click("rl_min_size")
                 .waitForText("tv_set_value_width_tablet: \"30%\"", 5000).waitForText("tv_set_value_height_tablet: \"25%\"", 5000);
+
+        // the phone turned while the time picker shows: the picker comes back and still sets its field
+        app.back().back().back().click("rl_arm_schedular").touch("et_end_time").rotate().pickTime(6, 30)
+                .waitForText("et_end_time: \"06:30 AM\"", 5000);
     }
 }
