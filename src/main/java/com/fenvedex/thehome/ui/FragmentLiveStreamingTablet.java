@@ -335,7 +335,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase
 			case 116:
 				// The checkbox follows the second radio, which is also what setDefault selects for
 				// this key.
-				if (!_controller.getAdaptiveBitrateValue())
+				if (_controller.getAdaptiveBitrateValue())
 				{
 					_rb2AdaptiveBitRate.setChecked(true);
 					_cbAdaptiveBitRate.setChecked(true);
