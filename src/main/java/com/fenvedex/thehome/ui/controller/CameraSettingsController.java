@@ -3,6 +3,8 @@ package com.fenvedex.thehome.ui.controller;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import java.util.Vector;
+
 import com.welriro.videocloudsdk.datamodels.IVDeviceSubscription;
 import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 import com.welriro.videocloudsdk.eventnotification.IEventListener;
@@ -391,11 +393,10 @@ public class CameraSettingsController implements View.OnClickListener,
             }
             break;
             case 508: {
-                // For this event data is an Integer code, compared against the AppConstants error
-                // values.
-                int deviceId = (Integer) data;
-                // Only the final branch dismisses the progress dialog. The three specific errors
-                // show their dialog without dismissing it here.
+                // For this event data is a Vector with the Integer code at index 0, compared
+                // against the AppConstants error values.
+                int deviceId = (Integer) ((Vector) data).get(0);
+                CustomProgressDialog.dismissProgressDialog(_cameraSettings.getActivity());
                 if (deviceId == AppConstants.NETWORK_UNAVAILABLE) {
                     IVDialog.showErrorDialog(_cameraSettings.getActivity(),
                             _cameraSettings.getString(R.string.msg_network_unavailable_error));
@@ -405,7 +406,6 @@ public class CameraSettingsController implements View.OnClickListener,
                 } else if (deviceId == AppConstants.SSL_CERTIFICATE_ERROR) {
                     IVDialog.showSSLCertificateErrorDialog(_cameraSettings.getActivity());
                 } else {
-                    CustomProgressDialog.dismissProgressDialog(_cameraSettings.getActivity());
                     IVDialog.showErrorDialog(_cameraSettings.getActivity(),
                             _cameraSettings.getString(R.string.err_getting_subscription_details));
                 }
