@@ -182,10 +182,11 @@ public class FragmentIntrusionArea extends FragmentSettingsBase {
 			_refreshThread = t1;
 			t1.start();
 
-			// Null means no stored area. The controller's default is applied and read back as a
-			// string.
+			// Null means no stored area. The controller's default is applied to the in-memory
+			// camera and read back as a string.
 			if (null == currCamIntrusionArea) {
 				_intrusionAreaController.setDefaultArea();
+				_intrusionAreaController.saveSettingsToCamera();
 				currCamIntrusionArea = _intrusionAreaController.getIntrusionAreaValue();
 			}
 			// Entries are trimmed, so "1, 2" matches tags "1" and "2". Entries with no matching

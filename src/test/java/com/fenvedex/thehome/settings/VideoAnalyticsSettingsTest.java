@@ -1,6 +1,7 @@
 package com.fenvedex.thehome.settings;
 
 import com.fenvedex.thehome.AppDriver;
+import com.fenvedex.thehome.model.VCCameraList;
 import com.fenvedex.thehome.ui.ScrPerimeterSecurityNew;
 
 import org.junit.Test;
@@ -42,8 +43,16 @@ public class VideoAnalyticsSettingsTest {
         app.back().click("rl_video_analytics").click("rl_person_size").click("rl_min_size")
                 .waitForText("tv_set_value_width_tablet: \"30%\"", 5000).waitForText("tv_set_value_height_tablet: \"25%\"", 5000);
 
+        // select all, then leave without saving: the camera keeps its saved area
+        app.back().back().click("rl_intrusion_area").click("btn_clear_all").click("img_btn_3").click("iv_save")
+                .waitForText("tv_camera_name_value", 10000);
+        assertEquals("3", AppDriver.cameraSetting("VA1", "IntrusionArea"));
+        app.click("rl_video_analytics").click("rl_intrusion_area").click("btn_select_all").click("iv_back")
+                .clickDialog(android.content.DialogInterface.BUTTON_NEGATIVE).waitForText("tv_camera_name_value", 10000);
+        assertEquals("3", VCCameraList.getInstance().getCameraById("VA1").getIntrusionArea());
+
         // the phone turned while the time picker shows: the picker comes back and still sets its field
-        app.back().back().back().click("rl_arm_schedular").touch("et_end_time").rotate().pickTime(6, 30)
+        app.click("rl_arm_schedular").touch("et_end_time").rotate().pickTime(6, 30)
                 .waitForText("et_end_time: \"06:30 AM\"", 5000);
     }
 }

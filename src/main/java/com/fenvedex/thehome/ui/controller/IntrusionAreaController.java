@@ -68,9 +68,6 @@ public class IntrusionAreaController extends SettingsBaseController implements
         for (int idx = 0; idx <= 11; idx++) {
             setAreaSelected(idx);
         }
-        // Writes to the in-memory camera immediately, but _prevSelectedArea keeps the value read
-        // at construction.
-        saveSettingsToCamera();
     }
 
     @Override
