@@ -198,11 +198,14 @@ public class FragmentAdvancedSettings extends BaseFragment {
         prevP2pUrl = p2pUrl;
         prevP2pUsername = p2pUsername;
         prevP2pPass = p2pPassword;
-        // Runs even with zero cameras. These three are written every time, while the fields below
+        // Runs even with zero cameras. These six are written every time, while the fields below
         // are guarded.
+        IVServerSettings.getInstance().setPartnerId(partnerID);
+        IVServerSettings.getInstance().setApiKey(apiKey);
         IVServerSettings.getInstance().setVcsUrl(vcsUrl);
         IVServerSettings.getInstance().setDmsUrl(dmsUrl);
         IVServerSettings.getInstance().setMpUrl(mpUrl);
+        IVServerSettings.getInstance().setNtpUrl(ntpUrl);
         // The AMS URL is only written here and never goes into the per-camera XML.
         if(amsUrl != null)
             IVServerSettings.getInstance().setAmsUrl(amsUrl);

@@ -126,6 +126,10 @@ public class IVServerSettings {
 		return _ntpUrl;
 	}
 
+	public void setNtpUrl(String ntpUrl) {
+		_ntpUrl = ntpUrl;
+	}
+
 	/** The server listing names no face recognition server, so this is null until one is set. */
 	public String getFRUrl() {
 		return _frUrl;

@@ -46,6 +46,18 @@ public class MoreScreenTest {
             until(app, () -> shown(app) instanceof FragmentMore, "More again after " + entry[0]);
         }
 
+        // the logo held down opens the advanced settings: a changed partner id, API key and NTP URL
+        // are shown again when they are opened next
+        app.hold("iv_logo", 5200).type("tv_partner_id_value", "partner-2").type("tv_api_key_value", "key-2")
+                .type("tv_ntp_url_value", "ntp.example.com").click("btn_save").clickDialog(DialogInterface.BUTTON_POSITIVE);
+        app.click("navigation_home").click("navigation_more");
+        until(app, () -> shown(app) instanceof FragmentMore, "More again after the advanced settings");
+        app.hold("iv_logo", 5200);
+        assertEquals("partner-2 key-2 ntp.example.com", ((TextView) app.view("tv_partner_id_value")).getText() + " "
+                + ((TextView) app.view("tv_api_key_value")).getText() + " " + ((TextView) app.view("tv_ntp_url_value")).getText());
+        app.click("navigation_home").click("navigation_more");
+        until(app, () -> shown(app) instanceof FragmentMore, "More again");
+
         // phone: pick the support number, the call is placed
         app.click("btn_phone");
         MoreSteps.until(app, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
