@@ -692,6 +692,7 @@ public class FragmentAlertVideo extends BaseFragment implements SeekBar.OnSeekBa
     	_isPaused = true;
     	setVideoStreamStarted(false);
     	if(_isRtspUrl) {
+    		pauseTime = (int) RecordedVideoPlayer.getInstance().getCurrentDuration();
     		RecordedVideoPlayer.getInstance().pauseRtsp();
     	} else {
     		pauseTime = VCMediaPlayer2.getInstance().getCurrentDuration();
