@@ -539,7 +539,7 @@ public class SelectCameraForSubscriptionController extends BaseAdapter
 
     /**
      * Cancelling subscribes the camera to the first product whose name contains "basic", compared
-     * without case.
+     * without case. Without such a product (not loaded yet, or none) an error is shown instead.
      */
     public void cancelPlan(String cameraId) {
     	IVInAppProduct cancelProduct = null;
@@ -549,6 +549,10 @@ public class SelectCameraForSubscriptionController extends BaseAdapter
     			break;
 			}
 		}
+        if (cancelProduct == null) {
+            IVDialog.showErrorDialog(_fragment.getActivity(), _fragment.getString(R.string.err_getting_product_details));
+            return;
+        }
         CustomProgressDialog.showProgressDialog(_fragment
                 .getActivity(), "Canceling Plan...");
         SubscriptionManagementFacade.getInstance().createDeviceSubscriptionOnStripe(cameraId,
