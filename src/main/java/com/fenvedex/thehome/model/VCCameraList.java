@@ -610,7 +610,7 @@ public class VCCameraList implements IEventListener{
 	public int getCamerasAllEventsPageCount(String cameraId){
 		for(final VCCamera camera: _cameraList){
 			if(camera.getCameraId().equals(cameraId)){
-				return camera.getcreatedEventsPageCount();
+				return camera.getAllEventsPageCount();
 			}
 		}
 		return 0;
@@ -650,7 +650,7 @@ public class VCCameraList implements IEventListener{
 			int allEventsPageCount) {
 		for (final VCCamera camera : _cameraList) {
 			if (camera.getCameraId().equals(cameraId)) {
-				camera.setcreatedEventsPageCount(allEventsPageCount);
+				camera.setAllEventsPageCount(allEventsPageCount);
 				break;
 			}
 		}

@@ -971,11 +971,12 @@ public class AlertsListController implements AdapterView.OnItemSelectedListener,
                         pageNo = -1;
                     }
                 } else {
-                    int pageCount = VCCameraList.getInstance().getCamerasCreatedEventsPageCount(cameraId);
+                    VCCamera camera = VCCameraList.getInstance().getCameraById(cameraId);
+                    int pageCount = camera.getAlertTypeEventsPageCount();
 
                     if (pageCount < totalPages) {
                         pageNo = pageCount;
-                        VCCameraList.getInstance().setCamerasCreatedEventsPageCount(cameraId, pageCount + 1);
+                        camera.setAlertTypeEventsPageCount(pageCount + 1);
                     } else {
                         pageNo = -1;
                     }
