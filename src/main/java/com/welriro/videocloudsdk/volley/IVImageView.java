@@ -73,6 +73,9 @@ public class IVImageView extends ImageView {
 		final String imageId = _imageId;
 		final boolean cacheImage = _cacheImage;
 
+		if (_request != null) {
+			_request.cancel();
+		}
 		if (!reloadNew && imageId != null) {
 			Bitmap cached = IVImageCache.getBitmap(imageId);
 			if (cached != null) {
@@ -81,9 +84,6 @@ public class IVImageView extends ImageView {
 			}
 		}
 
-		if (_request != null) {
-			_request.cancel();
-		}
 		_request = new ImageRequest(url, new Response.Listener<Bitmap>() {
 			@Override
 			public void onResponse(Bitmap bitmap) {
